@@ -1,0 +1,6 @@
+package cn.gardario.common.wizard;
+
+public interface IInitWizardOperate
+{
+    public void initialization();
+}

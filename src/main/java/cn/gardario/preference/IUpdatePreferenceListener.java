@@ -1,0 +1,6 @@
+package cn.gardario.preference;
+
+public interface IUpdatePreferenceListener
+{
+    public void onUpdate();
+}

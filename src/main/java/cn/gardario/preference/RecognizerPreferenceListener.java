@@ -1,0 +1,11 @@
+package cn.gardario.preference;
+
+final class RecognizerPreferenceListener implements IUpdatePreferenceListener
+{
+
+    public void onUpdate()
+    {
+        RecognizerPreference.loadRecognizerConfig();
+    }
+
+}

@@ -1,0 +1,20 @@
+package cn.gardario.proguard;
+
+/**
+ * Geocode timeout: reports -102015 with no results, if a location listener is set.
+ */
+class GeocodeTimeoutTask implements Runnable {
+
+    final BaiduSearch owner;
+
+    GeocodeTimeoutTask(BaiduSearch baiduSearch) {
+        this.owner = baiduSearch;
+    }
+
+    @Override
+    public void run() {
+        if (owner.locationListener != null) {
+            owner.locationListener.onLocationResult(null, LocationError.fromCode(-102015));
+        }
+    }
+}

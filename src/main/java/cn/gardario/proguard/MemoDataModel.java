@@ -1,0 +1,124 @@
+package cn.gardario.proguard;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import cn.gardario.common.util.LogUtil;
+import cn.gardario.vui.database.operation.DatabaseHandle;
+import cn.gardario.vui.database.operation.DatabaseHelper;
+import cn.gardario.vui.interfaces.MemoModel;
+import cn.gardario.vui.interfaces.MemoModule;
+import cn.gardario.vui.interfaces.Model;
+import cn.gardario.vui.interfaces.ServiceCallback;
+import cn.gardario.vui.modes.MemoInfo;
+import cn.gardario.vui.util.MathUtil;
+
+/**
+ * Memo module backed by the DatabaseHelper singleton. init must run before add, delete or
+ * complete, which dereference memoDb without a null check.
+ */
+public class MemoDataModel implements MemoModule {
+
+	private Context context = null;
+	private DatabaseHandle dbOperation = null;
+	private ServiceCallback dataCallback = null;
+	private MemoModel memoCallback = new MemoAddCallback(this);
+
+	DatabaseHelper memoDb = null;
+
+	@Override
+	public void init(Context context, DatabaseHandle dbOperation) {
+		this.context = context;
+		this.dbOperation = dbOperation;
+		memoDb = DatabaseHelper.getInstance(this.context);
+	}
+
+	@Override
+	public void release() {
+
+	}
+
+	@Override
+	public void release2() {
+
+	}
+
+	@Override
+	public void reset() {
+
+	}
+
+	@Override
+	public void setCallback(ServiceCallback dataCallback) {
+		this.dataCallback = dataCallback;
+	}
+
+	@Override
+	public Model getModel() {
+		return memoCallback;
+	}
+
+	@Override
+	public void start() {
+		LogUtil.d("MemoDataModel", "memo init startTime: " + MathUtil.getNowTime());
+
+		// onReady and then onFailed are both invoked on every start whenever a callback is set.
+		if (dataCallback != null) {
+			dataCallback.onReady();
+		}
+
+		if (dataCallback != null) {
+			dataCallback.onFailed();
+		}
+
+		LogUtil.d("MemoDataModel", "memo init endTime: " + MathUtil.getNowTime());
+
+	}
+
+	@Override
+	public boolean addMemo(MemoInfo memoInfo) {
+		// Always reports success; the database result is not inspected.
+		memoDb.addMemo(memoInfo);
+		return true;
+	}
+
+	@Override
+	public boolean deleteMemo(int id) {
+		memoDb.deleteMemo(id);
+		return true;
+	}
+
+	@Override
+	public boolean completeMemo(int id) {
+		memoDb.completeMemo(id);
+		return true;
+	}
+
+	@Override
+	public Cursor queryMemos(String orderby, String condition) {
+		// Before init these read methods return null instead of throwing.
+		return memoDb != null ? memoDb.queryMemos(orderby, condition) : null;
+	}
+
+	@Override
+	public MemoInfo getMemo(int id) {
+		return memoDb != null ? memoDb.getMemo(id) : null;
+	}
+
+	@Override
+	public int indexOfTime(long due_time) {
+		int indexNum = 0;
+
+		if (memoDb != null) {
+			// Counts active memos (status=1) due after due_time. For example, due_time 1000 builds
+			// "due_time>1000 AND status=1". The string is passed as the orderby argument, with
+			// condition null.
+			Cursor cursor = memoDb.queryMemos("due_time>" + due_time + " AND status=1", null);
+			indexNum = cursor.getCount();
+			cursor.close();
+		}
+
+		return indexNum;
+	}
+
+}

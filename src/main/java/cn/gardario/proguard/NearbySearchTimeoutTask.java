@@ -1,0 +1,20 @@
+package cn.gardario.proguard;
+
+/**
+ * Nearby POI search timeout: reports -102003 with no results, if a POI listener is set.
+ */
+class NearbySearchTimeoutTask implements Runnable {
+
+    final BaiduSearch owner;
+
+    NearbySearchTimeoutTask(BaiduSearch baiduSearch) {
+        this.owner = baiduSearch;
+    }
+
+    @Override
+    public void run() {
+        if (owner.poiListener != null) {
+            owner.poiListener.onPoiSearchResult(null, LocationError.fromCode(-102003));
+        }
+    }
+}

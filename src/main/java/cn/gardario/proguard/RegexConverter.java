@@ -1,0 +1,29 @@
+package cn.gardario.proguard;
+
+public class RegexConverter {
+	public static String toNonCapturing(String regex) {
+
+		StringBuffer buffer = new StringBuffer();
+		char[] chars = regex.toCharArray();
+		for (int i = 0; i < chars.length; ++i) {
+			char c = chars[i];
+			String ch = String.valueOf(c);
+			if (!ch.equals("(")) {
+				buffer.append(c);
+			} else {
+				if (i + 2 >= chars.length) {
+					break;
+				}
+				String prefix = chars[i + 1] + "" + chars[i + 2];
+				if (prefix.equals("?:")) {
+					buffer.append(c);
+				} else if (prefix.equals("?<")) {
+					buffer.append(c);
+				} else {
+					buffer.append("(?:");
+				}
+			}
+		}
+		return buffer.toString();
+	}
+}

@@ -1,0 +1,10 @@
+package cn.gardario.proguard;
+
+import cn.gardario.common.util.ErrorUtil;
+
+public abstract interface ResultCallback
+{
+  public abstract void onResult(String paramString);
+
+  public abstract void onError(ErrorUtil paramErrorInfo);
+}

@@ -1,0 +1,7 @@
+package cn.gardario.proguard;
+
+/**
+ * Marker callback type with no methods.
+ */
+public interface ResultCallback2 {
+}

@@ -1,0 +1,20 @@
+package cn.gardario.proguard;
+
+/**
+ * Reverse geocode timeout: reports -102015 with no results, if a location listener is set.
+ */
+class ReverseGeocodeTimeoutTask implements Runnable {
+
+    final BaiduSearch owner;
+
+    ReverseGeocodeTimeoutTask(BaiduSearch baiduSearch) {
+        this.owner = baiduSearch;
+    }
+
+    @Override
+    public void run() {
+        if (owner.locationListener != null) {
+            owner.locationListener.onLocationResult(null, LocationError.fromCode(-102015));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.gardario.proguard;
+
+import cn.gardario.common.util.ErrorUtil;
+
+/**
+ * Callbacks for the wakeup lifecycle and its results.
+ */
+public interface WakeupListener {
+    public void onInitDone();
+
+    public void onStart();
+
+    public void onStop();
+
+    public void onSuccess(String result);
+
+    public void onError(ErrorUtil error);
+}

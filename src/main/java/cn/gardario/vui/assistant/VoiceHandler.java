@@ -1,0 +1,27 @@
+package cn.gardario.vui.assistant;
+
+import android.os.Handler;
+import android.os.Message;
+
+class VoiceHandler extends Handler {
+
+    final VoiceAssistant assistant;
+
+    VoiceHandler(VoiceAssistant voiceAssistant){
+        assistant = voiceAssistant;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Only what 0 is handled. The user data is read when the message is handled, not when it
+        // is sent.
+        switch (msg.what) {
+            case 0:
+                // Push the collected user data in the background
+                assistant.new UserDataTask(assistant.mUserData).execute(new String[0]);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.gardario.vui.interfaces;
+
+/**
+ * Marker for a speech service module.
+ */
+public interface SpeechModule extends ServiceModule {
+}

@@ -1,0 +1,8 @@
+package cn.gardario.vui.interfaces;
+
+/**
+ * Marker for a status service module; it adds nothing to ServiceModule.
+ */
+public interface StatusModule extends ServiceModule {
+
+}
