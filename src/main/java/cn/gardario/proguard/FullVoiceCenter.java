@@ -45,17 +45,6 @@ public class FullVoiceCenter {
 	
 	private IFullVoiceOperate mFullVoiceOperate = new FullVoiceOperator(this);
 
-	private static String intArrayToString(int[] str) {
-		if (str == null) {
-			return "";
-		}
-		char[] returnStr = new char[str.length];
-		for (int i = 0; i < str.length; i++) {
-			returnStr[i] = (char) (~str[i] - i - i);
-		}
-		return new String(returnStr);
-	}
-
 	private SceneListener mSceneCallback = new SceneCallbackHandler(this);
 
 	private TalkCallback mTalkCallback = new TalkCallbackHandler(this);
@@ -284,7 +273,7 @@ public class FullVoiceCenter {
 			}
 			
 			String params = "appkey="
-					+ FullVoiceCenter.intArrayToString(VuiConfig
+					+ PrivatePreference.decrypt(VuiConfig
 							.nluServiceAppkey) + "&udid="
 					+ PrivatePreference.IMEI + "&viewtype="
 					+ "VIDEO" + "&viewvalue="

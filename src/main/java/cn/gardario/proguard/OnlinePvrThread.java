@@ -3,26 +3,11 @@ package cn.gardario.proguard;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.gardario.common.net.DefaultHttpRequest;
 import cn.gardario.common.util.ErrorUtil;
-import cn.gardario.common.util.InputStreamReader;
 import cn.gardario.common.util.LogUtil;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpDelete;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 /**
  * Runs one semantic request on its own thread and reports to the listener either the response body
@@ -56,66 +41,8 @@ public class OnlinePvrThread extends StoppableThread {
 		this.history = history;
 	}
 
-	/**
-	 * Only GET, POST and DELETE are accepted; any other method throws a RuntimeException before a
-	 * request is built. A non-200 status returns an empty string instead of throwing.
-	 */
 	public static String httpRequest(String url, String method, int timeoutMill) throws IOException {
-		InputStream inputStream = null;
-		BufferedReader reader = null;
-		StringBuilder response = new StringBuilder();
-		HttpRequestBase request;
-		HttpResponse result;
-		Log.d("OnlinePVRThread", "getHttpResponse:method " + method + ",url " + url + ",timeout " + timeoutMill);
-		if ("GET".equals(method)) {
-			request = new HttpGet(url);
-		} else if ("POST".equals(method)) {
-			request = new HttpPost(url);
-		} else if ("DELETE".equals(method)) {
-			request = new HttpDelete(url);
-		} else {
-			throw new RuntimeException("Method illegal!");
-		}
-
-		HttpParams httpParameters = new BasicHttpParams();
-		// The same value bounds both the connect wait and each socket read, so a slow server can
-		// take longer than timeoutMill in total.
-		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMill);
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutMill);
-
-		HttpClient client = new DefaultHttpClient(httpParameters);
-
-		try {
-			result = client.execute(request);
-			if (result.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity resEntity = result.getEntity();
-				inputStream = resEntity.getContent();
-				// Lines are concatenated without their line breaks, so a multi-line body comes
-				// back as one line.
-				reader = new BufferedReader(new InputStreamReader(inputStream, 3));
-				String resultLine = null;
-				while ((resultLine = reader.readLine()) != null) {
-					response.append(resultLine);
-				}
-			}
-		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-
-		return response.toString();
+		return DefaultHttpRequest.getHttpResponse(url, method, timeoutMill);
 	}
 
 	public void setResultListener(ErrorResultListener resultListener) {

@@ -1,0 +1,16 @@
+package cn.gardario.common;
+
+/**
+ * An error raised on the engine side, with its code and message.
+ */
+public class USCError {
+
+	public int code;
+
+	public String msg;
+
+	@Override
+	public String toString() {
+		return "USCError[code=" + code + ", msg=" + msg + "]";
+	}
+}
