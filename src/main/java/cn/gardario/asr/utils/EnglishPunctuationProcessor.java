@@ -70,10 +70,10 @@ public class EnglishPunctuationProcessor extends PunctuationProcessor {
 		doubleComma = ",,";
 		questionMark = "?";
 		period = ".";
-		// prefixRegex and suffixRegex change here, but prefixPattern and suffixPattern were
-		// compiled from the full-width comma in the field initializers.
 		prefixRegex = "^" + comma;
 		suffixRegex = comma + "$";
+		prefixPattern = Pattern.compile(prefixRegex);
+		suffixPattern = Pattern.compile(suffixRegex);
 		return;
 	}
 
