@@ -63,6 +63,14 @@ public class DownloadCenter {
 
 	private class AsyncLoadFileTask extends AsyncTask<String, Long, Void> {
 		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (mDownloadListener != null) {
+				mDownloadListener.onDownloadStart();
+			}
+		}
+
+		@Override
 		protected Void doInBackground(String... params) {
 			// Values are copied at start, so setters called afterwards do not affect this run.
 			String url = mUrl;

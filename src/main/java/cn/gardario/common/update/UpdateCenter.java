@@ -157,12 +157,13 @@ public class UpdateCenter {
 			@Override
 			public void run() {
 				Log.d(TAG, "update start");
-				if (mDomain == null && mDomain.equals("")
+				if ((mDomain == null || mDomain.equals(""))
 						&& mUpdateListener != null) {
 					mUpdateListener
 							.onError(new ErrorUtil(
 									-110001,
 									"未指定自动更新服务地址"));
+					return;
 				}
 				// Example: the domain, then "?", then the formatted params, such as
 				// "...?vendor=a&type=b&package=c&version=1&udid=d".

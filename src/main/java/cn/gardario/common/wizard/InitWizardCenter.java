@@ -35,11 +35,12 @@ public class InitWizardCenter
         return mInitWizardCenter;
     }
 
-    public void addOperate(String tag, int priority, IInitWizardOperate operate)
+    public synchronized void addOperate(String tag, int priority, IInitWizardOperate operate)
     {
         mOperates.add(new InitWizardOperate(tag, priority, operate));
         if (!isRunning)
         {
+            isRunning = true;
             mInitThread = new Thread(new SyncRunnable());
             mInitThread.setPriority(Thread.MIN_PRIORITY);
             mInitThread.setName("InitWizardCenter");
@@ -85,23 +86,26 @@ public class InitWizardCenter
     {
         public void run()
         {
-            isRunning = true;
-            if (mOperates.size() > 0)
+            while (true)
             {
-                while (mOperates.size() > 0)
+                InitWizardOperate op;
+                synchronized (InitWizardCenter.this)
                 {
-                    Collections.sort(mOperates, new InitWizardOperateComparator());
-                    InitWizardOperate op = mOperates.getFirst();
-                    if (op != null && op.operate != null)
+                    if (mOperates.size() == 0)
                     {
-                        LogUtil.d(TAG, "init start: tag:" + op.tag + "; priority:" + op.priority);
-                        op.operate.initialization();
-                        LogUtil.d(TAG, "init end");
+                        isRunning = false;
+                        return;
                     }
-                    mOperates.removeFirst();
+                    Collections.sort(mOperates, new InitWizardOperateComparator());
+                    op = mOperates.removeFirst();
+                }
+                if (op != null && op.operate != null)
+                {
+                    LogUtil.d(TAG, "init start: tag:" + op.tag + "; priority:" + op.priority);
+                    op.operate.initialization();
+                    LogUtil.d(TAG, "init end");
                 }
             }
-            isRunning = false;
         }
     }
 }
