@@ -13,7 +13,7 @@ class InitTaskCallback implements TaskCallback {
      * args are the {modelDir, context} pair set by initTTSEngine.
      */
     @Override
-    public Object run(Object... args) {
+    public Object runTask(Object... args) {
         return engine.initModels(args);
     }
 

@@ -2,7 +2,7 @@ package cn.gardario.tts.offline;
 
 import android.os.Message;
 
-import cn.gardario.tts.offline.common.USCError;
+import cn.gardario.common.USCError;
 
 class MessageDispatcher implements MessageHandler {
     final TtsEngine engine;

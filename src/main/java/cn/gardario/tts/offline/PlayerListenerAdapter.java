@@ -1,6 +1,6 @@
 package cn.gardario.tts.offline;
 
-import cn.gardario.tts.offline.common.USCError;
+import cn.gardario.common.USCError;
 
 /**
  * The literal codes match TtsEngine's MSG_* constants: 1 begin, 2 buffer, 3 end, 5 error, 7 data.

@@ -181,6 +181,10 @@ public class TtsEngine implements ITTSControl {
                 playThread.stopAndWait(10000);
             }
         }
+        if (!ttsEngine.isInit()) {
+            reportError(-90002);
+            return;
+        }
 
         // Voice settings are read here, so setter changes take effect on the next play() only.
         this.synthesizeThread = new SynthesizeThread(text, ttsType, isDebug());
@@ -190,13 +194,14 @@ public class TtsEngine implements ITTSControl {
         synthesizeThread.setVoiceVolume(voiceVolume);
         synthesizeThread.setVoicePitch2(voicePitch2);
         synthesizeThread.setVoiceSpeed2(voiceSpeed2);
-        synthesizeThread.start();
 
         this.playThread = new PcmPlayThread(isDebug(), streamType);
         playThread.setDebugDir(debugDir);
         playThread.setBufferTime(playStartBufferTime);
         playThread.setPlayerListener(playListener);
         playThread.start();
+        // Started once playThread is set, so the first chunks reach this play's queue.
+        synthesizeThread.start();
     }
 
     /**
