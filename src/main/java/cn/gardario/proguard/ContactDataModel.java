@@ -16,6 +16,7 @@ import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.database.operation.ContactQuery;
 import cn.gardario.vui.database.operation.DatabaseHandle;
 import cn.gardario.vui.database.operation.DatabaseHelper;
+import cn.gardario.vui.database.operation.OperateCallback;
 import cn.gardario.vui.interfaces.ServiceModule;
 import cn.gardario.vui.interfaces.ContactModule;
 import cn.gardario.vui.interfaces.ContactSearch;
@@ -30,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-public class ContactDataModel extends ContentObserverDataModel implements ServiceModule, ContactModule {
+public class ContactDataModel extends ContentObserverDataModel implements ServiceModule, ContactModule, OperateCallback {
 
     private static final String[] CONTACT_PROJECTION = new String[]{
             ContactsContract.Contacts._ID, // 0
@@ -283,7 +284,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
 
         // Sync end is reported whether or not any contacts were loaded.
         if (dataListener != null) {
-            dataListener.endSync("CONTACT");
+            dataListener.removeSyncTask("CONTACT");
         }
         if (callback != null) {
             callback.onFailed();
@@ -304,7 +305,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
         @Override
         public void run() {
             if (dataListener != null) {
-                dataListener.beginSync("CONTACT");
+                dataListener.addSyncTask("CONTACT");
             }
             // Temporary tables are emptied first so that no rows from an earlier sync are mixed
             // into this one.
@@ -338,7 +339,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
         @Override
         public void run() {
             if (dataListener != null) {
-                dataListener.beginSync("CONTACT");
+                dataListener.addSyncTask("CONTACT");
             }
             syncContacts.clear();
             syncIndex.clear();
@@ -475,12 +476,12 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
             selection = Contacts.DISPLAY_NAME + " NOTNULL AND " + Contacts.DISPLAY_NAME + " != ''" + " AND " + Contacts.HAS_PHONE_NUMBER + "=1";
         }
         if (dataListener != null) {
-            DatabaseHelper helper = dataListener.getHelper();
+            DatabaseHelper helper = dataListener.getDbHelper();
             if (helper != null) {
                 LogUtil.d("ContactDataModel", "select : " + selection);
 
                 Cursor contactCursor = null;
-                contactCursor = helper.query(null,selection, null);
+                contactCursor = helper.queryContacts(null,selection, null);
 
                 if(contactCursor != null){
                     LogUtil.d("ContactDataModel", "syncCustomContact contactCursor.getCount() : " + contactCursor.getCount());
@@ -592,7 +593,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
         applyPhoneSync();
         buildPinyinMatcher();
         if (dataListener != null) {
-            dataListener.save(this);
+            dataListener.addOperate(this);
         }
     }
 
@@ -649,12 +650,12 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
     private void syncCustomPhones(){
         // add phone number to contact
         if (dataListener != null) {
-            DatabaseHelper helper = dataListener.getHelper();
+            DatabaseHelper helper = dataListener.getDbHelper();
             if (helper != null) {
                 LogUtil.d("ContactDataModel", "sycCustomPhoneNumber");
 
                 Cursor phones = null;
-                phones = helper.queryPhones(null, null);
+                phones = helper.queryPhone(null, null);
                 LogUtil.d("ContactDataModel", "sycCustomPhoneNumber phones.getCount() : " + phones.getCount());
                 if ((phones != null) && (phones.getCount() > 0)) {
                     while (phones.moveToNext()) {
@@ -748,21 +749,21 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
     }
 
     @Override
-    public void saveData(DatabaseHelper helper) {
+    public void execute(DatabaseHelper helper) {
         LogUtil.d("ContactDataModel", "saveData");
 
         if (helper != null) {
             // The tables are wiped before the transaction begins, so the wipe is not rolled back
             // if the inserts fail.
-            helper.clearTables();
-            helper.beginTransaction();
+            helper.deleteContacts();
+            helper.beginTransaction2();
             try {
                 synchronized (contacts) {
                     if (contacts != null && contacts.size() > 0) {
                         int i;
                         synchronized (contacts) {
                             for (i = 0; i < contacts.size(); i++) {
-                                helper.insertContact((ContactInfo)contacts.get(i));
+                                helper.insertContactInfo((ContactInfo)contacts.get(i));
                             }
                         }
                     }
@@ -778,7 +779,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                             if (phoneMap.get(key) != null && ((ArrayList)phoneMap.get(key)).size() > 0) {
                                 if (phoneMap.get(key) != null && ((ArrayList)phoneMap.get(key)).size() > 0) {
                                     for (int i = 0; i < ((ArrayList)phoneMap.get(key)).size(); i++) {
-                                        helper.insertPhone((PhoneNumberInfo)(((ArrayList)phoneMap.get(key)).get(i)));
+                                        helper.insertPhoneInfo((PhoneNumberInfo)(((ArrayList)phoneMap.get(key)).get(i)));
                                     }
                                 }
                             }
@@ -789,7 +790,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
             } finally {
                 // The transaction is always ended and the sync flag always reset, even if an
                 // insert throws.
-                helper.endTransaction();
+                helper.endTransaction2();
                 syncInProgress = false;
             }
         }

@@ -128,7 +128,7 @@ public class DataModelCenter implements StatusModule
     // not empty, so nothing is posted.
     boolean isSyncTaskQueueEmpty = false;
     if (this.dbOperation != null) {
-      isSyncTaskQueueEmpty = this.dbOperation.isEmpty();
+      isSyncTaskQueueEmpty = this.dbOperation.isSyncIdle();
     }
 
     LogUtil.d("DataModelCenter", new StringBuilder("mDataStatus: ").append(this.mDataStatus).append(", syncTaskQueueEmpty: ").append(isSyncTaskQueueEmpty).toString());
@@ -369,7 +369,7 @@ public void initComponents(Context context)
     }
 
     if (this.dbOperation != null) {
-      this.dbOperation.close();
+      this.dbOperation.release();
       this.dbOperation = null;
     }
   }

@@ -15,7 +15,7 @@ import cn.gardario.preference.PrivatePreference;
 import cn.gardario.preference.SearchConfig;
 import cn.gardario.vui.database.operation.DatabaseHandle;
 import cn.gardario.vui.database.operation.DatabaseHelper;
-import cn.gardario.vui.database.operation.DatabaseUpdater;
+import cn.gardario.vui.database.operation.OperateCallback;
 import cn.gardario.vui.database.operation.MediaProvider;
 import cn.gardario.vui.interfaces.ListResultListener;
 import cn.gardario.vui.interfaces.MediaModule;
@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MediaDataModel extends ContentObserverDataModel implements
-		DatabaseUpdater, MediaModule {
+		OperateCallback, MediaModule {
 	private static final String MP_TAG = "MediaDataModel";
 
 	MediaDataModel.SearchTask searchTask;
@@ -734,7 +734,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 		LogUtil.d("MediaDataModel", "onDataDone");
 
 		if (this.dataStore != null)
-			this.dataStore.endSync("MEDIA");
+			this.dataStore.removeSyncTask("MEDIA");
 		// The listener is told onFailed here on every completed sync, whether or not any media was
 		// found.
 		if (this.dataListener != null)
@@ -790,13 +790,13 @@ public class MediaDataModel extends ContentObserverDataModel implements
 
 	/**
 	 * onDataDone runs first, so endSync happens before save. The model then passes itself to save
-	 * as the DatabaseUpdater.
+	 * as the OperateCallback.
 	 */
 	private void saveDatas() {
 		LogUtil.d("MediaDataModel", "saveDatas");
 		onDataDone();
 		if (this.dataStore != null)
-			this.dataStore.save(this);
+			this.dataStore.addOperate(this);
 	}
 
 	private void loadSystemMedia() {
@@ -860,11 +860,11 @@ public class MediaDataModel extends ContentObserverDataModel implements
 	private void loadDatabaseMedia() {
 		clearCache();
 		if (this.dataStore != null) {
-			DatabaseHelper helper = this.dataStore.getDatabaseHelper();
+			DatabaseHelper helper = this.dataStore.getDbHelper();
 			if (helper != null) {
 				// The row layout assumed here is column 2 title, 3 artist, 4 album, 5 duration and
 				// 6 path. queryLocal reads the same positions.
-				Cursor cursor = helper.query((String[]) null, (String) null,
+				Cursor cursor = helper.getMediaAudio((String[]) null, (String) null,
 						(String[]) null, (String) null);
 				if ((cursor != null)
 						&& (cursor.getCount() > 0)) {
@@ -907,7 +907,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 		@Override
 		public void run() {
 			if (MediaDataModel.this.dataStore != null)
-				MediaDataModel.this.dataStore.beginSync("MEDIA");
+				MediaDataModel.this.dataStore.addSyncTask("MEDIA");
 			MediaDataModel.this.loadDatabaseMedia();
 			MediaDataModel.this.onDataDone();
 		}
@@ -923,7 +923,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 		@Override
 		public void run() {
 			if (MediaDataModel.this.dataStore != null)
-				MediaDataModel.this.dataStore.beginSync("MEDIA");
+				MediaDataModel.this.dataStore.addSyncTask("MEDIA");
 			MediaDataModel.this.loadSystemMedia();
 			if (this.saveAfter)
 				MediaDataModel.this.saveDatas();
@@ -931,10 +931,10 @@ public class MediaDataModel extends ContentObserverDataModel implements
 	}
 
 	@Override
-	public void updateDatabase(DatabaseHelper helper) {
+	public void execute(DatabaseHelper helper) {
 		if (helper != null) {
-			helper.deleteAll();
-			helper.beginTransaction();
+			helper.clearAudio();
+			helper.beginTransaction2();
 			try {
 				// Holds the mediaInfos lock while inserting, the same lock used by getMediaStorage
 				// and release2, so the list is not cleared mid-copy by those paths.
@@ -946,13 +946,13 @@ public class MediaDataModel extends ContentObserverDataModel implements
 						for (int count = this.mediaInfos.size(); i < count; i++) {
 							MediaInfo info = (MediaInfo) this.mediaInfos
 									.get(i);
-							helper.insert(info);
+							helper.insertAudioInfo(info);
 						}
 					}
 				}
 			} finally {
 				// endTransaction runs even if an insert throws.
-				helper.endTransaction();
+				helper.endTransaction2();
 			}
 		}
 	}
@@ -1108,7 +1108,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 			
 			// Rows come back in the helper's default order. The count argument does not limit them
 			// here.
-			Cursor cursor = helper.query(null, whereCause, whereArgs, null);
+			Cursor cursor = helper.getMediaAudio(null, whereCause, whereArgs, null);
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {

@@ -16,7 +16,7 @@ class MemoAddCallback implements MemoModel {
 
 	@Override
 	public long saveMemo(MemoInfo memoinfo) {
-		dataModel.memoDb.saveMemo(memoinfo);
+		dataModel.memoDb.insertMemo(memoinfo);
 		return 1L;
 	}
 

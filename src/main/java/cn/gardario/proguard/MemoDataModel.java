@@ -78,7 +78,7 @@ public class MemoDataModel implements MemoModule {
 	@Override
 	public boolean addMemo(MemoInfo memoInfo) {
 		// Always reports success; the database result is not inspected.
-		memoDb.addMemo(memoInfo);
+		memoDb.updateMemo(memoInfo);
 		return true;
 	}
 
@@ -90,14 +90,14 @@ public class MemoDataModel implements MemoModule {
 
 	@Override
 	public boolean completeMemo(int id) {
-		memoDb.completeMemo(id);
+		memoDb.markMemoComplete(id);
 		return true;
 	}
 
 	@Override
 	public Cursor queryMemos(String orderby, String condition) {
 		// Before init these read methods return null instead of throwing.
-		return memoDb != null ? memoDb.queryMemos(orderby, condition) : null;
+		return memoDb != null ? memoDb.queryMemo(orderby, condition) : null;
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class MemoDataModel implements MemoModule {
 			// Counts active memos (status=1) due after due_time. For example, due_time 1000 builds
 			// "due_time>1000 AND status=1". The string is passed as the orderby argument, with
 			// condition null.
-			Cursor cursor = memoDb.queryMemos("due_time>" + due_time + " AND status=1", null);
+			Cursor cursor = memoDb.queryMemo("due_time>" + due_time + " AND status=1", null);
 			indexNum = cursor.getCount();
 			cursor.close();
 		}

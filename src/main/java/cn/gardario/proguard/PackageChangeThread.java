@@ -31,7 +31,7 @@ class PackageChangeThread extends Thread {
 		// Does nothing, including no notification, when no database manager or helper is
 		// available.
 		if (receiver.dataModel.databaseManager != null) {
-			DatabaseHelper databasehelper = receiver.dataModel.databaseManager.getDatabaseHelper();
+			DatabaseHelper databasehelper = receiver.dataModel.databaseManager.getDbHelper();
 			if (databasehelper != null) {
 				if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
 					PackageManager packagemanager = context
@@ -53,11 +53,11 @@ class PackageChangeThread extends Thread {
 								resolveinfo.activityInfo.packageName, resolveinfo.activityInfo.name);
 						// Written to the database before the in-memory list, so both hold the new
 						// app by the time of notification.
-						databasehelper.insertApp(appinfo);
+						databasehelper.insertAppInfo(appinfo);
 						receiver.dataModel.addApp(appinfo);
 					}
 				} else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
-					databasehelper.deleteApp(packageName);
+					databasehelper.deleteAppByPackage(packageName);
 					receiver.dataModel.removeApp(packageName);
 				}
 				// Runs for any action, including ones other than added or removed.

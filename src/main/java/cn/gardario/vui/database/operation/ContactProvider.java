@@ -94,7 +94,7 @@ public class ContactProvider extends ContentProvider {
 			return 0;
 		}
 
-		int rowsDeleted = mDBHelper.delete(table_name, selection, selectionArgs);
+		int rowsDeleted = mDBHelper.delete2(table_name, selection, selectionArgs);
 		if (rowsDeleted > 0) {
 			mContentResolver.notifyChange(uri, null);
 		}
@@ -187,7 +187,7 @@ public class ContactProvider extends ContentProvider {
 			LogUtil.e(TAG, "Unknown URI" + uri);
 			return uri;
 		}
-		rowID = mDBHelper.insert(table_name, idString, values);
+		rowID = mDBHelper.insert2(table_name, idString, values);
 		if (rowID > 0) {
 			uri = ContentUris.withAppendedId(record_uri, rowID);
 			mContentResolver.notifyChange(uri, null);
@@ -294,7 +294,7 @@ public class ContactProvider extends ContentProvider {
 			return 0;
 		}
 
-		rowsUpdated = mDBHelper.update(table_name, values, selection, selectionArgs);
+		rowsUpdated = mDBHelper.update2(table_name, values, selection, selectionArgs);
 		if (rowsUpdated > 0) {
 			mContentResolver.notifyChange(uri, null);
 		}

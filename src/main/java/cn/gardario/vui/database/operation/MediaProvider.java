@@ -62,7 +62,7 @@ public class MediaProvider extends ContentProvider {
 			selection = getSingleQuerySelection(selection, "_id", pathSegments.get(1));
 		case MEDIA_AUDIO_COLLECTION:
 			table_name = "audio";
-			rowsDeleted = mDBHelper.delete(table_name, selection, selectionArgs);
+			rowsDeleted = mDBHelper.delete2(table_name, selection, selectionArgs);
 			if (rowsDeleted > 0) {
 				mContentResolver.notifyChange(uri, null);
 			}
@@ -109,7 +109,7 @@ public class MediaProvider extends ContentProvider {
 			LogUtil.e(TAG, "Unknown URI" + uri);
 			return uri;
 		}
-		rowID = mDBHelper.insert(table_name, idString, values);
+		rowID = mDBHelper.insert2(table_name, idString, values);
 		if (rowID > 0) {
 			uri = ContentUris.withAppendedId(record_uri, rowID);
 			mContentResolver.notifyChange(uri, null);
@@ -165,6 +165,19 @@ public class MediaProvider extends ContentProvider {
 		LogUtil.d(TAG, "delete:uri " + uri + ",values " + values + ",selection " + selection + ",selectionArgs "
 				+ selectionArgs);
 		int rowsUpdated = 0;
+		switch (mURIMatcher.match(uri)) {
+		case MEDIA_AUDIO_SINGLE:
+			selection = getSingleQuerySelection(selection, "_id", uri.getPathSegments().get(1));
+		case MEDIA_AUDIO_COLLECTION:
+			rowsUpdated = mDBHelper.update2("audio", values, selection, selectionArgs);
+			if (rowsUpdated > 0) {
+				mContentResolver.notifyChange(uri, null);
+			}
+			break;
+		default:
+			LogUtil.e(TAG, "Unknown URI" + uri);
+			break;
+		}
 		return rowsUpdated;
 	}
 }
