@@ -14,12 +14,12 @@ public class VideoInfo extends MediaInfo {
 	public final static String TAG = "VideoInfo";
 	
 	/**
-	 * The id and size go through their setters after the superclass stores album, data, title,
-	 * folder and type.
+	 * The id and size go through their setters after the superclass stores title, album and the
+	 * data path; MediaInfo has no place for folder and type.
 	 */
 	public VideoInfo(long id, String album, String data, String title, String folder,
 	        String type, long size, String lat, String lng) {
-		super(album, data, title, folder, type);
+		super(title, null, album, null, data);
 		
 		setId(id);
 		setSize(size);
