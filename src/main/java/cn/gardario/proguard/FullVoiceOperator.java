@@ -76,12 +76,12 @@ class FullVoiceOperator implements IFullVoiceOperate {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(sceneUdid, protocal);
 		if(!center.mStack.isEmpty()){
-			for(int i = 0; i < center.mStack.size(); i ++){
+			for(int i = center.mStack.size() - 1; i >= 0; i --){
 				Map<String, String> stackMap = center.mStack.get(i);
 				if(stackMap != null){
 					for (Map.Entry<String, String> entry : stackMap.entrySet()) {
 						if(sceneUdid.equals(entry.getKey())){
-							center.mStack.pop();
+							center.mStack.remove(i);
 						}
 					}
 				}
@@ -106,7 +106,7 @@ class FullVoiceOperator implements IFullVoiceOperate {
 			center.mSceneListener.exitScene();
 		}
 		
-		for(int i = 0; i < center.mStack.size(); i ++){
+		for(int i = center.mStack.size() - 1; i >= 0; i --){
 			Map<String, String> map = center.mStack.get(i);
 			if(map.containsKey(sceneUdid)){
 				center.mStack.remove(i);

@@ -146,9 +146,8 @@ public class GrammarParamGroup {
 							this.params.setValues(value, values2);
 						}
 
-						// Removing by index while i keeps going skips the item that slides into
-						// place.
 						this.items.remove(candidate);
+						--i;
 					}
 				}
 			}
@@ -300,7 +299,7 @@ public class GrammarParamGroup {
 				}
 				if (!hasTag) {
 					GrammarSentence data = new GrammarSentence();
-					data.template = item.text;
+					data.template = item.tailText;
 					data.keys = new ArrayList(item.tags);
 					data.message = message;
 

@@ -248,7 +248,7 @@ public class GrammarStruct {
 				// sections have already been added, so a partial grammar may stay in memory.
 				throw new Exception("'main' not found");
 			}
-			List keys = new ArrayList();
+			ArrayList keys = new ArrayList();
 			if (jsonObject.has("tag")) {
 				JSONArray arr = JsonTool.getJsonArray(jsonObject, "tag");
 
@@ -350,7 +350,7 @@ public class GrammarStruct {
 									if (groups != null)
 										for (int k = 0; k < groups.length(); k++) {
 											JSONArray value = (JSONArray)groups.get(k);
-											List values = new ArrayList();
+											ArrayList values = new ArrayList();
 											if (value != null) {
 												for (int m = 0; m < value.length(); m++) {
 													values.add(value.getString(m));
@@ -620,7 +620,7 @@ public class GrammarStruct {
 		LogUtil.d("GrammarStruct", "trans2ProtocalListNoTag");
 		List protocol_list = new ArrayList();
 		String rule_index = "";
-		Map matchedParams = new ConcurrentHashMap();
+		ConcurrentHashMap matchedParams = new ConcurrentHashMap();
 
 		WordCandidate filtered = new WordCandidate();
 		filtered.text = result;
@@ -649,9 +649,9 @@ public class GrammarStruct {
 					}
 
 					synchronized (item) {
-						for (Iterator keyIterator = ((AbstractMap)item.regexChildNames).keySet().iterator(); keyIterator.hasNext();) {
+						for (Iterator keyIterator = ((AbstractMap)item.childNames).keySet().iterator(); keyIterator.hasNext();) {
 							String key = (String)keyIterator.next();
-							ArrayList<String> params_ = new ArrayList((Collection)item.regexChildNames.get(key));
+							ArrayList<String> params_ = new ArrayList((Collection)item.childNames.get(key));
 							String pattern = (String)item.patterns.get(key);
 
 							if ((params_ != null) && (params_.size() > 0)) {
@@ -824,7 +824,7 @@ public class GrammarStruct {
 							String pattern_2 = RegexConverter.toNonCapturing(pattern_);
 							NamedPattern p = NamedPattern.compile(pattern_2);
 
-							BufferMatcherResult m = p.matcher(text);
+							NamedMatcherResult m = p.matcher(text);
 							if (m.find()) {
 								if (names.size() > 0)
 								{
@@ -962,7 +962,7 @@ public class GrammarStruct {
 		LogUtil.d("GrammarStruct", "trans2ProtocalList: result " + result);
 		List protocol_list = new ArrayList();
 
-		Map matchedParams = new ConcurrentHashMap();
+		ConcurrentHashMap matchedParams = new ConcurrentHashMap();
 
 		WordCandidate filtered = new WordCandidate();
 		filtered.text = result;

@@ -11,7 +11,9 @@ class TalkCallbackHandler implements TalkCallback {
 
 	@Override
 	public void onTalkReset() {
-		
+		if (center.mFullVoiceCenterListener != null) {
+			center.mFullVoiceCenterListener.onSceneFreeTextDone();
+		}
 	}
 
 	@Override
