@@ -191,6 +191,7 @@ public class Slot {
       x = (Integer) this.counts.get(newStr);
       if (x <= 1) {
         this.counts.remove(newStr);
+        this.values.remove(newStr);
       } else {
         this.counts.put(newStr, x-1);
       }
