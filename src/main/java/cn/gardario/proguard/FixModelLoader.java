@@ -19,11 +19,6 @@ class FixModelLoader extends Thread {
 		LogUtil.d("Recognizer", "UscFixRecognizer initModel");
 		recognizer.fixRecognizer.initModel();
 		LogUtil.d("Recognizer", "UscFixRecognizer initModel done!");
-		if (recognizer.callback != null) {
-			recognizer.callback.onModelLoaded();
-		}
-		if (recognizer.callback != null) {
-			recognizer.callback.onInitDone();
-		}
+		recognizer.notifyModelLoaded();
 	}
 }

@@ -19,11 +19,6 @@ class MixModelLoader extends Thread {
 		LogUtil.d("Recognizer", "UscMixRecognizer initModel");
 		LogUtil.d("Recognizer", "UscMixRecognizer initModel done, result: "
 				+ recognizer.mixRecognizer.initModel());
-		if (recognizer.callback != null) {
-			recognizer.callback.onModelLoaded();
-		}
-		if (recognizer.callback != null) {
-			recognizer.callback.onInitDone();
-		}
+		recognizer.notifyModelLoaded();
 	}
 }

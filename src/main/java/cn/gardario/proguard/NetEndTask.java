@@ -48,7 +48,7 @@ class NetEndTask implements Runnable {
 					// Only one semantic request may run at a time, so any earlier one is cancelled
 					// before it is replaced.
 					if (recognizer.pendingTask != null) {
-						recognizer.pendingTask.cancel();
+						recognizer.pendingTask.requestCancel();
 					}
 					String voice_id = "";
 					if (recognizer.mixRecognizer != null) {
@@ -65,10 +65,10 @@ class NetEndTask implements Runnable {
 					USCLogPush.addVoiceLog("voiceId", voice_id);
 					recognizer.setScenario(RecognizerPreference.nluParamScenario);
 					recognizer.pendingTask = new OnlinePVRThread(
-							recognizer.vadTimeoutListener, recognizer.resultText,
+							recognizer.vadTimeoutListener, recognizer.resultText, recognizer.nluServer,
 							recognizer.appId, recognizer.appSecret, recognizer.imei,
 							recognizer.extraTag, recognizer.deviceTag, recognizer.latitude,
-							recognizer.longitude, recognizer.clientTag, recognizer.requestTag,
+							recognizer.longitude, recognizer.clientTag,
 							voice_id, recognizer.pvrKey, recognizer.pvrValue, recognizer.extraInfo,
 							recognizer.userTag, recognizer.scenario, recognizer.sessionTag,
 							recognizer.sessionData);

@@ -81,7 +81,7 @@ public class OnlinePVRThread extends WorkerThread
     {
       sr.setSessionToken(this.sessionToken);
     }
-    sr.setLocale(this.locale);
+    sr.setCity(this.locale);
     sr.setRegion(this.region);
     sr.setDeviceModel(this.deviceModel);
     sr.setLocation(this.latitude, this.longitude);
@@ -89,7 +89,7 @@ public class OnlinePVRThread extends WorkerThread
     sr.setUserKey(this.userKey);
     sr.setChannel(this.channel);
     sr.setExtra(this.extra);
-    String url = sr.buildUrl(RecognizerPreference.clientInfo, this.appKey, this.clientSn, this.clientType, this.rangeStart + "," + this.rangeEnd);
+    String url = sr.buildRequest(RecognizerPreference.nluVersion, this.appKey, this.clientSn, this.clientType, this.rangeStart + "," + this.rangeEnd);
     if ((!TextUtils.isEmpty(url)) && (!this.stopRequested) && (!this.cancelRequested))
     {
       try

@@ -127,11 +127,10 @@ public class OnlinePvrThread extends StoppableThread {
 		// Stays "NO_RESULT" when no request is sent, and that string is still passed to onResult.
 		String responseStr = "NO_RESULT";
 		// The server sees gps and history as one comma-joined value.
-		PvrRequestBuilder builder = new PvrRequestBuilder(url, appKey, appSecret, udid, version, gps + "," + history);
-		String urlStr = builder.buildUrl("1.0", text, apiVersion);
-		// The request is skipped when the URL is empty or when running or stopRequested is already
-		// set.
-		if (!TextUtils.isEmpty(urlStr) && !running && !stopRequested) {
+		String urlStr = TalkRequestBuilder.buildTalkUrl(url, appKey, appSecret, udid, version, gps + "," + history,
+				"1.0", text, apiVersion);
+		// The request is skipped when the URL is empty or when a stop is already requested.
+		if (!TextUtils.isEmpty(urlStr) && !mStopRequest && !mInRun) {
 			try {
 				responseStr = httpRequest(urlStr, "GET", timeoutMillis);
 			} catch (Exception e) {
@@ -145,7 +144,7 @@ public class OnlinePvrThread extends StoppableThread {
 		}
 
 		// A stop requested while the request was in flight suppresses the result.
-		if (!stopRequested && resultListener != null) {
+		if (!mInRun && resultListener != null) {
 			resultListener.onResult(responseStr);
 		}
 

@@ -48,7 +48,8 @@ public class RecognizerManager {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
             Locale.getDefault());
 
-    String recordDir = "";
+    // 语义服务器地址
+    String nluServer = "";
 
     String appId = "";
 
@@ -128,13 +129,13 @@ public class RecognizerManager {
     /**
      * 构造函数
      * 
-     * @param recordFileDir
+     * @param nluServerUrl 语义服务器地址
      */
-    public RecognizerManager(Context context, String apiKey, String appId, String appSecret, String recordFileDir) {
+    public RecognizerManager(Context context, String apiKey, String appId, String appSecret, String nluServerUrl) {
         // 参数赋值
         this.appId = appId;
         this.appSecret = appSecret;
-        recordDir = recordFileDir;
+        nluServer = nluServerUrl;
 
         // 初始化相关项
         PrivatePreference.init(context);
@@ -234,6 +235,10 @@ public class RecognizerManager {
     void notifyError(int recognizer, ErrorUtil error) {
         LogUtil.e("Recognizer", "onError: recognizer " + recognizer + ", error " + error);
         post(new ErrorTask(this, recognizer, error));
+    }
+
+    void notifyModelLoaded() {
+        post(new ModelLoadedTask(this));
     }
 
     void notifyFixEnd(USCError error) {
@@ -429,6 +434,12 @@ public class RecognizerManager {
         post(new CancelTask(this));
     }
 
+    void handlePartialResult(String partialText) {
+        if (partialText != null) {
+            resultText += partialText;
+        }
+    }
+
     private void setFixResult(String result) {
         // Logs the previous value, since the field is assigned after this line.
         LogUtil.d("Recognizer","onFixResult: result " + fixResult);
@@ -593,7 +604,7 @@ public class RecognizerManager {
     public void stopRecognition() {
         LogUtil.d("Recognizer","stopRecognition");
         if (pendingTask != null) {
-            pendingTask.stopRequest();
+            pendingTask.requestStop();
             pendingTask = null;
         }
 
@@ -664,7 +675,7 @@ public class RecognizerManager {
         // cancellation.
         callbackEnabled = callback_;
         if (pendingTask != null) {
-            pendingTask.cancelRequest();
+            pendingTask.requestCancel();
             pendingTask = null;
         }
 
@@ -793,6 +804,7 @@ public class RecognizerManager {
         LogUtil.d("Recognizer","putCustomText: type " + type + ", text " + text);
         // 首先停止识别
         cancelRecognition(false);
+        cancelled = false;
 
         // 设置type和resultText
         mode = "MODE_ONLINE";

@@ -16,10 +16,7 @@ class ResultCallbackAdapter implements ResultCallback {
 
 	@Override
 	public void onError(ErrorUtil errorUtil) {
-		if (recognizer.callback != null) {
-			recognizer.callback.onError(1,
-					errorUtil);
-		}
+		recognizer.notifyError(1, errorUtil);
 	}
 
 	@Override
