@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import cn.gardario.common.util.ErrorUtil;
@@ -188,14 +190,18 @@ public class RecognizerManagerTest {
 	}
 
 	@Test
-	public void keptFramesAreWrittenAsWav() throws Exception {
+	public void keptFramesAreWrittenAsWavAndFocusIsTaken() throws Exception {
 		File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec");
 		PrivatePreference.init(RuntimeEnvironment.getApplication());
 		PrivatePreference.setValue("recording_folder", folder.getPath());
+		PrivatePreference.setValue("recording_mute", "true");
 		RecognizerManager manager = manager(nlu.url());
 		manager.startRecognition("MODE_ONLINE", "TYPE_TALK");
 		manager.writePcmData(pcm(100, true));
 		manager.stopRecognition();
+		waitFor("recordingStop");
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
 		File[] files = folder.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().endsWith(".wav"));
