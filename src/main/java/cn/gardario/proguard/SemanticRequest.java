@@ -79,6 +79,7 @@ public class SemanticRequest {
 		put("history", history);
 		put("version", version);
 		put("gps", gps);
+		params.remove("appSig");
 		params.put("appSig", UrlSigner.signParams(params, appSecret));
 		return UrlSigner.buildUrl(serverUrl, params);
 	}
