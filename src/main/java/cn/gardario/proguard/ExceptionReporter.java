@@ -1,9 +1,9 @@
 package cn.gardario.proguard;
 
+import android.util.Log;
+
 import cn.gardario.common.logpush.USCLogPush;
 import cn.gardario.common.util.LogUtil;
-
-import android.util.Log;
 
 /**
  * Reports an uncaught exception (CrashHandler): logs it and stores it as a log event.
