@@ -15,4 +15,7 @@ public class SwitchConfig {
 	
 	//调试开关
 	public static int debugSwitch = 0;
+
+	// 模块支持时的开关值
+	public static final int supported = 1;
 }

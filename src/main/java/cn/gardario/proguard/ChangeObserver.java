@@ -6,7 +6,7 @@ import android.os.Handler;
 import cn.gardario.common.util.LogUtil;
 
 /**
- * Counts every change and wakes the worker threads waiting on the shared queue.
+ * Counts every change and wakes the worker thread waiting on its model's queue.
  */
 class ChangeObserver extends ContentObserver
 {
@@ -23,14 +23,14 @@ class ChangeObserver extends ContentObserver
     // The count only grows and is updated without a lock; it runs on the handler's thread.
     model.onChangeCount = (1 + model.onChangeCount);
     LogUtil.d("ContentObserverDataModel", (new StringBuilder("onChange mOnchangeCount :  ")).append(model.onChangeCount).toString());
-    synchronized (ContentObserverDataModel.syncTaskQueue)
+    synchronized (model.syncTaskQueue)
     {
       // The cumulative count is queued, so a poll that reads the head sees the oldest pending
       // total.
-      ContentObserverDataModel.syncTaskQueue.offer(model.onChangeCount);
-      LogUtil.d("ContentObserverDataModel", "onChange mSyncTaskQueue size : " + ContentObserverDataModel.syncTaskQueue.size());
-      if (ContentObserverDataModel.syncTaskQueue != null)
-        ContentObserverDataModel.syncTaskQueue.notifyAll();
+      model.syncTaskQueue.offer(model.onChangeCount);
+      LogUtil.d("ContentObserverDataModel", "onChange mSyncTaskQueue size : " + model.syncTaskQueue.size());
+      if (model.syncTaskQueue != null)
+        model.syncTaskQueue.notifyAll();
     }
   }
 }

@@ -12,15 +12,15 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Turns content-provider change notifications into delayed onContentChanged calls through a static
- * queue that all instances and both worker threads share.
+ * Turns content-provider change notifications into delayed onContentChanged calls through a queue
+ * of the instance's own, drained by its worker thread.
  */
 public abstract class ContentObserverDataModel
 {
   /**
-   * Static, so every subclass instance feeds and drains one queue; always lock on it before use.
+   * Each instance feeds and drains its own queue; always lock on it before use.
    */
-  static Queue<Integer> syncTaskQueue = new LinkedList();
+  Queue<Integer> syncTaskQueue = new LinkedList();
   public static boolean syncInProgress = false;
   protected Context context = null;
   int onChangeCount = 0;
@@ -36,7 +36,7 @@ public abstract class ContentObserverDataModel
   }
 
   // Returns the first queued change count and drops the rest of the queue.
-  public static int pollChangeCount()
+  public int pollChangeCount()
   {
     synchronized (syncTaskQueue)
     {
@@ -124,12 +124,12 @@ public abstract class ContentObserverDataModel
       while (true)
       {
         int i;
-        synchronized (ContentObserverDataModel.syncTaskQueue)
+        synchronized (ContentObserverDataModel.this.syncTaskQueue)
         {
-          if ((ContentObserverDataModel.syncTaskQueue != null) && (ContentObserverDataModel.syncTaskQueue.isEmpty())) {
+          if ((ContentObserverDataModel.this.syncTaskQueue != null) && (ContentObserverDataModel.this.syncTaskQueue.isEmpty())) {
             LogUtil.d("ContentObserverDataModel", "SyncCustomRunnable mSyncTaskQueue.isEmpty()");
             try {
-              ContentObserverDataModel.syncTaskQueue.wait();
+              ContentObserverDataModel.this.syncTaskQueue.wait();
             } catch (InterruptedException e) {
               e.printStackTrace();
             }
@@ -138,7 +138,7 @@ public abstract class ContentObserverDataModel
 
         // Polling happens outside the wait lock, so a change offered in between is still picked
         // up.
-        i = ContentObserverDataModel.pollChangeCount();
+        i = ContentObserverDataModel.this.pollChangeCount();
         LogUtil.d("ContentObserverDataModel", new StringBuilder("SyncCustomRunnable onChangeQueue :\u3000").append(i).toString());
         if (i != 0)
           ContentObserverDataModel.this.handler.sendEmptyMessageDelayed(0, 5000L);
@@ -174,19 +174,19 @@ public abstract class ContentObserverDataModel
         if (!ContentObserverDataModel.syncInProgress)
         {
           int i;
-          synchronized (ContentObserverDataModel.syncTaskQueue)
+          synchronized (ContentObserverDataModel.this.syncTaskQueue)
           {
-            if ((ContentObserverDataModel.syncTaskQueue != null) && (ContentObserverDataModel.syncTaskQueue.isEmpty())) {
+            if ((ContentObserverDataModel.this.syncTaskQueue != null) && (ContentObserverDataModel.this.syncTaskQueue.isEmpty())) {
               LogUtil.d("ContentObserverDataModel", "SyncSystemRunnable mSyncTaskQueue.isEmpty()");
               try {
-                ContentObserverDataModel.syncTaskQueue.wait();
+                ContentObserverDataModel.this.syncTaskQueue.wait();
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }
             }
           }
 
-          i = ContentObserverDataModel.pollChangeCount();
+          i = ContentObserverDataModel.this.pollChangeCount();
           LogUtil.d("ContentObserverDataModel", new StringBuilder("SyncSystemRunnable onChangeQueue :\u3000").append(i).toString());
 
           if (i != 0)

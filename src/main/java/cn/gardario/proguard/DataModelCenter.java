@@ -303,6 +303,16 @@ public void initComponents(Context context)
       }
   }
 
+  public ServiceModule getDataModel(String componentTag)
+  {
+    return getComponent(componentTag);
+  }
+
+  public Model getDataOperator(String componentTag)
+  {
+    return getComponentInfo(componentTag);
+  }
+
   public Model getComponentInfo(String componentTag)
   {
     if ((this.components != null) && (this.components.containsKey(componentTag))) {
@@ -343,7 +353,7 @@ public void initComponents(Context context)
    * down.
    */
   @Override
-  public void release()
+  public void release2()
   {
     LogUtil.d("DataModelCenter", "release");
 
@@ -362,7 +372,7 @@ public void initComponents(Context context)
       for (String modelTag : this.components.keySet()) {
         ServiceModule component = (ServiceModule)this.components.get(modelTag);
         if (component != null)
-          component.release();
+          component.release2();
       }
       this.components.clear();
       this.components = null;
@@ -375,14 +385,14 @@ public void initComponents(Context context)
   }
 
   @Override
-  public void refresh()
+  public void release()
   {
     if (this.components != null)
       synchronized (this.components) {
         for (String modelTag : this.components.keySet()) {
           ServiceModule component = (ServiceModule)this.components.get(modelTag);
           if (component != null)
-            component.refresh();
+            component.release();
         }
       }
   }

@@ -14,7 +14,7 @@ class InitDoneTask implements Runnable
    @Override
    public void run()
    {
-     // Throws if release has already cleared the callback.
+     // Throws if release2 has already cleared the callback.
      this.center.callback.onReady();
    }
 }

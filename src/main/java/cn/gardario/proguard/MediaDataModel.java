@@ -953,6 +953,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 			} finally {
 				// endTransaction runs even if an insert throws.
 				helper.endTransaction2();
+				syncInProgress = false;
 			}
 		}
 	}
@@ -970,11 +971,13 @@ public class MediaDataModel extends ContentObserverDataModel implements
 		// The observed URI must match the source that startSync reads. SYSTEM watches the system
 		// audio store and CUSTOM watches MediaProvider's audio URI. Any other type returns before
 		// the observer, onReady and the sync.
-		if ("SYSTEM".equals(MediaPreference.mediaType))
+		if ("SYSTEM".equals(MediaPreference.mediaType)) {
+			startOnChangeThread();
 			this.mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		else if ("CUSTOM".equals(MediaPreference.mediaType))
+		} else if ("CUSTOM".equals(MediaPreference.mediaType)) {
+			startSyncTaskThread();
 			this.mediaUri = MediaProvider.MEDIA_AUDIO_CONTENT_URI;
-		else {
+		} else {
 			LogUtil.e("MediaDataModel", "Unsupported media type!");
 			return;
 		}
@@ -1007,7 +1010,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 		LogUtil.d("MediaDataModel", "release");
 		// The superclass is released first. The pending search is then cancelled, so its listener
 		// is cleared before the references are dropped.
-		super.release2();
+		super.release();
 		cancelSearch();
 		this.dataStore = null;
 		this.mediaUri = null;
@@ -1156,14 +1159,14 @@ public class MediaDataModel extends ContentObserverDataModel implements
 						if ((list == null) || (list.size() == 0)) {
 							// The online search runs only when the local query found nothing. It
 							// uses the same timeout as the blocking wait in searchMusic.
-							String url = OnlineMusicSearch.buildSearchUrl("MUSIC_VENDOR_VOICEDRAGON",
+							String url = MusicSearchHelper.buildSearchUrl("MUSIC_VENDOR_VOICEDRAGON",
 									type, keyword, song,
 									artist, count);
 							try {
 								String httpMsg = DefaultHttpRequest
 										.getHttpResponse(url, "GET",
 												SearchConfig.asyncTaskTimeout);
-								list = OnlineMusicSearch.parseSearchResult("MUSIC_VENDOR_VOICEDRAGON", httpMsg);
+								list = MusicSearchHelper.fetchTracks("MUSIC_VENDOR_VOICEDRAGON", httpMsg);
 							} catch (Exception e) {
 								e.printStackTrace();
 								// Any network or parse error returns null, which deliverResult

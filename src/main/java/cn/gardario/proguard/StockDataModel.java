@@ -32,7 +32,7 @@ public class StockDataModel implements SpeechModule{
 	}
 	
 	@Override
-	public void init() {
+	public void start() {
 		LogUtil.d("StockDataModel", "stock init startTime: " +MathUtil.getNowTime());
 		// Configuration is loaded before the listener is notified.
 		SearchConfig.loadConfig();
@@ -48,7 +48,7 @@ public class StockDataModel implements SpeechModule{
 	}
 
 	@Override
-	public void pause() {
+	public void release() {
 	}
 
 
@@ -58,12 +58,12 @@ public class StockDataModel implements SpeechModule{
 	}
 	
 	@Override
-	public void stop() {
+	public void reset() {
 		cancelTask();
 	}
 
 	@Override
-	public void release() {
+	public void release2() {
 		// Cancels while the task is still referenced. After this, getModel returns null.
 		cancelTask();
 		listener = null;

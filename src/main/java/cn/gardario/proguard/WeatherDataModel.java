@@ -72,7 +72,7 @@ public class WeatherDataModel implements NotifyModule {
 	}
 
 	@Override
-	public void init() {
+	public void start() {
 		LogUtil.d("WeatherDataModel", "weather init startTime: "
 				+ MathUtil.getNowTime());
 		// Both configs load before any query, because the query reads the service keys and the
@@ -91,12 +91,12 @@ public class WeatherDataModel implements NotifyModule {
 	}
 
 	@Override
-	public void pause() {
+	public void release() {
 
 	}
 
 	@Override
-	public void stop() {
+	public void reset() {
 		cancelTask();
 	}
 
@@ -106,7 +106,7 @@ public class WeatherDataModel implements NotifyModule {
 	}
 
 	@Override
-	public void release() {
+	public void release2() {
 		cancelTask();
 		listener = null;
 		callback = null;
