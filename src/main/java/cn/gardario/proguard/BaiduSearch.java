@@ -31,7 +31,7 @@ public class BaiduSearch extends BaseMapSearch {
     /**
      * POI 搜索结果的监听
      */
-    private OnGetPoiSearchResultListener poiListener2 = new PoiSearchListener(this);
+    private OnGetPoiSearchResultListener poiListener2 = new BaiduPoiResultListener(this);
 
     /**
      * 调用地理或逆地理编码类时，需设置一个{@code
@@ -59,7 +59,7 @@ public class BaiduSearch extends BaseMapSearch {
         searcher = geoCoder;
         // The timeout is scheduled before the request starts, so it stays armed even when geocode
         // returns false. GeoCoderListener cancels it when a result arrives.
-        scheduleTimeout(new GeocodeTimeoutTask(this));
+        startSearch(new GeocodeTimeoutTask(this));
         return geoCoder.geocode(encodeOption);
     }
 
@@ -69,7 +69,7 @@ public class BaiduSearch extends BaseMapSearch {
         GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(geoListener);
         searcher = geoCoder;
-        scheduleTimeout(new ReverseGeocodeTimeoutTask(this));
+        startSearch(new ReverseGeocodeTimeoutTask(this));
         return geoCoder.reverseGeoCode(encodeOption);
     }
 
@@ -79,7 +79,7 @@ public class BaiduSearch extends BaseMapSearch {
         PoiSearch mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener2);
         searcher = mPoiSearch;
-        scheduleTimeout(new CitySearchTimeoutTask(this));
+        startSearch(new CitySearchTimeoutTask(this));
         return mPoiSearch.searchInCity(poiCitySearchOption);
     }
 
@@ -89,7 +89,7 @@ public class BaiduSearch extends BaseMapSearch {
         PoiSearch mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener2);
         searcher = mPoiSearch;
-        scheduleTimeout(new NearbySearchTimeoutTask(this));
+        startSearch(new NearbySearchTimeoutTask(this));
         return mPoiSearch.searchNearby(poiNearbySearchOption);
     }
 

@@ -26,7 +26,7 @@ class LocateListener implements BDLocationListener {
         LogUtil.d("BaiduLocate", "onReceiveLocation:location " + location);
         LocationInfo locationInfo = locator.convertLocation(location);
         // The converted value is stored before the null check, so a null conversion is stored too.
-        locator.storeLocation(locationInfo);
+        locator.onLocationFound(locationInfo);
         // When a GPS listener is present it takes over delivery and is handed the location
         // listener, so onLocationChanged is not called directly.
         if (locationInfo != null) {

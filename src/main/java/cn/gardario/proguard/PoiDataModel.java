@@ -49,7 +49,7 @@ public class PoiDataModel implements PoiModule {
 		this.context = context;
 	}
 
-	private PoiModel searchCallback = new PoiModelAdapter(this);
+	private PoiModel searchCallback = new PoiSearchAdapter(this);
 	
 	final void cancelTask() {
 	    if (task != null) {
@@ -247,12 +247,12 @@ public class PoiDataModel implements PoiModule {
 		}
 		
 		if (amapSearcher != null) {
-		    amapSearcher.destroy();
+		    amapSearcher.release();
 		    amapSearcher = null;
 		}
 		
 		if (baiduSearcher != null) {
-		    baiduSearcher.destroy();
+		    baiduSearcher.release();
 		    baiduSearcher = null;
 		}
 	}
