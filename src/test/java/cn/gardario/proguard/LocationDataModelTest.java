@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocationDataModelTest {
 	private Context context;
-	private final Recorder recorder = new Recorder();
+	private final PlaceRecorder recorder = new PlaceRecorder();
 	private final List<LocationInfo> gpsResults = new ArrayList<LocationInfo>();
 
 	@Before
@@ -41,12 +41,12 @@ public class LocationDataModelTest {
 		PrivatePreference.init(context);
 		PrivatePreference.setValue("gps_get_timeout", "1000");
 		PrivatePreference.setValue("async_task_timeout", "1000");
-		Recorder.usePlaces(true);
+		PlaceRecorder.usePlaces(true);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Recorder.usePlaces(false);
+		PlaceRecorder.usePlaces(false);
 		System.clearProperty("stubs.baidu.location");
 	}
 
@@ -122,7 +122,7 @@ public class LocationDataModelTest {
 		idle(0);
 		assertEquals(-102005, (int) recorder.lastCode());
 
-		Recorder.usePlaces(false);
+		PlaceRecorder.usePlaces(false);
 		model.requestLocation(recorder);
 		idle(1000);
 		assertEquals(-102004, (int) recorder.lastCode());
@@ -151,7 +151,7 @@ public class LocationDataModelTest {
 		idle(0);
 		assertEquals(-102001, (int) recorder.lastCode());
 
-		Recorder.usePlaces(false);
+		PlaceRecorder.usePlaces(false);
 		model.searchLocationByKey(recorder, "上海", "外滩");
 		idle(1000);
 		assertNull(recorder.last());

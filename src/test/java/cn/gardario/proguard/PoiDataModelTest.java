@@ -29,19 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PoiDataModelTest {
 	private Context context;
-	private final Recorder recorder = new Recorder();
+	private final PlaceRecorder recorder = new PlaceRecorder();
 
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		PrivatePreference.init(context);
 		PrivatePreference.setValue("async_task_timeout", "1000");
-		Recorder.usePlaces(true);
+		PlaceRecorder.usePlaces(true);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Recorder.usePlaces(false);
+		PlaceRecorder.usePlaces(false);
 	}
 
 	private PoiModel start(String vendor, IPoiSearchByGPSListener gps, IPoiSearchByKeyListener key) {
@@ -90,7 +90,7 @@ public class PoiDataModelTest {
 		idle(1000);
 		assertEquals(3, recorder.results.size());
 
-		Recorder.usePlaces(false);
+		PlaceRecorder.usePlaces(false);
 		model.searchPoiByGps(31.24, 121.49, "上海", "咖啡", null, "SORT_DEFAULT", 10, 1000, recorder);
 		idle(1000);
 		assertEquals(-102003, (int) recorder.lastCode());

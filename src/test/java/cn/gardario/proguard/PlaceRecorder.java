@@ -13,13 +13,13 @@ import java.util.List;
  * Test listener that keeps every location and POI answer, and points the Baidu stand-ins at the
  * test place list.
  */
-class Recorder implements ILocationListener, IPoiListener {
+class PlaceRecorder implements ILocationListener, IPoiListener {
 	final List<Object> results = new ArrayList<Object>();
 	final List<Integer> codes = new ArrayList<Integer>();
 
 	static void usePlaces(boolean on) throws Exception {
 		if (on) {
-			System.setProperty("stubs.baidu.places", new File(Recorder.class.getResource("/places.json").toURI()).getPath());
+			System.setProperty("stubs.baidu.places", new File(PlaceRecorder.class.getResource("/places.json").toURI()).getPath());
 		} else {
 			System.clearProperty("stubs.baidu.places");
 		}
