@@ -46,7 +46,6 @@ public class PoiDataModelTest {
 
 	private PoiModel start(String vendor, IPoiSearchByGPSListener gps, IPoiSearchByKeyListener key) {
 		PrivatePreference.setValue("poi_vendor", vendor);
-		PrivatePreference.setValue("location_vendor", "AMAP");
 		LocationDataModel location = new LocationDataModel();
 		location.init(context, null, null);
 		location.start();
@@ -118,7 +117,7 @@ public class PoiDataModelTest {
 		PrivatePreference.setValue("async_task_timeout", "10000");
 		PoiModel model = start("DEFAULT", null, null);
 		model.searchPoiByKey("上海市", "外滩", "咖啡", "SORT_RATING", 10, 0, recorder);
-		for (int i = 0; i < 350 && recorder.results.isEmpty(); i++) {
+		for (int i = 0; i < 350 && !recorder.codes.contains(-102000); i++) {
 			Thread.sleep(100);
 			idle(0);
 		}
