@@ -96,8 +96,9 @@ public class PoiDataModelTest {
 	}
 
 	@Test
-	public void mapbarSearchesInCity() {
-		PoiModel model = start("MAPBAR", null, null);
+	public void mapbarSearchesInCityOnceTheSettingChanges() {
+		PoiModel model = start("BAIDU", null, null);
+		PrivatePreference.setValue("poi_vendor", "MAPBAR");
 		model.searchPoiByGps(31.24, 121.49, "北京", "餐厅", "咖啡", "SORT_DEFAULT", 10, 0, recorder);
 		idle(0);
 		assertEquals("[王府井咖啡馆]", names());
