@@ -17,7 +17,7 @@ public class ContactPreference
     public static boolean loadContactWithNoNumber()
     {
         contactWithNoNumber = PrivatePreference.getValue("contact_with_no_number", "OFF");
-        if ("".equals(contactWithNoNumber))
+        if ("ON".equals(contactWithNoNumber))
         {
             return true;
         }

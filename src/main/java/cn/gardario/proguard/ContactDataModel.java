@@ -94,7 +94,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
      *            联系人类型
      * @return 联系人下的电话
      */
-    private ArrayList getPhones(long contactId, int contactType) {
+    ArrayList getPhones(long contactId, int contactType) {
         LogUtil.d("ContactDataModel", "getPhones:contactId " + contactId + ",contactType " + contactType);
         ArrayList phones;
 
@@ -395,7 +395,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
 
         // If every contact is shown, only an empty or null name excludes a contact. Otherwise the
         // query also requires at least one phone number.
-        if (cn.gardario.preference.ContactPreference.isShowAllContacts()) {
+        if (cn.gardario.preference.ContactPreference.loadContactWithNoNumber()) {
             selection = Contacts.DISPLAY_NAME + " NOTNULL AND " + Contacts.DISPLAY_NAME + " != '' ";
         } else {
             selection = Contacts.DISPLAY_NAME + " NOTNULL AND " + Contacts.DISPLAY_NAME + " != ''" + " AND " + Contacts.HAS_PHONE_NUMBER + "=1";
@@ -421,7 +421,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                     int hasPhone = contactCursor.getInt(3);
                     contact.setDisplayName(name);
 
-                    ArrayList nicknames = nicknameBuilder.build(new String[]{name});
+                    ArrayList nicknames = nicknameBuilder.extractKeywords(new String[]{name});
                     contact.setNickNameList(nicknames);
 
                     contact.setPhotoId(contactCursor.getInt(2));
@@ -439,7 +439,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                     // The packed key is stored as an int, so the contact id times 10 plus the type
                     // must fit in an int.
                     contact.setId((int)makeKey(contact.getContactId(), contact.getContactType()));
-                    if (cn.gardario.preference.ContactPreference.isShowAllContacts()) {
+                    if (cn.gardario.preference.ContactPreference.loadContactWithNoNumber()) {
                         syncContacts.add(contact);
                         // The index value is the position just appended in syncContacts, so the
                         // index and the list stay aligned only if both are appended in step.
@@ -470,7 +470,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
         // 循环读取联系人
         LogUtil.d("ContactDataModel", "syncCustomContact");
         final String selection;
-        if (cn.gardario.preference.ContactPreference.isShowAllContacts()) {
+        if (cn.gardario.preference.ContactPreference.loadContactWithNoNumber()) {
             selection = Contacts.DISPLAY_NAME + " NOTNULL AND " + Contacts.DISPLAY_NAME + " != '' ";
         } else {
             selection = Contacts.DISPLAY_NAME + " NOTNULL AND " + Contacts.DISPLAY_NAME + " != ''" + " AND " + Contacts.HAS_PHONE_NUMBER + "=1";
@@ -501,7 +501,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                             int hasPhone = contactCursor.getInt(5);
                             contact.setDisplayName(name);
 
-                            ArrayList nicknames = nicknameBuilder.build(new String[] { name });
+                            ArrayList nicknames = nicknameBuilder.extractKeywords(new String[] { name });
                             contact.setNickNameList(nicknames);
 
                             contact.setPhotoId(contactCursor.getInt(3));
@@ -517,7 +517,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                                 nameBuilder.append((String)nicknames.get(j) + " ");
                             }
                             contact.setId((int)makeKey(contact.getContactId(), contact.getContactType()));
-                            if (cn.gardario.preference.ContactPreference.isShowAllContacts()) {
+                            if (cn.gardario.preference.ContactPreference.loadContactWithNoNumber()) {
                                 syncContacts.add(contact);
                                 int id = syncContacts.size() - 1;
                                 syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), (int)id);
@@ -808,13 +808,13 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
 
         // Preferences are loaded first because the contact type chosen here decides which observer
         // thread, URIs and sync task are used.
-        cn.gardario.preference.ContactPreference.load();
+        cn.gardario.preference.ContactPreference.loadContactType();
         if ("SYSTEM".equals(ContactPreference.contactType)) {
-            super.startSystemSyncThread();
+            super.startOnChangeThread();
             contactUri = ContactsContract.Contacts.CONTENT_URI;
             phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         } else if ("CUSTOM".equals(ContactPreference.contactType)) {
-            super.startCustomSyncThread();
+            super.startSyncTaskThread();
             contactUri = ContactProvider.CONTACT_CONTENT_URI;
             phoneUri = ContactProvider.PHONE_CONTENT_URI;
         } else {
@@ -860,7 +860,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
     public void release2() {
 
         LogUtil.d("ContactDataModel", "release");
-        super.release2();
+        super.release();
         context = null;
         dataListener = null;
         callback = null;

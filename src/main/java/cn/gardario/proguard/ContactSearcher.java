@@ -53,7 +53,7 @@ class ContactSearcher implements ContactSearch
       if (this.contactModel.contacts != null && this.contactModel.contacts.size() > 0 && this.contactModel.pinyinMatcher != null)
       {
         // Only matches scoring above SearchConfig.fuzzyMatchScore with a non-empty name are kept.
-        List matches = this.contactModel.pinyinMatcher.findWordsFuzzyMatched(name, -1);
+        List matches = this.contactModel.pinyinMatcher.match(name, -1);
         if (matches != null && matches.size() > 0)
         {
           for (int i = 0; i < matches.size(); i++)
@@ -117,7 +117,7 @@ class ContactSearcher implements ContactSearch
     else if (this.contactModel.contacts != null && this.contactModel.contacts.size() > 0 && this.contactModel.pinyinMatcher != null)
     {
       LogUtil.i("ContactDataModel", "start findWordsFuzzyMatched>>>>>startTime=" + MathUtil.getNowTime());
-      List matches = this.contactModel.pinyinMatcher.findWordsFuzzyMatched(name);
+      List matches = this.contactModel.pinyinMatcher.match(name);
       LogUtil.i("ContactDataModel", "end findWordsFuzzyMatched>>>>>endTime=" + MathUtil.getNowTime());
       if (matches != null && matches.size() > 0)
       {

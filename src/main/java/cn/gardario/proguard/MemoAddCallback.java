@@ -4,7 +4,8 @@ import cn.gardario.vui.interfaces.MemoModel;
 import cn.gardario.vui.modes.MemoInfo;
 
 /**
- * MemoModel view over MemoDataModel. It needs memoDb to be initialised and always returns 1.
+ * MemoModel view over MemoDataModel. It needs memoDb to be initialised and returns the new memo's
+ * id, or -1.
  */
 class MemoAddCallback implements MemoModel {
 
@@ -16,8 +17,7 @@ class MemoAddCallback implements MemoModel {
 
 	@Override
 	public long saveMemo(MemoInfo memoinfo) {
-		dataModel.memoDb.insertMemo(memoinfo);
-		return 1L;
+		return dataModel.memoDb.insertMemo(memoinfo);
 	}
 
 }

@@ -27,7 +27,7 @@ public class PinyinMatcher
 	public final double upperBound = 1 - lowerBound;
 	private final PinyinTrie trie = new PinyinTrie();
 	private final PinyinDictionary dictionary = PinyinDictionaries.defaultDictionary;
-	private final MatchWeights weights = new MatchWeights(-0.25, -1, -0.125,-0.5);
+	private final PinyinEditCosts weights = new PinyinEditCosts(-0.25, -1, -0.125,-0.5);
 	private PinyinTrie[] nodes = new PinyinTrie[10];
 	private final HashMap wordScores = new HashMap();
 
@@ -139,7 +139,7 @@ public class PinyinMatcher
 
 		for (String pinyin : pinyinlistFin)
 		{			
-			pinyin = PinyinUtil.normalize(pinyin);
+			pinyin = PinyinEncoder.encode(pinyin.replaceAll("[0-4]", ""));
 			log("before chunking pinyin: " + pinyin);
 			
 			@SuppressWarnings("unchecked")
@@ -223,7 +223,7 @@ public class PinyinMatcher
 		// Non-ideograph characters are stripped from the word, so two words that differ only in
 		// those characters share one length entry.
 		word = word.replaceAll("[^\u4E00-\u9FA5]", "");
-		pinyin = PinyinUtil.normalize(pinyin);
+		pinyin = PinyinEncoder.encode(pinyin.replaceAll("[0-4]", ""));
 
 		int wordLength = countChars(pinyin);
 		this.wordScores.put(word, wordLength);
@@ -238,7 +238,7 @@ public class PinyinMatcher
 		int realLen = 0;
 		for (int i = 0; i < pinyin.length(); i++)
 		{
-			if (PinyinUtil.isCountedChar(pinyin.charAt(i)))
+			if (PinyinEncoder.isPinyinCode(pinyin.charAt(i)))
 				realLen++;
 		}
 		return realLen;

@@ -1,5 +1,7 @@
 package cn.gardario.proguard;
 
+import cn.gardario.vui.util.NameMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ public class PinyinSuffixGenerator {
 	    if (word.length() < 2) { 
 	    	suffixList = new ArrayList();
 	    } else {
-	    	List pinyinPrefixes = PrefixDictionary.getInstance().findPrefixes(word);
+	    	List pinyinPrefixes = NameMap.getInstance().findPrefixes(word);
 	        suffixList = new ArrayList();
 	        // keep what remains after each known prefix, if at least two chars long
 	        for (String prefix : (List<String>) pinyinPrefixes) {

@@ -1,7 +1,9 @@
 package cn.gardario.vui.util;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class NameMap {
@@ -55,6 +57,31 @@ public class NameMap {
 			}
 		}
 		return -1;
+	}
+
+	private static NameMap instance = null;
+
+	/**
+	 * The shared NameMap.
+	 */
+	public static synchronized NameMap getInstance() {
+		if (instance == null) {
+			instance = new NameMap();
+		}
+		return instance;
+	}
+
+	/**
+	 * The surnames of mNameMap that the word starts with, shortest first.
+	 */
+	public List findPrefixes(String word) {
+		List prefixes = new ArrayList();
+		for (int len = 1; len <= 2 && len <= word.length(); len++) {
+			if (isExist(word.substring(0, len))) {
+				prefixes.add(word.substring(0, len));
+			}
+		}
+		return prefixes;
 	}
 
 	/**
