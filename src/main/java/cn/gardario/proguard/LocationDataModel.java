@@ -159,7 +159,7 @@ public class LocationDataModel implements LocationModule {
 	}
 
 	@Override
-	public void release() {
+	public void release2() {
 		LogUtil.d("LocationDataModel", "release");
 		if (timeoutHandler != null) {
 			cancelLocation();
@@ -177,7 +177,7 @@ public class LocationDataModel implements LocationModule {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 	}
 
 	@Override

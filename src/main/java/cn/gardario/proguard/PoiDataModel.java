@@ -230,7 +230,7 @@ public class PoiDataModel implements PoiModule {
 	}
 
 	@Override
-	public void release() {
+	public void release2() {
 		LogUtil.d("PoiDataModel", "release");
 		// searchCallback is nulled, so getModel returns null after release; the searchers are
 		// destroyed and recreated on the next search.
@@ -258,7 +258,7 @@ public class PoiDataModel implements PoiModule {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 	}
 
 	@Override

@@ -1,0 +1,252 @@
+package cn.gardario.proguard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.gardario.common.util.ErrorUtil;
+import cn.gardario.example.NluServer;
+import cn.gardario.preference.PrivatePreference;
+import cn.gardario.vui.database.operation.ContactProvider;
+import cn.gardario.vui.database.operation.DatabaseHelper;
+import cn.gardario.vui.database.operation.MediaProvider;
+import cn.gardario.vui.interfaces.ContactModule;
+import cn.gardario.vui.interfaces.ContactSearch;
+import cn.gardario.vui.interfaces.ListResultListener;
+import cn.gardario.vui.interfaces.MediaModule;
+import cn.gardario.vui.interfaces.MemoModel;
+import cn.gardario.vui.interfaces.MemoModule;
+import cn.gardario.vui.interfaces.RecordModel;
+import cn.gardario.vui.interfaces.ScheduleModule;
+import cn.gardario.vui.interfaces.ServiceCallback;
+import cn.gardario.vui.interfaces.StringResultListener;
+import cn.gardario.vui.interfaces.WordModel;
+import cn.gardario.vui.modes.MediaStorage;
+import cn.gardario.vui.modes.MemoInfo;
+import cn.gardario.vui.modes.TrackInfo;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataModelCenterTest {
+
+	private Context context;
+	private ContentResolver resolver;
+	private NluServer nlu;
+	private DataModelCenter center;
+	private final List<String> reports = new ArrayList<String>();
+	private final List<String> answers = new ArrayList<String>();
+
+	private void addSong(String title, String artist, String album) {
+		ContentValues v = new ContentValues();
+		v.put("media_title", title);
+		v.put("media_artist", artist);
+		v.put("media_album", album);
+		v.put("media_path", "/music/" + title + ".mp3");
+		resolver.insert(MediaProvider.MEDIA_AUDIO_CONTENT_URI, v);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	private boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 40 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+			Thread.sleep(250);
+		}
+		return condition.call();
+	}
+
+	@Before
+	public void startAsVoiceAssistantInitDoes() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		resolver = context.getContentResolver();
+		DatabaseHelper.instance = null;
+		PrivatePreference.init(context);
+		PrivatePreference.setValue("contact_type", "CUSTOM");
+		PrivatePreference.setValue("media_type", "CUSTOM");
+		nlu = new NluServer();
+		NluServer.putNumberSetting("pvr_service_domain", nlu.url());
+
+		ContentValues contact = new ContentValues();
+		contact.put("display_name", "张三");
+		contact.put("has_phone_number", 1);
+		ContentValues phone = new ContentValues();
+		phone.put("number", "13800138000");
+		resolver.insert(resolver.insert(ContactProvider.CONTACT_CONTENT_URI, contact).buildUpon()
+				.appendPath("phone").build(), phone);
+		addSong("晴天", "周杰伦", "叶惠美");
+		addSong("稻香", "周杰伦", "魔杰座");
+		addSong("红豆", "王菲", "唱游");
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.notes";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(context.getPackageManager()).installPackage(app);
+		ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = "笔记";
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		// the support map that VoiceAssistant takes from the session file
+		HashMap<String, Integer> support = new HashMap<String, Integer>();
+		for (String module : new String[] { "contact", "application", "location", "memo" }) {
+			support.put(module, 1);
+		}
+		center = new DataModelCenter();
+		center.applyConfig(support);
+		center.setCallback(new ServiceCallback() {
+			public void onReady() {
+				reports.add("ready");
+			}
+
+			public void onFailed() {
+				reports.add("data");
+			}
+		});
+		center.initComponents(context);
+		center.start();
+		assertTrue(await(() -> reports.size() == 2));
+	}
+
+	@After
+	public void stop() {
+		if (center != null) {
+			center.release2();
+		}
+		nlu.stop();
+	}
+
+	@Test
+	public void allModulesReportReadyThenDataWithTheUserData() throws Exception {
+		assertEquals("[ready, data]", reports.toString());
+		for (String tag : new String[] { "CONTACT", "APP", "MEMO", "LOCATION", "POI", "MEDIA", "STOCK", "WEATHER" }) {
+			assertNotNull(tag, center.getComponentInfo(tag));
+		}
+		// gathered as VoiceAssistant's DataModelCallback gathers them
+		assertTrue(((ContactModule) center.getDataModel("CONTACT")).getAllContacts().contains("张三"));
+		assertEquals("[笔记]", ((ScheduleModule) center.getDataModel("APP")).getItems().toString());
+		MediaStorage media = ((MediaModule) center.getDataModel("MEDIA")).getMediaStorage();
+		assertTrue(media.getMusicTitle().containsAll(java.util.Arrays.asList("晴天", "稻香", "红豆")));
+		assertTrue(media.getMusicArtist().containsAll(java.util.Arrays.asList("周杰伦", "王菲")));
+		assertTrue(media.getMusicAlbum().contains("唱游"));
+		assertEquals("[]", media.getVideoTitle().toString());
+
+		// a change to the host's media table resyncs media
+		addSong("后来", "刘若英", "我等你");
+		final MediaModule module = (MediaModule) center.getDataModel("MEDIA");
+		assertTrue(await(() -> module.getMediaStorage().getMusicTitle().contains("后来")));
+
+		// the host's onStart and onStop leave the modules working; only release tears down
+		center.release();
+		center.reset();
+		assertTrue(module.getMediaStorage().getMusicTitle().contains("后来"));
+		center.release2();
+		assertNull(center.getComponent("MEDIA"));
+		center = null;
+	}
+
+	private List<String> search(java.util.function.Consumer<ListResultListener> query) throws Exception {
+		final List<String> found = new ArrayList<String>();
+		answers.clear();
+		query.accept(new ListResultListener() {
+			public void onResult(List list, ErrorUtil error) {
+				answers.add(String.valueOf(error.code));
+				for (Object track : list == null ? new ArrayList() : list) {
+					found.add(((TrackInfo) track).getTitle() + "/" + ((TrackInfo) track).getArtist());
+				}
+			}
+		});
+		assertTrue(await(() -> !answers.isEmpty()));
+		java.util.Collections.sort(found);
+		return found;
+	}
+
+	@Test
+	public void musicFoundByArtistTitleOrAtRandomElseNotFound() throws Exception {
+		final RecordModel music = (RecordModel) center.getComponentInfo("MEDIA");
+		// called as MusicSession calls them
+		assertEquals("[晴天/周杰伦, 稻香/周杰伦]", search(l -> music.queryByType("周杰伦", 10, l)).toString());
+		assertEquals("[红豆/王菲]", search(l -> music.queryByFilters("红", null, null, 10, l)).toString());
+		assertEquals("[晴天/周杰伦]", search(l -> music.queryByFilters("晴天", "周杰伦", null, 10, l)).toString());
+		assertEquals(3, search(l -> music.queryById(10, l)).size());
+		// nothing local: the online search's host can't be reached
+		assertEquals("[]", search(l -> music.queryByFilters("晴天", "王菲", null, 10, l)).toString());
+		assertEquals("[-102000]", answers.toString());
+	}
+
+	@Test
+	public void weatherAskedFromTheSemanticServerElseError() throws Exception {
+		WordModel weather = (WordModel) center.getComponentInfo("WEATHER");
+		final List<String> results = new ArrayList<String>();
+		StringResultListener listener = new StringResultListener() {
+			public void onStringResult(String result, ErrorUtil error) {
+				results.add(error.code + ":" + result);
+			}
+		};
+		weather.fetchWords("北京", "2026-12-14", listener);
+		assertTrue(await(() -> results.size() == 1));
+		assertTrue(results.get(0), results.get(0).startsWith("0:"));
+		assertEquals("2026年12月14号的天气怎么样", new JSONObject(results.get(0).substring(2)).getString("text"));
+		String query = URLDecoder.decode(nlu.lastQuery, "UTF-8");
+		assertTrue(query, query.contains("city=北京") && query.contains("history=WEATHER") && query.contains("appSig="));
+
+		nlu.stop();
+		weather.fetchWords("北京", "", listener);
+		assertTrue(await(() -> results.size() == 2));
+		assertEquals("-102000:", results.get(1));
+	}
+
+	private static MemoInfo memo(String title, long due) {
+		MemoInfo memo = new MemoInfo();
+		memo.title = title;
+		memo.createTime = 1;
+		memo.dueTime = due;
+		memo.status = 1;
+		return memo;
+	}
+
+	@Test
+	public void memosAndContactByNumberAsDataControlCallsThem() throws Exception {
+		long id = ((MemoModel) center.getDataOperator("MEMO")).saveMemo(memo("开会", 1000));
+		assertTrue(id > 0);
+		MemoModule memos = (MemoModule) center.getDataModel("MEMO");
+		MemoInfo changed = memo("开大会", 2000);
+		changed.id = (int) id;
+		assertTrue(memos.addMemo(changed));
+		assertEquals("开大会", memos.getMemo((int) id).title);
+		assertEquals(1, memos.indexOfTime(500));
+		assertTrue(memos.completeMemo((int) id));
+		assertEquals(0, memos.indexOfTime(500));
+		android.database.Cursor cursor = memos.queryMemos("status=0", null);
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+		assertTrue(memos.deleteMemo((int) id));
+		assertEquals(0, memos.getMemo((int) id).id);
+
+		ContactSearch contacts = (ContactSearch) center.getDataOperator("CONTACT");
+		assertEquals("张三", contacts.getContactByName("138 0013 8000").getDisplayName());
+		assertNull(contacts.getContactByName("10086"));
+	}
+}
