@@ -153,10 +153,11 @@ public class DataModelCenterTest {
 		assertTrue(media.getMusicAlbum().contains("唱游"));
 		assertEquals("[]", media.getVideoTitle().toString());
 
-		// a change to the host's media table resyncs media
+		// a change to the host's media table resyncs media and reports data done again
 		addSong("后来", "刘若英", "我等你");
 		final MediaModule module = (MediaModule) center.getDataModel("MEDIA");
-		assertTrue(await(() -> module.getMediaStorage().getMusicTitle().contains("后来")));
+		assertTrue(await(() -> module.getMediaStorage().getMusicTitle().contains("后来") && reports.size() == 3));
+		assertEquals("data", reports.get(2));
 
 		// the host's onStart and onStop leave the modules working; only release tears down
 		center.release();

@@ -5,10 +5,19 @@ package cn.gardario.vui.interfaces;
  */
 public interface ServiceModule {
 
+	/**
+	 * Tears the module down (VoiceAssistant.release); it is not started again.
+	 */
 	void release2();
 
+	/**
+	 * Called on the host's onStart; the module keeps its data and keeps working.
+	 */
 	void release();
 
+	/**
+	 * Called on the host's onStop; cancels pending work and keeps the data.
+	 */
 	void reset();
 
 	void start();
