@@ -110,6 +110,10 @@ public class ContactDataModelTest {
 		addContact("钱七", "021-12345678");
 		ArrayList qian = new ArrayList();
 		for (int i = 0; i < 40 && qian.isEmpty(); i++) {
+			if (i > 0) {
+				// the change queue is static: a sync thread of an earlier model may have taken it
+				resolver.notifyChange(ContactProvider.CONTACT_CONTENT_URI, null);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 			Thread.sleep(250);
 			qian = search.searchContacts("钱七");
