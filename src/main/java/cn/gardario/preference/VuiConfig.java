@@ -82,10 +82,10 @@ public class VuiConfig {
 	// 心跳间隔时间, ms
 	public static int vuiSocketHeartbeatInterval = 2000;
 	// 系统应答信息
-	public static String onlineNoResultProtocol = "{\"rc\":1000,\"text\":\"\",\"service\":\"cn.yunzhisheng.error\",\"general\":{\"type\":\"T\",\"text\":\"您说的太少了，请再说一遍\"},\"history\":\"cn.yunzhisheng.error\"}";
-	public static String offlineNoResultProtocol = "{\"rc\":1001,\"text\":\"\",\"service\":\"cn.yunzhisheng.error\",\"general\":{\"type\":\"T\",\"text\":\"您说的可能太少了，请再说一遍！\"},\"history\":\"cn.yunzhisheng.error\"}";
-	public static String offlineErrorResultProtocol = "{\"rc\":1002,\"text\":\"{0}\",\"service\":\"cn.yunzhisheng.error\",\"general\":{\"type\":\"T\",\"text\":\"对不起，我不明白您说的意思，如果有网络的话，我会表现的比现在更好哦！\"},\"history\":\"cn.yunzhisheng.error\"}";
-	public static String offlineUnreliableResult = "{\"rc\":1003,\"text\":\"{0}\",\"service\":\"cn.yunzhisheng.error\",\"general\":{\"type\":\"T\",\"text\":\"我不确定您说的是什么，如果有网络的话，我会表现的更好哦！\"},\"history\":\"cn.yunzhisheng.error\"}";
+	public static String onlineNoResultProtocol = "{\"rc\":1000,\"text\":\"\",\"service\":\"cn.gardario.error\",\"general\":{\"type\":\"T\",\"text\":\"您说的太少了，请再说一遍\"},\"history\":\"cn.gardario.error\"}";
+	public static String offlineNoResultProtocol = "{\"rc\":1001,\"text\":\"\",\"service\":\"cn.gardario.error\",\"general\":{\"type\":\"T\",\"text\":\"您说的可能太少了，请再说一遍！\"},\"history\":\"cn.gardario.error\"}";
+	public static String offlineErrorResultProtocol = "{\"rc\":1002,\"text\":\"{0}\",\"service\":\"cn.gardario.error\",\"general\":{\"type\":\"T\",\"text\":\"对不起，我不明白您说的意思，如果有网络的话，我会表现的比现在更好哦！\"},\"history\":\"cn.gardario.error\"}";
+	public static String offlineUnreliableResult = "{\"rc\":1003,\"text\":\"{0}\",\"service\":\"cn.gardario.error\",\"general\":{\"type\":\"T\",\"text\":\"我不确定您说的是什么，如果有网络的话，我会表现的更好哦！\"},\"history\":\"cn.gardario.error\"}";
 	
 	// 全语音默认系统应答模板
 	// {0}：指令 {1}：界面展现内容

@@ -83,21 +83,21 @@ public class AlarmDomainHandler extends BaseSession {
 		if ("cn.gardario.alarm".equals(mode.domain)) {
 			loadMode(mode);
 			AlarmSemantic alarmMode = (AlarmSemantic) mode;
-			sessionCode = mode.sessionCode;
+			sessionCode = mode.code;
 			alarmTime = alarmMode.getAlarmTime();
 			alarmRepeat = alarmMode.getAlarmRepeat();
 			alarmLabel = alarmMode.getAlarmLabel();
 			showAlarm(alarmTime, alarmRepeat, alarmLabel, true);
 		} else if ("DOMAIN_LOCAL".equals(mode.domain)) {
-			// Stays false for any action other than 0, so the confirmation is shown again with the
-			// stored alarm fields.
+			// Stays false for any local type other than 0 (confirm), so the confirmation is shown
+			// again with the stored alarm fields.
 			boolean createAlarm = false;
 			LocalMode localMode = (LocalMode) mode;
 			BaseOutMode output = new BaseOutMode();
 			output.domain = "SESSION_END";
 			output.originType = "cn.gardario.reminder";
 			output.originCode = sessionCode;
-			switch (localMode.getAction()) {
+			switch (localMode.getType()) {
 			case 0: {
 				// A confirm value other than "ok" or "cancel" sends nothing, yet the session is
 				// still released.
@@ -122,7 +122,7 @@ public class AlarmDomainHandler extends BaseSession {
 					output.setData(jsonSemantic);
 					outputProtocol(output.toString(), domain, sessionCode);
 				}
-				// Action 0 always ends the session, whether it was confirmed or cancelled.
+				// A confirm always ends the session, whether it was confirmed or cancelled.
 				release();
 				createAlarm = true;
 				break;

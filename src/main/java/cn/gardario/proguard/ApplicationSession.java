@@ -103,7 +103,7 @@ public class ApplicationSession extends BaseSession {
 		putJson(data, "result", result);
 		putJson(jsonProtocol, "data", data);
 		
-		outputProtocol(jsonProtocol.toString(), intent.domain, intent.sessionCode);
+		outputProtocol(jsonProtocol.toString(), intent.domain, intent.code);
 		release();
 	}
 	
@@ -227,11 +227,11 @@ public class ApplicationSession extends BaseSession {
 			// The domain is forced to the app manager value even for DOMAIN_LOCAL input. After
 			// this, a second app-manager intent in the same session is treated as unsupported.
 			domain = "cn.gardario.appmgr";
-			modeType = String.valueOf(mode.modeType);
+			modeType = String.valueOf(mode.errorCode);
 			if ("cn.gardario.appmgr".equals(mode.domain)) {
 				
 				AppIntent intent = (AppIntent)mode;
-				sessionCode = intent.sessionCode;
+				sessionCode = intent.code;
 				
 				int appType = intent.getAppType();
 				// 保存keyword，选择序号时找不到列表会用到

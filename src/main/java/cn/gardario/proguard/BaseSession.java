@@ -178,6 +178,14 @@ public class BaseSession {
 	}
 	
 	
+	/**
+	 * The service this session was created for.
+	 */
+	public String getOriginService() {
+		return domain;
+	}
+	
+	
 	public void setLastText(String text) {
 		lastText = text;
 	}

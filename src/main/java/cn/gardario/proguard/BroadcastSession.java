@@ -15,7 +15,7 @@ public class BroadcastSession extends BaseSession {
 			protocol.domain = "SESSION_END";
 			protocol.type = "BROADCAST_SHOW";
 			protocol.originType = broadcastMode.domain;
-			protocol.originCode = broadcastMode.sessionCode;
+			protocol.originCode = broadcastMode.code;
 			// fallbackData is used only when data is null, so an empty but non-null data object is
 			// still sent as is.
 			if (broadcastMode.data == null) {

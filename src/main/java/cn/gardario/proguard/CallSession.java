@@ -219,11 +219,11 @@ public class CallSession extends BaseSession {
         if (mContactList != null) {
             if (mContactList.size() > 1) { // multiple contact
                                            // matched.
-                mCurrentType = "MUTIPLE_CONTACTS";
-                notifyCurrentType(mCurrentType);
+                lastProtocolType = "MUTIPLE_CONTACTS";
+                setLastText(lastProtocolType);
                 BaseOutMode outMode = new BaseOutMode();
                 outMode.domain = "SESSION_SHOW";
-                outMode.type = mCurrentType;
+                outMode.type = lastProtocolType;
                 outMode.data = buildContactListResult(mContactList);
                 outMode.originType = domain;
                 outMode.originCode = sessionCode;
@@ -242,18 +242,18 @@ public class CallSession extends BaseSession {
                 JSONObject extraData = null;
                 if (mNumberList != null) {
                     if (mNumberList.size() > 1) { // multiple number matched.
-                        mCurrentType = "MUTIPLE_NUMBERS";
+                        lastProtocolType = "MUTIPLE_NUMBERS";
 
-                        notifyCurrentType(mCurrentType);
-                        outMode.type = mCurrentType;
+                        setLastText(lastProtocolType);
+                        outMode.type = lastProtocolType;
                         extraData = buildNumberListResult(mNumberList, mContactName, mPhotoId,
                                 mContactId);
 
                     } else if (mNumberList.size() == 1) { // one number
                                                           // matched.
 
-                        mCurrentType = "CONFIRM_CALL";
-                        outMode.type = mCurrentType;
+                        lastProtocolType = "CONFIRM_CALL";
+                        outMode.type = lastProtocolType;
                         mPhoneNumber = ((PhoneNumberInfo) mNumberList.get(0)).getNumber();
                         extraData = buildSingleContactResult(mContactId, mContactName, mPhotoId,
                                 mPhoneNumber);
@@ -273,9 +273,9 @@ public class CallSession extends BaseSession {
                 outMode.originCode = sessionCode;
                 outMode.data = extraData;
                 outputProtocol(outMode.toString(), domain, sessionCode);
-                // mCurrentType is not set to TALK_SHOW on the no-number path, so this release only
+                // lastProtocolType is not set to TALK_SHOW on the no-number path, so this release only
                 // runs if an earlier turn left that value.
-                if ("TALK_SHOW".equals(mCurrentType)) {
+                if ("TALK_SHOW".equals(lastProtocolType)) {
                     release();
                 }
 
@@ -299,12 +299,12 @@ public class CallSession extends BaseSession {
         boolean judgeCurrentTypeResult = true;
         LogUtil.d(TAG, "judgeCurrentType: mode " + localMode);
 
-        LogUtil.d(TAG, "mCurrentType: " + mCurrentType);
+        LogUtil.d(TAG, "lastProtocolType: " + lastProtocolType);
 
         // 0: confirm, 1: free text, 2: select
         int type = localMode.getType();
-        if ("MUTIPLE_CONTACTS".equals(mCurrentType)
-                || "MUTIPLE_NUMBERS".equals(mCurrentType)) {
+        if ("MUTIPLE_CONTACTS".equals(lastProtocolType)
+                || "MUTIPLE_NUMBERS".equals(lastProtocolType)) {
             if (type == 0) {
                 return handleConfirmLocalMode(localMode);
             }
@@ -314,7 +314,7 @@ public class CallSession extends BaseSession {
                 return false;
             }
         }
-        if ("INPUT_CONTACT".equals(mCurrentType)) {
+        if ("INPUT_CONTACT".equals(lastProtocolType)) {
             if (type == 0) {
                 return handleConfirmLocalMode(localMode);
             }
@@ -363,14 +363,14 @@ public class CallSession extends BaseSession {
             mContactId = String.valueOf(mContactInfo.getId());
             mContactName = mContactInfo.getDisplayName();
             mPhotoId = String.valueOf(mContactInfo.getPhotoId());
-            mCurrentType = "CONFIRM_CALL";
-            outMode.type = mCurrentType;
-            LogUtil.d(TAG, mContactName + " " + mCurrentType + " " + mPhoneNumber);
+            lastProtocolType = "CONFIRM_CALL";
+            outMode.type = lastProtocolType;
+            LogUtil.d(TAG, mContactName + " " + lastProtocolType + " " + mPhoneNumber);
 
             extraData = buildSingleContactResult(mContactId, mContactName, mPhotoId, mPhoneNumber);
         } else {
-            mCurrentType = "CONFIRM_CALL";
-            outMode.type = mCurrentType;
+            lastProtocolType = "CONFIRM_CALL";
+            outMode.type = lastProtocolType;
             extraData = buildUnknownNumberResult(mPhoneNumber);
         }
         outMode.data = extraData;
@@ -521,7 +521,7 @@ public class CallSession extends BaseSession {
         outMode.originCode = sessionCode;
         JSONObject contactInfo = new JSONObject();
         putStringIfNotEmpty(contactInfo, "answer",
-                "MUTIPLE_CONTACTS".equals(mCurrentType) ?
+                "MUTIPLE_CONTACTS".equals(lastProtocolType) ?
                         PreferenceConstants.sessionStringChooseContactItem
                         : PreferenceConstants.sessionStringChooseNumberItem);
         outMode.data = contactInfo;
@@ -567,8 +567,8 @@ public class CallSession extends BaseSession {
                 // Call and local input always proceed; other accepted domains only reach the
                 // handlers when no list is awaiting a choice.
                 if ("cn.gardario.call".equals(inputMode.domain) || "DOMAIN_LOCAL".equals(inputMode.domain)) {
-                } else if ("MUTIPLE_CONTACTS".equals(mCurrentType)
-                        || "MUTIPLE_NUMBERS".equals(mCurrentType)) {
+                } else if ("MUTIPLE_CONTACTS".equals(lastProtocolType)
+                        || "MUTIPLE_NUMBERS".equals(lastProtocolType)) {
                     BaseOutMode contactListPrompt = buildMultiplePrompt();
                     outputProtocol(contactListPrompt.toString(), domain, sessionCode);
                     return;
@@ -581,7 +581,7 @@ public class CallSession extends BaseSession {
 
         if ("cn.gardario.call".equals(inputMode.domain)) {
             ContactSearchMessage mode = (ContactSearchMessage) inputMode;
-            sessionCode = mode.sessionCode;
+            sessionCode = mode.code;
             if (mode.singleName != null && !mode.singleName.equals("")) {
                 searchSingleContact(mode.singleName);
 
@@ -593,8 +593,8 @@ public class CallSession extends BaseSession {
 
                 BaseOutMode outMode = new BaseOutMode();
                 outMode.domain = "SESSION_SHOW";
-                mCurrentType = "INPUT_CONTACT";
-                outMode.type = mCurrentType;
+                lastProtocolType = "INPUT_CONTACT";
+                outMode.type = lastProtocolType;
                 outMode.originType = domain;
                 outMode.originCode = sessionCode;
                 JSONObject data = new JSONObject();
@@ -661,10 +661,10 @@ public class CallSession extends BaseSession {
                     } else {
                         // An unrecognized confirm while a list is shown resets the unsupported
                         // counter and repeats the list prompt instead of counting a failure.
-                        if ("MUTIPLE_CONTACTS".equals(mCurrentType)) {
+                        if ("MUTIPLE_CONTACTS".equals(lastProtocolType)) {
                             unsupportedCount = PreferenceConstants.maxCount;
                             sendContactListPrompt();
-                        } else if ("MUTIPLE_NUMBERS".equals(mCurrentType)) {
+                        } else if ("MUTIPLE_NUMBERS".equals(lastProtocolType)) {
                             unsupportedCount = PreferenceConstants.maxCount;
                             sendNumberListPrompt();
                         } else {
@@ -674,9 +674,9 @@ public class CallSession extends BaseSession {
                     }
                     break;
                 case 2:
-                    LogUtil.e(TAG, "mCurrentType : " + mCurrentType);
+                    LogUtil.e(TAG, "lastProtocolType : " + lastProtocolType);
 
-                    if ("MUTIPLE_CONTACTS".equals(mCurrentType)) {
+                    if ("MUTIPLE_CONTACTS".equals(lastProtocolType)) {
                         BaseOutMode outModeLocal = new BaseOutMode();
                         outModeLocal.domain = "SESSION_SHOW";
 
@@ -702,13 +702,13 @@ public class CallSession extends BaseSession {
                             LogUtil.e(TAG, "--mNumberList.size--->" + mNumberList.size());
 
                             if (mNumberList.size() > 1) {
-                                mCurrentType = "MUTIPLE_NUMBERS";
-                                outModeLocal.type = mCurrentType;
+                                lastProtocolType = "MUTIPLE_NUMBERS";
+                                outModeLocal.type = lastProtocolType;
                                 extraData = buildNumberListResult(mNumberList, mContactName,
                                         mPhotoId, mContactId);
                             } else if (mNumberList.size() == 1) {
-                                mCurrentType = "CONFIRM_CALL";
-                                outModeLocal.type = mCurrentType;
+                                lastProtocolType = "CONFIRM_CALL";
+                                outModeLocal.type = lastProtocolType;
                                 mPhoneNumber = ((PhoneNumberInfo) mNumberList.get(0)).getNumber();
                                 extraData = buildSingleContactResult(mContactId, mContactName,
                                         mPhotoId, mPhoneNumber);
@@ -727,9 +727,9 @@ public class CallSession extends BaseSession {
                             outputProtocol(outModeLocal.toString(), domain, sessionCode);
                             release();
                         }
-                    } else if ("MUTIPLE_NUMBERS".equals(mCurrentType)) {
+                    } else if ("MUTIPLE_NUMBERS".equals(lastProtocolType)) {
                         BaseOutMode outModeLocal = new BaseOutMode();
-                        outModeLocal.type = mCurrentType;
+                        outModeLocal.type = lastProtocolType;
                         int selected = Integer.valueOf(localMode.getSelected());
                         if (selected < 1 || selected > mNumberList.size()) {
                             processUnsupportedInput();
@@ -737,8 +737,8 @@ public class CallSession extends BaseSession {
                         }
 
                         unsupportedCount = PreferenceConstants.maxCount;
-                        mCurrentType = "CONFIRM_CALL";
-                        outModeLocal.type = mCurrentType;
+                        lastProtocolType = "CONFIRM_CALL";
+                        outModeLocal.type = lastProtocolType;
                         mPhoneNumber = ((PhoneNumberInfo) mNumberList.get(selected - 1))
                                 .getNumber();
                         JSONObject extraData = buildSingleContactResult(mContactId,
@@ -748,7 +748,7 @@ public class CallSession extends BaseSession {
                         outModeLocal.originType = domain;
                         outModeLocal.originCode = sessionCode;
                         outputProtocol(outModeLocal.toString(), domain, sessionCode);
-                    } else if ("CONFIRM_CALL".equals(mCurrentType)) {
+                    } else if ("CONFIRM_CALL".equals(lastProtocolType)) {
                         processUnsupportedInput();
                     }
                     break;
@@ -767,7 +767,7 @@ public class CallSession extends BaseSession {
 
             // Text is taken as a contact only while a contact is being asked for. In any other
             // state the session ends with the unsupported answer.
-            if ("INPUT_CONTACT".equals(mCurrentType)) {
+            if ("INPUT_CONTACT".equals(lastProtocolType)) {
                 String name = DataTool.delChar(inputTxt);
                 boolean isDigit = isDigits(name);
                 if (isDigit) {
@@ -789,7 +789,7 @@ public class CallSession extends BaseSession {
                 release();
             }
         } else {
-            if (mCurrentType.equals("INPUT_CONTACT")) {
+            if (lastProtocolType.equals("INPUT_CONTACT")) {
                 // unsupportedCount counts down: at 2 the first reprompt is sent, at 1 the second
                 // reprompt uses the name-specific tts, and after that the input goes to the
                 // unsupported handler.
@@ -798,10 +798,10 @@ public class CallSession extends BaseSession {
 
                     BaseOutMode outMode = new BaseOutMode();
                     outMode.domain = "SESSION_SHOW";
-                    mCurrentType = "INPUT_CONTACT";
+                    lastProtocolType = "INPUT_CONTACT";
                     outMode.originType = domain;
                     outMode.originCode = sessionCode;
-                    outMode.type = mCurrentType;
+                    outMode.type = lastProtocolType;
                     JSONObject data = new JSONObject();
                     putStringIfNotEmpty(data, "answer", PreferenceConstants.sessionStringInputContact);
                     String tts = PreferenceConstants.getPreference("call_input_contact_tts");
@@ -811,10 +811,10 @@ public class CallSession extends BaseSession {
                 } else if (unsupportedCount == 1) {
                     BaseOutMode outMode = new BaseOutMode();
                     outMode.domain = "SESSION_SHOW";
-                    mCurrentType = "INPUT_CONTACT";
+                    lastProtocolType = "INPUT_CONTACT";
                     outMode.originType = domain;
                     outMode.originCode = sessionCode;
-                    outMode.type = mCurrentType;
+                    outMode.type = lastProtocolType;
                     JSONObject data = new JSONObject();
                     putStringIfNotEmpty(data, "answer", PreferenceConstants.sessionStringInputContact);
                     String tts = PreferenceConstants.getPreference("call_input_contact_name_tts");
@@ -825,8 +825,8 @@ public class CallSession extends BaseSession {
                     // Unsupported mode.
                     processUnsupportedInput();
                 }
-            } else if (mCurrentType.equals("MUTIPLE_CONTACTS")
-                    || mCurrentType.equals("MUTIPLE_NUMBERS")) {
+            } else if (lastProtocolType.equals("MUTIPLE_CONTACTS")
+                    || lastProtocolType.equals("MUTIPLE_NUMBERS")) {
                 // Unsupported mode.
                 processUnsupportedInput();
             }

@@ -36,7 +36,7 @@ public class ChannelSwitchSession extends BaseSession {
         if ("cn.gardario.setting.tv".equals(inputMode.domain)) {
             loadMode(inputMode);
             ChannelSwitchMessage mode = (ChannelSwitchMessage) inputMode;
-            sessionCode = mode.sessionCode;
+            sessionCode = mode.code;
             operationTime = mode.operationTime;
             operationValue = mode.operationValue;
 

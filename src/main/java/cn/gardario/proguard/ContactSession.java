@@ -332,7 +332,7 @@ public class ContactSession extends BaseSession {
 				putStringIfNotEmpty(data, "answer", inputMode.getText());
 				putStringIfNotEmpty(data, "tts", inputMode.getText());
 			}
-			putJson(data, "rc", inputMode.returnCode);
+			putJson(data, "rc", inputMode.rc);
 			putStringIfNotEmpty(data, "code", inputMode.code);
 			outMode.data = data;
 			outputProtocol(outMode.toString(), domain, sessionCode);

@@ -8,19 +8,17 @@ public class HotelSession extends BaseSession {
         "cn.gardario.hotel"
     };
 
-    private String sessionId;
-
     @Override
     public void putMode(InputMode inMode) {
         // domain is set before the check, so it changes even when the input is not a hotel mode
         // and nothing is sent.
         domain = "cn.gardario.hotel";
-        if ("cn.gardario.hotel".equals(inMode.domainName)) {
+        if ("cn.gardario.hotel".equals(inMode.domain)) {
             loadMode(inMode);
             // The cast holds only because the domain check above matched; any other InputMode
             // subtype here would throw ClassCastException.
             HotelInputMode hotelInMode = (HotelInputMode) inMode;
-            sessionCode = hotelInMode.action;
+            sessionCode = hotelInMode.code;
 
             JSONObject data = new JSONObject();
             // The same answer text feeds both the displayed answer and the spoken tts.
@@ -39,18 +37,16 @@ public class HotelSession extends BaseSession {
             baseOutMode.domain = "SESSION_SHOW";
             baseOutMode.type = "HOTEL_SHOW";
             baseOutMode.originType = domain;
-            // originCode and the listener code use sessionId, not the sessionCode set above;
-            // sessionId is never assigned in this class, so they stay null.
-            baseOutMode.originCode = sessionId;
+            baseOutMode.originCode = sessionCode;
             baseOutMode.data = data;
-            outputProtocol(baseOutMode.toString(), domain, sessionId);
+            outputProtocol(baseOutMode.toString(), domain, sessionCode);
         }
     }
 
     @Override
     public boolean accepts(InputMode inMode) {
         for (String dm : domains) {
-            if (inMode.domainName.equals(dm)) {
+            if (inMode.domain.equals(dm)) {
                 return true;
             }
         }

@@ -25,7 +25,7 @@ public class ImaxSession extends BaseSession {
     @Override
     public void putMode(InputMode inMode) 
     {
-        if ("cn.gardario.imax".equals(inMode.domainName)) 
+        if ("cn.gardario.imax".equals(inMode.domain)) 
         {
             // Here loadMode runs before domain is set, unlike HotelSession which sets domain
             // first.
@@ -33,7 +33,7 @@ public class ImaxSession extends BaseSession {
             domain = "cn.gardario.imax";
             
             ImaxInputMode imaxInMode = (ImaxInputMode) inMode;
-            sessionCode = imaxInMode.action;
+            sessionCode = imaxInMode.code;
 
             BaseOutMode baseOutMode = new BaseOutMode();
             // SESSION_END with an immediate release: an imax mode always ends the session in one
@@ -55,7 +55,7 @@ public class ImaxSession extends BaseSession {
         {
             // Calling equals on the constant means a null domainName returns false instead of
             // throwing.
-            if (dm.equals(inMode.domainName)) 
+            if (dm.equals(inMode.domain)) 
             {
                 return true;
             }

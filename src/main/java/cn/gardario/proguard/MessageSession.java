@@ -102,11 +102,11 @@ public class MessageSession extends BaseSession {
 
 
     /**
-     * Handles a pick from a list the user was shown. What happens depends on currentType: a
+     * Handles a pick from a list the user was shown. What happens depends on lastProtocolType: a
      * contact list, a number list, or free-text input of the message.
      */
     private void handleSelection(LocalMode mode) {
-        if ("MUTIPLE_CONTACTS".equals(this.currentType)) {
+        if ("MUTIPLE_CONTACTS".equals(this.lastProtocolType)) {
             BaseOutMode outmode = new BaseOutMode();
             outmode.domain = "SESSION_SHOW";
             outmode.originType = this.domain;
@@ -129,14 +129,14 @@ public class MessageSession extends BaseSession {
             // input, or to a spoken "no number" end, depending on how many numbers the contact
             // has.
             if (this.phones.size() > 1) {
-                this.currentType = "MUTIPLE_NUMBERS";
-                outmode.type = this.currentType;
+                this.lastProtocolType = "MUTIPLE_NUMBERS";
+                outmode.type = this.lastProtocolType;
                 JSONObject data = buildMultiNumberAnswer(this.phones, this.contactName, this.photoId, null, this.contactId);
                 outmode.data = data;
                 outputProtocol(outmode.toString(), this.domain, this.sessionId);
             } else if (this.phones.size() == 1) {
-                this.currentType = "INPUT_FREETEXT_SMS";
-                outmode.type = this.currentType;
+                this.lastProtocolType = "INPUT_FREETEXT_SMS";
+                outmode.type = this.lastProtocolType;
                 this.phoneNumber = ((PhoneNumberInfo) this.phones.get(0)).getNumber();
                 outmode.data = buildSmsContentResult(null);
                 outputProtocol(outmode.toString(), this.domain, this.sessionId);
@@ -145,11 +145,11 @@ public class MessageSession extends BaseSession {
                 sendTalkShow(outmode, 1, this.contactName);
                 release();
             }
-        } else if ("MUTIPLE_NUMBERS".equals(this.currentType)) {
+        } else if ("MUTIPLE_NUMBERS".equals(this.lastProtocolType)) {
             BaseOutMode outmode = new BaseOutMode();
             outmode.originType = this.domain;
             outmode.originCode = this.sessionId;
-            outmode.type = this.currentType;
+            outmode.type = this.lastProtocolType;
             int num = Integer.valueOf(mode.getSelection()).intValue();
             // Same 1-based bounds check, this time against the phone list.
             if (num < 1 || num > this.phones.size()) {
@@ -157,14 +157,14 @@ public class MessageSession extends BaseSession {
                 return;
             }
             this.unsupportedCount = PreferenceConstants.maxCount;
-            this.currentType = "INPUT_FREETEXT_SMS";
-            outmode.type = this.currentType;
+            this.lastProtocolType = "INPUT_FREETEXT_SMS";
+            outmode.type = this.lastProtocolType;
             this.phoneNumber = ((PhoneNumberInfo) this.phones.get(num - 1)).getNumber();
             JSONObject data = buildSmsContentResult(null);
             outmode.domain = "SESSION_SHOW";
             outmode.data = data;
             outputProtocol(outmode.toString(), this.domain, this.sessionId);
-        } else if (this.currentType != null && "INPUT_FREETEXT_SMS".equals(this.currentType)) {
+        } else if (this.lastProtocolType != null && "INPUT_FREETEXT_SMS".equals(this.lastProtocolType)) {
             String text = mode.getText();
             if (text != null) {
                 appendMessageContent(text);
@@ -183,8 +183,8 @@ public class MessageSession extends BaseSession {
         outMode.domain = "SESSION_SHOW";
         outMode.originType = this.domain;
         outMode.originCode = this.sessionId;
-        this.currentType = "INPUT_FREETEXT_SMS";
-        outMode.type = this.currentType;
+        this.lastProtocolType = "INPUT_FREETEXT_SMS";
+        outMode.type = this.lastProtocolType;
         this.phoneNumber = mode.phoneNumber;
         this.smsContent = mode.content;
         ContactInfo contact = null;
@@ -240,8 +240,8 @@ public class MessageSession extends BaseSession {
             // More than one match shows the contact list and keeps the content, so it survives the
             // selection step.
             if (this.contacts.size() > 1) {
-                this.currentType = "MUTIPLE_CONTACTS";
-                outMode.type = this.currentType;
+                this.lastProtocolType = "MUTIPLE_CONTACTS";
+                outMode.type = this.lastProtocolType;
                 outMode.data = buildContactListAnswer(this.contacts, this.smsContent);
                 outputProtocol(outMode.toString(), this.domain, this.sessionId);
             } else if (this.contacts.size() == 1) {
@@ -252,13 +252,13 @@ public class MessageSession extends BaseSession {
                 // empty list is reported as "no number" (type 1).
                 if (this.phones != null) {
                     if (this.phones.size() > 1) {
-                        this.currentType = "MUTIPLE_NUMBERS";
-                        outMode.type = this.currentType;
+                        this.lastProtocolType = "MUTIPLE_NUMBERS";
+                        outMode.type = this.lastProtocolType;
                         outMode.data = buildMultiNumberAnswer(this.phones, this.contactName, this.photoId, this.smsContent, this.contactId);
                         outputProtocol(outMode.toString(), this.domain, this.sessionId);
                     } else if (this.phones.size() == 1) {
-                        this.currentType = "INPUT_FREETEXT_SMS";
-                        outMode.type = this.currentType;
+                        this.lastProtocolType = "INPUT_FREETEXT_SMS";
+                        outMode.type = this.lastProtocolType;
                         this.phoneNumber = ((PhoneNumberInfo) this.phones.get(0)).getNumber();
                         outMode.data = buildSmsContentResult(this.smsContent);
                         outputProtocol(outMode.toString(), this.domain, this.sessionId);
@@ -295,8 +295,8 @@ public class MessageSession extends BaseSession {
         outMode.domain = "SESSION_SHOW";
         outMode.originType = this.domain;
         outMode.originCode = this.sessionId;
-        this.currentType = "INPUT_FREETEXT_SMS";
-        outMode.type = this.currentType;
+        this.lastProtocolType = "INPUT_FREETEXT_SMS";
+        outMode.type = this.lastProtocolType;
         this.phoneNumber = phone;
         if (phoneName == null || "".equals(phoneName)) {
             ContactInfo contact = null;
@@ -329,7 +329,7 @@ public class MessageSession extends BaseSession {
         int type = mode.getActionType();
         // While content is being entered, only confirm (0) and input (1) reach putMode's switch.
         // Other types are dropped as handled.
-        if ("INPUT_FREETEXT_SMS".equals(this.currentType)) {
+        if ("INPUT_FREETEXT_SMS".equals(this.lastProtocolType)) {
             if (type != 1 && type != 0) {
                 return handled;
             }
@@ -337,7 +337,7 @@ public class MessageSession extends BaseSession {
                 return false;
             }
         }
-        if ("MUTIPLE_NUMBERS".equals(this.currentType) || "MUTIPLE_CONTACTS".equals(this.currentType)) {
+        if ("MUTIPLE_NUMBERS".equals(this.lastProtocolType) || "MUTIPLE_CONTACTS".equals(this.lastProtocolType)) {
             // A confirm during list selection either cancels and ends the session, or counts as an
             // unsupported reply. Once the budget runs out, the session ends.
             if (type == 0) {
@@ -362,7 +362,7 @@ public class MessageSession extends BaseSession {
                 // the session.
                 this.unsupportedCount--;
                 if (this.unsupportedCount > 0) {
-                    String unsupportedProtocol2 = buildUnsupportedProtocol(this.currentType, "可以再说一遍吗").toString();
+                    String unsupportedProtocol2 = buildUnsupportedProtocol(this.lastProtocolType, "可以再说一遍吗").toString();
                     outputProtocol(unsupportedProtocol2, this.domain, this.sessionId);
                     return handled;
                 }
@@ -379,7 +379,7 @@ public class MessageSession extends BaseSession {
         }
         // Returns true only in INPUT_CONTACT for action types other than 0 and 1. Every other
         // state falls through unhandled.
-        if (!"INPUT_CONTACT".equals(this.currentType) || type == 1 || type == 0) {
+        if (!"INPUT_CONTACT".equals(this.lastProtocolType) || type == 1 || type == 0) {
             handled = false;
         }
         return handled;
@@ -429,10 +429,10 @@ public class MessageSession extends BaseSession {
             sendTalkShow(outMode, 0, content);
             release();
         } else if (this.contacts.size() > 1) {
-            this.currentType = "MUTIPLE_CONTACTS";
+            this.lastProtocolType = "MUTIPLE_CONTACTS";
             // setLastText records the list state so a later prompt refers to the same step.
-            setLastText(this.currentType);
-            outMode.type = this.currentType;
+            setLastText(this.lastProtocolType);
+            outMode.type = this.lastProtocolType;
             outMode.data = buildContactListAnswer(this.contacts, null);
             outputProtocol(outMode.toString(), this.domain, this.sessionId);
         } else if (this.contacts.size() == 1) {
@@ -444,14 +444,14 @@ public class MessageSession extends BaseSession {
             // A single contact with a null phone list sends nothing and leaves the session open.
             if (this.phones != null) {
                 if (this.phones.size() > 1) {
-                    this.currentType = "MUTIPLE_NUMBERS";
-                    outMode.type = this.currentType;
-                    setLastText(this.currentType);
+                    this.lastProtocolType = "MUTIPLE_NUMBERS";
+                    outMode.type = this.lastProtocolType;
+                    setLastText(this.lastProtocolType);
                     outMode.data = buildMultiNumberAnswer(this.phones, this.contactName, this.photoId, null, this.contactId);
                     outputProtocol(outMode.toString(), this.domain, this.sessionId);
                 } else if (this.phones.size() == 1) {
-                    this.currentType = "INPUT_FREETEXT_SMS";
-                    outMode.type = this.currentType;
+                    this.lastProtocolType = "INPUT_FREETEXT_SMS";
+                    outMode.type = this.lastProtocolType;
                     this.phoneNumber = ((PhoneNumberInfo) this.phones.get(0)).getNumber();
                     outMode.data = buildSmsContentResult(null);
                     outputProtocol(outMode.toString(), this.domain, this.sessionId);
@@ -650,8 +650,8 @@ public class MessageSession extends BaseSession {
         outMode.domain = "SESSION_SHOW";
         outMode.originType = this.domain;
         outMode.originCode = this.sessionId;
-        this.currentType = "INPUT_CONTACT";
-        outMode.type = this.currentType;
+        this.lastProtocolType = "INPUT_CONTACT";
+        outMode.type = this.lastProtocolType;
         JSONObject object = new JSONObject();
         putStringIfNotEmpty(object, "answer", PreferenceConstants.sessionStringInputSmsRecipient);
         putStringIfNotEmpty(object, "tts", PreferenceConstants.getPreference("sms_send_without_name_number_tts"));
@@ -725,7 +725,7 @@ public class MessageSession extends BaseSession {
         mode.originType = "cn.gardario.sms";
         mode.originCode = this.sessionId;
         JSONObject object = new JSONObject();
-        String answer = "MUTIPLE_CONTACTS".equals(this.currentType) ? PreferenceConstants.sessionStringChooseSmsNameItem : PreferenceConstants.sessionStringChooseSmsNumberItem;
+        String answer = "MUTIPLE_CONTACTS".equals(this.lastProtocolType) ? PreferenceConstants.sessionStringChooseSmsNameItem : PreferenceConstants.sessionStringChooseSmsNumberItem;
         putStringIfNotEmpty(object, "answer", answer);
         mode.data = object;
         return mode;
@@ -804,7 +804,7 @@ public class MessageSession extends BaseSession {
                     return;
                 }
             } else if (!"cn.gardario.sms".equals(inmode.domain) && !"DOMAIN_LOCAL".equals(inmode.domain)
-                    && ("MUTIPLE_CONTACTS".equals(this.currentType) || "MUTIPLE_NUMBERS".equals(this.currentType))) {
+                    && ("MUTIPLE_CONTACTS".equals(this.lastProtocolType) || "MUTIPLE_NUMBERS".equals(this.lastProtocolType))) {
                 outputProtocol(buildChoiceTalk().toString(), this.domain, this.sessionId);
                 return;
             }
@@ -817,8 +817,8 @@ public class MessageSession extends BaseSession {
                 outputProtocol(buildUnsupportedProtocol(PreferenceConstants.unsupportEndShow, "抱歉，还是没听明白").toString(), this.domain, this.sessionId);
                 release();
                 return;
-            } else if (this.currentType == null || !"INPUT_FREETEXT_SMS".equals(this.currentType)) {
-                outputProtocol(buildUnsupportedProtocol(this.currentType, "可以再说一遍吗").toString(), this.domain, this.sessionId);
+            } else if (this.lastProtocolType == null || !"INPUT_FREETEXT_SMS".equals(this.lastProtocolType)) {
+                outputProtocol(buildUnsupportedProtocol(this.lastProtocolType, "可以再说一遍吗").toString(), this.domain, this.sessionId);
                 return;
             } else {
                 appendMessageContent(null);
@@ -829,10 +829,10 @@ public class MessageSession extends BaseSession {
         if ("cn.gardario.sms".equals(inmode.domain)) {
             loadMode(inmode);
             SmsMode mode = (SmsMode) inmode;
-            // The session id is taken from the mode's action field. outputProtocol calls made
+            // The session id is taken from the mode's code. outputProtocol calls made
             // after this point use that id.
-            this.sessionId = mode.action;
-            if (PreferenceConstants.smsSendAction.equals(inmode.action)) {
+            this.sessionId = mode.code;
+            if (PreferenceConstants.smsSendAction.equals(inmode.code)) {
                 // Dispatch by which of number, name and content are present. With neither number
                 // nor name, the recipient prompt is sent only when both are non-null empty
                 // strings. If either is null, nothing is sent.
@@ -851,19 +851,19 @@ public class MessageSession extends BaseSession {
                 } else {
                     sendSmsWithNumberAndContent(mode);
                 }
-            } else if (PreferenceConstants.smsReadAction.equals(inmode.action)) {
+            } else if (PreferenceConstants.smsReadAction.equals(inmode.code)) {
                 sendSmsReadEnd();
                 release();
             }
         } else if ("DOMAIN_LOCAL".equals(inmode.domain)) {
             LocalMode mode2 = (LocalMode) inmode;
             boolean processHandled = judgeCurrentType(mode2);
-            LogUtil.d("MessageSession", "currentType: " + this.currentType + ", flag " + processHandled);
+            LogUtil.d("MessageSession", "currentType: " + this.lastProtocolType + ", flag " + processHandled);
             // Only input that judgeCurrentType left unhandled reaches this switch.
             if (!processHandled) {
                 switch (mode2.getActionType()) {
                     case 0:
-                        if ("INPUT_CONTACT".equals(this.currentType)) {
+                        if ("INPUT_CONTACT".equals(this.lastProtocolType)) {
                             BaseOutMode outMode = new BaseOutMode();
                             outMode.domain = "SESSION_END";
                             outMode.originType = this.domain;
@@ -885,7 +885,7 @@ public class MessageSession extends BaseSession {
                             } else {
                                 return;
                             }
-                        } else if ("INPUT_FREETEXT_SMS".equals(this.currentType)) {
+                        } else if ("INPUT_FREETEXT_SMS".equals(this.lastProtocolType)) {
                             BaseOutMode outMode2 = new BaseOutMode();
                             outMode2.domain = "SESSION_END";
                             outMode2.originType = this.domain;
@@ -919,13 +919,13 @@ public class MessageSession extends BaseSession {
                             } else {
                                 return;
                             }
-                        } else if ("MUTIPLE_CONTACTS".equals(this.currentType)) {
+                        } else if ("MUTIPLE_CONTACTS".equals(this.lastProtocolType)) {
                             // A confirm while a list is shown restores the retry budget and
                             // repeats the choice prompt.
                             this.unsupportedCount = PreferenceConstants.maxCount;
                             sendMultiContactsPrompt();
                             return;
-                        } else if ("MUTIPLE_NUMBERS".equals(this.currentType)) {
+                        } else if ("MUTIPLE_NUMBERS".equals(this.lastProtocolType)) {
                             this.unsupportedCount = PreferenceConstants.maxCount;
                             sendMultiNumbersPrompt();
                             return;
@@ -934,12 +934,12 @@ public class MessageSession extends BaseSession {
                             return;
                         }
                     case 1:
-                        if ("INPUT_FREETEXT_SMS".equals(this.currentType) || "INPUT_CONTACT".equals(this.currentType)) {
+                        if ("INPUT_FREETEXT_SMS".equals(this.lastProtocolType) || "INPUT_CONTACT".equals(this.lastProtocolType)) {
                             // delChar cleans the input first. The result then picks a number or a
                             // name lookup through isAllDigits, so an empty result is treated as a
                             // number.
                             String content = DataTool.delChar(mode2.getInput());
-                            if ("INPUT_CONTACT".equals(this.currentType)) {
+                            if ("INPUT_CONTACT".equals(this.lastProtocolType)) {
                                 if (isAllDigits(content)) {
                                     sendMsgWithNumber(content, null);
                                     return;
@@ -970,8 +970,8 @@ public class MessageSession extends BaseSession {
             } else if ("MAYBE_SEARCH".equals(inmode.domain)) {
                 content2 = ((SearchInputMessage) inmode).getContent();
             }
-            if ("INPUT_FREETEXT_SMS".equals(this.currentType) || "INPUT_CONTACT".equals(this.currentType)) {
-                if ("INPUT_CONTACT".equals(this.currentType)) {
+            if ("INPUT_FREETEXT_SMS".equals(this.lastProtocolType) || "INPUT_CONTACT".equals(this.lastProtocolType)) {
+                if ("INPUT_CONTACT".equals(this.lastProtocolType)) {
                     String contactText = DataTool.delChar(content2);
                     if (isAllDigits(contactText)) {
                         sendMsgWithNumber(contactText, null);
@@ -986,7 +986,7 @@ public class MessageSession extends BaseSession {
             }
         } else if ("DOMAIN_HAND_INPUT_CONTENT".equals(inmode.domain)) {
             // Hand-typed content replaces any earlier text instead of being appended.
-            this.currentType = "INPUT_FREETEXT_SMS";
+            this.lastProtocolType = "INPUT_FREETEXT_SMS";
             HandInputRequest mode3 = (HandInputRequest) inmode;
             this.smsContent = mode3.getContent();
             sendContentPrompt(mode3.getContent());

@@ -174,7 +174,7 @@ public class MicroblogSession extends BaseSession {
 			loadMode(mode);
 			VendorContentMode vendorMode = (VendorContentMode) mode;
 
-			sessionCode = vendorMode.sessionCode;
+			sessionCode = vendorMode.code;
 
 			if (vendorMode.vendor == null || vendorMode.vendor.equals("")) {
 

@@ -37,15 +37,15 @@ public class MusicSession extends BaseSession {
         // The cast runs before the domain check, so an accepted non-music mode such as
         // DOMAIN_LOCAL must still be a MusicInputMode or this throws.
         MusicInputMode musicInMode = (MusicInputMode) inMode;
-        intent = musicInMode.action;
-        sessionCode = musicInMode.action;
+        intent = musicInMode.code;
+        sessionCode = musicInMode.code;
 
-        if ("cn.gardario.music".equals(inMode.domainName)) {
+        if ("cn.gardario.music".equals(inMode.domain)) {
 
             loadMode(inMode);
 
             // A billboard search ends at once with a web card; no player query is made.
-            if ("SEARCH_BILLBOARD".equals(musicInMode.action)) {
+            if ("SEARCH_BILLBOARD".equals(musicInMode.code)) {
                 BaseOutMode baseOutMode = new BaseOutMode();
                 baseOutMode.domain = "SESSION_END";
                 baseOutMode.type = "WEB_SHOW";
@@ -65,7 +65,7 @@ public class MusicSession extends BaseSession {
 
                 JSONObject result = new JSONObject();
                 putStringIfNotEmpty(result, "vendor", musicInMode.vendor);
-                putStringIfNotEmpty(result, "domain", musicInMode.domainName);
+                putStringIfNotEmpty(result, "domain", musicInMode.domain);
                 putStringIfNotEmpty(result, "keyword", musicInMode.keyword);
                 putStringIfNotEmpty(result, "url", musicInMode.url);
                 putJson(data, "result", result);
@@ -81,18 +81,18 @@ public class MusicSession extends BaseSession {
                     // prompt is sent and the player is queried.
                     if (musicInMode.musicData != null) {
                         String answer = null;
-                        if ("SEARCH_ARTIST".equals(musicInMode.action)) {
+                        if ("SEARCH_ARTIST".equals(musicInMode.code)) {
                             artist = musicInMode.artist;
                             answer = DataTool.formatString(
                                     PreferenceConstants.getPreference("music_searching_artist_tts"),
                                     artist);
-                        } else if ("SEARCH_RANDOM".equals(musicInMode.action)) {
+                        } else if ("SEARCH_RANDOM".equals(musicInMode.code)) {
                             answer = PreferenceConstants
                                     .getPreference("music_searching_tts");
                             // A random search with data already present still starts a player
                             // query, so two results may be sent.
                             musicPlayer.queryById(10, searchListener);
-                        } else if ("SEARCH_SONG".equals(musicInMode.action)) {
+                        } else if ("SEARCH_SONG".equals(musicInMode.code)) {
                             song = musicInMode.song;
                             artist = musicInMode.artist;
                             answer = DataTool.formatString(
@@ -111,7 +111,7 @@ public class MusicSession extends BaseSession {
                         baseOutMode.originType = domain;
                         baseOutMode.originCode = sessionCode;
 
-                        if ("SEARCH_ARTIST".equals(musicInMode.action)) {
+                        if ("SEARCH_ARTIST".equals(musicInMode.code)) {
                             artist = musicInMode.artist;
                             baseOutMode.ttsAnswer = DataTool.formatString(
                                     PreferenceConstants.getPreference("music_searching_artist_tts"),
@@ -121,12 +121,12 @@ public class MusicSession extends BaseSession {
                             // stays open until MusicSearchCallback releases it.
                             musicPlayer.queryByType(artist, 10, searchListener); // 搜索结果为10条
 
-                        } else if ("SEARCH_RANDOM".equals(musicInMode.action)) {
+                        } else if ("SEARCH_RANDOM".equals(musicInMode.code)) {
                             baseOutMode.ttsAnswer = PreferenceConstants.sessionStringSearchingSong;
                             outputProtocol(baseOutMode.toString(), domain, sessionCode);
                             musicPlayer.queryById(10, searchListener);
 
-                        } else if ("SEARCH_SONG".equals(musicInMode.action)) {
+                        } else if ("SEARCH_SONG".equals(musicInMode.code)) {
                             song = musicInMode.song;
                             artist = musicInMode.artist;
                             String album = musicInMode.album;
@@ -152,7 +152,7 @@ public class MusicSession extends BaseSession {
             BaseOutMode baseOutMode = new BaseOutMode();
             baseOutMode.domain = "SESSION_END";
             baseOutMode.type = "TALK_SHOW";
-            baseOutMode.originType = inMode.domainName;
+            baseOutMode.originType = inMode.domain;
             baseOutMode.originCode = sessionCode;
 
             JSONObject data = new JSONObject();
@@ -211,7 +211,7 @@ public class MusicSession extends BaseSession {
     @Override
     public boolean accepts(InputMode inMode) {
         for (String dm : domains) {
-            if (inMode.domainName.equals(dm)) {
+            if (inMode.domain.equals(dm)) {
                 return true;
             }
         }

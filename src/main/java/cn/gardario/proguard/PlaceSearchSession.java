@@ -117,12 +117,12 @@ public class PlaceSearchSession extends BaseSession {
         // The domain is preset so that output for non-search inputs is still tagged as local
         // search.
         domain = "cn.gardario.localsearch";
-        modeType = String.valueOf(pMode.modeCode);
+        modeType = String.valueOf(pMode.errorCode);
         if ("cn.gardario.localsearch".equals(pMode.domain)) {
         	loadMode(pMode);
             LocalSearchResult pMode1 = (LocalSearchResult)pMode;
             domain = pMode.domain;
-            sessionCode = pMode1.sessionCode;
+            sessionCode = pMode1.code;
             category = pMode1.category;
             // When the UI handles POI display itself, only the query is forwarded and the session
             // ends at once. No location lookup is made.

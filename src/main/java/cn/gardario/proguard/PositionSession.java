@@ -51,7 +51,7 @@ public class PositionSession extends BaseSession {
 		// Input from outside the accepted domains, or input whose service equals the current
 		// domain, counts down the retry budget instead of being processed.
 		boolean accepts = this.accepts(inputMode);
-		if (!accepts || this.domain.equals(inputMode.service)) {
+		if (!accepts || this.domain.equals(inputMode.domain)) {
 			--this.unsupportedCount;
 			// While retries remain, the user is asked to repeat; once the count reaches zero, a
 			// final message is sent and the session is released.
@@ -68,7 +68,7 @@ public class PositionSession extends BaseSession {
 		}
 
 		WaitingOutMode waitingOutMode;
-		if ("cn.gardario.map".equals(inputMode.service)) {
+		if ("cn.gardario.map".equals(inputMode.domain)) {
 			this.domain = "cn.gardario.map";
 			super.loadMode(inputMode);
 			PositionMode positionMode = (PositionMode)inputMode;
@@ -86,8 +86,8 @@ public class PositionSession extends BaseSession {
 			}
 
 			waitingOutMode = new WaitingOutMode();
-			waitingOutMode.message = PreferenceConstants.sessionStringLocationWaiting;
-			waitingOutMode.originType = inputMode.service;
+			waitingOutMode.ttsAnswer = PreferenceConstants.sessionStringLocationWaiting;
+			waitingOutMode.originType = inputMode.domain;
 			waitingOutMode.originCode = this.sessionCode;
 			waitingOutMode.originType = this.domain;
 			this.outputProtocol(waitingOutMode.toString(), this.domain, this.sessionCode);
@@ -118,7 +118,7 @@ public class PositionSession extends BaseSession {
 			}
 		} else {
 			BaseOutMode outMode;
-			if("DOMAIN_LOCAL".equals(inputMode.service)) {
+			if("DOMAIN_LOCAL".equals(inputMode.domain)) {
 				LocalMode localMode = (LocalMode)inputMode;
 				switch(localMode.getType()){
 				case 0:
@@ -362,7 +362,7 @@ private void handleLocation(LocationInfo info) {
 
 		for(int i = 0; i < count; ++i) {
 			String s = acceptedDomains[i];
-			if(inputMode.service.equals(s)) {
+			if(inputMode.domain.equals(s)) {
 				ret = true;
 				break;
 			}

@@ -116,42 +116,42 @@ public class RecognitionSession {
 				} else {
 					if ("cn.gardario.appmgr".equals(domain)) {
 						session = new ApplicationSession();
-						((ApplicationSession) session).setSearchModel(this.appCallback);
-						session.setUiHandled(isUiDomain(domain, code));
+						((ApplicationSession) session).setAppSearcher(this.appCallback);
+						session.setUiHandleFlag(isUiDomain(domain, code));
 					} else {
 						if ("cn.gardario.weather".equals(domain)) {
 							session = new WeatherSession();
-							((WeatherSession) session).setLocationModel(this.poiCallback);
+							((WeatherSession) session).setLocationOperate(this.poiCallback);
 							((WeatherSession) session)
-									.setWordModel(this.weatherCallback);
-							session.setUiHandled(isUiDomain(domain, code));
+									.setWeatherOperate(this.weatherCallback);
+							session.setUiHandleFlag(isUiDomain(domain, code));
 						} else {
 							if ("cn.gardario.call".equals(domain)) {
 								session = new CallSession();
 								((CallSession) session)
-										.setContactSearch(this.callCallback);
+										.setContactOperate(this.callCallback);
 							} else {
 								if ("cn.gardario.contact".equals(domain)) {
 									if ("CONTACT_SEND".equals(code)) {
 										session = new MessageSession();
 										((MessageSession) session)
-												.setContactSearch(this.callCallback);
+												.setContactOperate(this.callCallback);
 									} else {
 										session = new ContactSession();
 										((ContactSession) session)
-												.setContactSearch(this.callCallback);
+												.setContactProvider(this.callCallback);
 										((ContactSession) session)
-												.setSearchModel(this.appCallback);
+												.setAppProvider(this.appCallback);
 									}
 								} else {
 									if ("cn.gardario.localsearch"
 											.equals(domain)) {
 										session = new PlaceSearchSession();
 										((PlaceSearchSession) session)
-												.setLocationModel(this.poiCallback);
+												.setLocationProvider(this.poiCallback);
 										((PlaceSearchSession) session)
-												.setPoiModel(this.mapCallback);
-										session.setUiHandled(isUiDomain(domain, code));
+												.setPoiSearcher(this.mapCallback);
+										session.setUiHandleFlag(isUiDomain(domain, code));
 									} else {
 										if (("cn.gardario.train"
 												.equals(domain))
@@ -159,16 +159,16 @@ public class RecognitionSession {
 														.equals(domain))) {
 											session = new TrainFlightSession();
 											((TrainFlightSession) session)
-													.setLocationModel(this.poiCallback);
-											session.setUiHandled(isUiDomain(domain, code));
+													.setLocationOperate(this.poiCallback);
+											session.setUiHandleFlag(isUiDomain(domain, code));
 										} else {
 											if ("cn.gardario.music"
 													.equals(domain)) {
 												session = new MusicSession();
 												((MusicSession) session)
-														.setRecordModel(this.musicCallback);
+														.setPlayer(this.musicCallback);
 												((MusicSession) session)
-														.setUiHandled(isUiDomain(domain,
+														.setUiHandleFlag(isUiDomain(domain,
 																code));
 											} else {
 												if ("cn.gardario.note"
@@ -184,8 +184,8 @@ public class RecognitionSession {
 																.equals(code)) {
 															session = new PositionSession();
 															((PositionSession) session)
-																	.setLocationModel(this.poiCallback);
-															session.setUiHandled(isUiDomain(domain, code));
+																	.setLocationOperate(this.poiCallback);
+															session.setUiHandleFlag(isUiDomain(domain, code));
 														} else {
 															if (("ROUTE"
 																	.equals(code))
@@ -193,10 +193,10 @@ public class RecognitionSession {
 																			.equals(code))) {
 																session = new RouteSessionHandler();
 																((RouteSessionHandler) session)
-																		.setLocationModel(this.poiCallback);
+																		.setLocator(this.poiCallback);
 																((RouteSessionHandler) session)
-																		.setPoiModel(this.mapCallback);
-																session.setUiHandled(isUiDomain(domain, code));
+																		.setPoiSearcher(this.mapCallback);
+																session.setUiHandleFlag(isUiDomain(domain, code));
 															}
 														}
 													} else {
@@ -209,7 +209,7 @@ public class RecognitionSession {
 															if (hasNetWork) {
 																session = new MessageSession();
 																((MessageSession) session)
-																		.setContactSearch(this.callCallback);
+																		.setContactOperate(this.callCallback);
 															} else {
 																this.unsupportCount -= 1;
 																speakUnsupported(
@@ -226,7 +226,7 @@ public class RecognitionSession {
 																		.equals(domain)) {
 																	session = new StockSession();
 																	((StockSession) session)
-																			.setReloadModel(this.stockCallback);
+																			.setListener(this.stockCallback);
 																} else {
 																	if ("cn.gardario.translation"
 																			.equals(domain)) {
@@ -246,7 +246,7 @@ public class RecognitionSession {
 																						.equals(domain)) {
 																					session = new TvSession();
 																					((TvSession) session)
-																							.setUiHandled(isUiDomain(domain,
+																							.setUiHandleFlag(isUiDomain(domain,
 																									code));
 																				} else {
 																					if ("cn.gardario.calculator"
@@ -296,7 +296,7 @@ public class RecognitionSession {
 																														.equals(domain)) {
 																											session = new WebSession();
 																											((WebSession) session)
-																													.setUiHandled(isUiDomain(domain,
+																													.setUiHandleFlag(isUiDomain(domain,
 																															code));
 																										} else if ("cn.gardario.setting.tv"
 																												.equals(domain)) {
@@ -357,7 +357,7 @@ public class RecognitionSession {
 		// The TTS flag is copied once, at creation; later setTtsEnabled calls do not change
 		// existing sessions.
 		if (session != null) {
-			session.setTtsEnabled(this.ttsEnabled);
+			session.setSessionEnded(this.ttsEnabled);
 		}
 		return session;
 	}
@@ -581,14 +581,14 @@ public class RecognitionSession {
 		LogUtil.d("SessionCenter", "talkUnsupportProtocal:type " + show
 				+ ",answer " + answer + ",tts " + tts);
 		BaseOutMode nsd = new BaseOutMode();
-		nsd.sessionType = "SESSION_SHOW";
-		nsd.showType = show;
-		nsd.domain = "cn.gardario.error";
+		nsd.domain = "SESSION_SHOW";
+		nsd.type = show;
+		nsd.originType = "cn.gardario.error";
 
 		JSONObject json = new JSONObject();
 		putJsonValue(json, "answer", answer);
 		putJsonValue(json, "tts", tts);
-		nsd.setJsonObject(json);
+		nsd.setData(json);
 		return nsd;
 	}
 
@@ -647,13 +647,13 @@ public class RecognitionSession {
 	}
 
 	/**
-	 * A fresh UiProtocolSession handles the mode. It is not stored in currentSession, so the next
-	 * protocol finds the session state unchanged.
+	 * A fresh UiProtocolSession handles the mode. It is not stored in currentSession; its end
+	 * clears currentSession like any other session's.
 	 */
 	private void outputUiProtocol(InputMode mode) {
 		LogUtil.d("SessionCenter", "outputUIProtocal: mode " + mode);
 		UiProtocolSession session = new UiProtocolSession();
-		session.setSessionListener(this.outputHandler);
+		session.setListener(this.outputHandler);
 		session.putMode(mode);
 	}
 
@@ -1018,7 +1018,7 @@ public class RecognitionSession {
 			BaseOutMode nsd = createUnsupportProtocol(
 					PreferenceConstants.unsupportBeginShow, answer, tts);
 			if (this.outputCallback != null)
-				this.outputCallback.onResult(nsd.toString(), nsd.domain, nsd.code);
+				this.outputCallback.onResult(nsd.toString(), nsd.originType, nsd.originCode);
 		} else {
 			String operStr = PreferenceConstants
 					.pickRandomItem(PreferenceConstants
@@ -1027,7 +1027,7 @@ public class RecognitionSession {
 			BaseOutMode nsd = createUnsupportProtocol(
 					PreferenceConstants.unsupportEndShow, operStr, operStr);
 			if (this.outputCallback != null)
-				this.outputCallback.onResult(nsd.toString(), nsd.domain, nsd.code);
+				this.outputCallback.onResult(nsd.toString(), nsd.originType, nsd.originCode);
 			this.unsupportCount = PreferenceConstants.maxCount;
 		}
 	}
@@ -1050,21 +1050,19 @@ public class RecognitionSession {
 
 			if (this.currentSession != null) {
 				if ("back".equals(message.getKey())) {
-					// releaseSession does not clear currentSession, so without TTS the released
-					// session stays current.
+					// The released session ends, which clears currentSession.
 					releaseSession();
 					if (this.ttsEnabled) {
 						this.currentSession = new TalkSession(5);
-						this.currentSession.setSessionListener(this.outputHandler);
+						this.currentSession.setListener(this.outputHandler);
 						this.currentSession.putMode(mode);
 					}
 				}
 			}
 		} else {
-			// While a session exists, no new one is created here. A music session is released for
-			// anything but a local mode. Sessions whose origin is call, sms, hotline, localsearch,
-			// map, contact or appmgr receive every mode except recognizer results. Other modes are
-			// dropped, and a released music session stays in currentSession.
+			// A music session is released for anything but a local mode. Sessions whose origin is
+			// call, sms, hotline, localsearch, map, contact or appmgr receive every mode except
+			// recognizer results. Other modes go on below.
 			if (this.currentSession != null) {
 				String originService = this.currentSession.getOriginService();
 				LogUtil.d("SessionCenter",
@@ -1088,13 +1086,15 @@ public class RecognitionSession {
 							"mCurrentSession != null putmode()");
 
 					this.currentSession.putMode(mode);
+					return flag;
 				}
-			} else {
+			}
+			{
 				if ("DOMAIN_RECOGNIZER".equals(mode.domain)) {
 					LogUtil.d("SessionCenter",
 							"DOMAIN_RECOGNIZER: " + mode.toString());
 					if (this.currentSession != null) {
-						if (this.currentSession.supportsMode(mode)) {
+						if (this.currentSession.accepts(mode)) {
 							LogUtil.d("mCurrentSession domain",
 									this.currentSession.getDomain());
 							this.currentSession.putMode(mode);
@@ -1102,18 +1102,22 @@ public class RecognitionSession {
 
 					} else if (this.currentSession == null) {
 						this.currentSession = new RecognizerSession();
-						this.currentSession.setSessionListener(this.outputHandler);
+						this.currentSession.setListener(this.outputHandler);
 						this.currentSession.putMode(mode);
 					}
 
 				} else if ("DOMAIN_LOCAL".equals(mode.domain)) {
-					// getAction must not return null for type 0. A type-0 "cancel" always starts
-					// TalkSession(3).
+					// A live session that accepts the reply gets it. Otherwise getConfirm must not
+					// return null for type 0, and a type-0 "cancel" starts TalkSession(3).
+					if ((this.currentSession != null) && (this.currentSession.accepts(mode))) {
+						this.currentSession.putMode(mode);
+						return flag;
+					}
 					LocalMode localOutMode = (LocalMode) mode;
 					if (localOutMode.getType() == 0) {
-						if (localOutMode.getAction().equals("cancel")) {
+						if (localOutMode.getConfirm().equals("cancel")) {
 							this.currentSession = new TalkSession(3);
-							this.currentSession.setSessionListener(this.outputHandler);
+							this.currentSession.setListener(this.outputHandler);
 							this.currentSession.putMode(mode);
 						} else if ((this.currentSession == null)
 								|| ((this.currentSession instanceof RecognizerSession))) {
@@ -1127,14 +1131,14 @@ public class RecognitionSession {
 									.contains("cn.gardario.uiprotocal")) {
 								outputUiProtocol(mode);
 							} else {
-								if (localOutMode.getAction().equals("ok")) {
+								if (localOutMode.getConfirm().equals("ok")) {
 									this.currentSession = new TalkSession(4);
-								} else if (localOutMode.getAction().equals("send")) {
+								} else if (localOutMode.getConfirm().equals("send")) {
 									this.currentSession = new TalkSession(6);
 								} else {
 									this.currentSession = new TalkSession(7);
 								}
-								this.currentSession.setSessionListener(this.outputHandler);
+								this.currentSession.setListener(this.outputHandler);
 								this.currentSession.putMode(mode);
 							}
 						}
@@ -1145,7 +1149,7 @@ public class RecognitionSession {
 							outputUiProtocol(mode);
 						} else {
 							this.currentSession = new TalkSession(7);
-							this.currentSession.setSessionListener(this.outputHandler);
+							this.currentSession.setListener(this.outputHandler);
 							this.currentSession.putMode(mode);
 						}
 					}
@@ -1160,16 +1164,16 @@ public class RecognitionSession {
 						outputUiProtocol(mode);
 					} else {
 						this.currentSession = new TalkSession(1);
-						this.currentSession.setSessionListener(this.outputHandler);
+						this.currentSession.setListener(this.outputHandler);
 						this.currentSession.putMode(mode);
 					}
 				} else {
 					InputMode inputModeReco;
 					if (this.currentSession != null) {
 						if ("DOMAIN_RECOGNIZER"
-								.equals(this.currentSession.getDomain())) {
+								.equals(this.currentSession.getModeDomain())) {
 							inputModeReco = ((RecognizerSession) this.currentSession)
-									.getRecognizedMode();
+									.getCurrentMode();
 						} else {
 							inputModeReco = null;
 						}
@@ -1179,7 +1183,7 @@ public class RecognitionSession {
 							LogUtil.d("SessionCenter",
 									"the Session unknow domain");
 						} else {
-							if (this.currentSession.supportsMode(mode)) {
+							if (this.currentSession.accepts(mode)) {
 								this.currentSession.putMode(mode);
 								return flag;
 							}
@@ -1218,7 +1222,7 @@ public class RecognitionSession {
 							mode.domain, mode.code, hasNetWork, mode.talkText);
 					if (this.currentSession != null) {
 						this.currentSession
-								.setSessionListener(this.outputHandler);
+								.setListener(this.outputHandler);
 
 						// A mode kept by a recognizer session is replayed into the new session
 						// before the current mode. If the new session cannot take it and the UI
@@ -1226,7 +1230,7 @@ public class RecognitionSession {
 						// new session gets nothing more.
 						if (inputModeReco != null) {
 							if (this.currentSession
-									.supportsMode(inputModeReco)) {
+									.accepts(inputModeReco)) {
 								this.currentSession
 										.putMode(inputModeReco);
 							} else if (this.uiDomains
@@ -1237,7 +1241,7 @@ public class RecognitionSession {
 						}
 
 						if ((this.currentSession != null)
-								&& (this.currentSession.supportsMode(mode))) {
+								&& (this.currentSession.accepts(mode))) {
 							this.currentSession.putMode(mode);
 						}
 					}
@@ -1738,7 +1742,7 @@ public class RecognitionSession {
 								.equals(PreferenceConstants.supportMultipleSession)) {
 							this.currentSession = new MultipleSession();
 							this.currentSession
-									.setSessionListener(this.outputHandler);
+									.setListener(this.outputHandler);
 
 							putJsonValue(resultObject, "answer",
 									"为您找到多个选项，请选择");
@@ -1937,7 +1941,7 @@ public class RecognitionSession {
 	}
 
 	/**
-	 * Releases the session but keeps it in currentSession; the unsupported count is reset only
+	 * Releases the session, whose end clears currentSession; the unsupported count is reset only
 	 * when there is no session.
 	 */
 	public void releaseSession() {

@@ -26,7 +26,7 @@ public class RecognizerSession extends BaseSession {
         baseOutMode.ttsAnswer = PreferenceConstants.sessionStringWaiting;
         baseOutMode.detail = inMode.text;
         baseOutMode.originCode = "";
-        baseOutMode.originType = inMode.domainName;
+        baseOutMode.originType = inMode.domain;
         outputProtocol(baseOutMode.toString(), null, null);
         LogUtil.d("InitSession", "---------putMode---: mode " + inMode);
         // The session is released right after the begin message, so it never handles a second

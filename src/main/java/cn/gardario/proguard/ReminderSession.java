@@ -66,15 +66,15 @@ public class ReminderSession extends BaseSession {
     public void putMode(InputMode inMode) {
         LogUtil.d("ReminderSession", "putMode----------");
         domain = "cn.gardario.note";
-        if ("cn.gardario.note".equals(inMode.domainName)) {
+        if ("cn.gardario.note".equals(inMode.domain)) {
             loadMode(inMode);
             NoteInputMode noteInMode = (NoteInputMode) inMode;
-            sessionCode = noteInMode.action;
+            sessionCode = noteInMode.code;
             content = noteInMode.content;
             // The first display passes null time and repeat, while redisplays use the stored
             // fields.
             showReminder(null, null, content);
-        } else if ("DOMAIN_LOCAL".equals(inMode.domainName)) {
+        } else if ("DOMAIN_LOCAL".equals(inMode.domain)) {
             LocalInputMode localInMode = (LocalInputMode) inMode;
             BaseOutMode baseOutMode = new BaseOutMode();
             baseOutMode.domain = "SESSION_END";
@@ -105,7 +105,7 @@ public class ReminderSession extends BaseSession {
                     showReminder(time, repeat, content);
                     break;
             }
-        } else if ("DOMAIN_RECOGNIZER".equals(inMode.domainName)) {
+        } else if ("DOMAIN_RECOGNIZER".equals(inMode.domain)) {
             BaseOutMode baseOutMode = new BaseOutMode();
             baseOutMode.domain = "SESSION_SHOW";
             baseOutMode.type = "TALK_SHOW";
@@ -122,7 +122,7 @@ public class ReminderSession extends BaseSession {
     @Override
     public boolean accepts(InputMode inMode) {
         for (String dm : domains) {
-            if (inMode.domainName.equals(dm)) {
+            if (inMode.domain.equals(dm)) {
                 return true;
             }
         }

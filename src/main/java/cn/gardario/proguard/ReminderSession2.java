@@ -59,20 +59,17 @@ public class ReminderSession2 extends BaseSession {
         // The domain is fixed on every call, so output always carries the reminder domain even
         // before any reminder input has arrived.
         this.domain2 = "cn.gardario.reminder";
-        if("cn.gardario.reminder".equals(inputMode.service)) {
+        if("cn.gardario.reminder".equals(inputMode.domain)) {
             super.loadMode(inputMode);
             ReminderMode reminderMode = (ReminderMode)inputMode;
             this.sessionCode =  reminderMode.code;
             this.content = reminderMode.content;
             this.time = reminderMode.time;
             this.repeat = reminderMode.repeat;
-            // The arguments are passed as (time, content, repeat), so content is stored under
-            // "repeat" and repeat under "content" in the shown result; the same order is used at
-            // every call.
-            this.sendReminderShow(this.time, this.content, this.repeat);
+            this.sendReminderShow(this.time, this.repeat, this.content);
         } else {
             BaseOutMode outMode;
-            if("DOMAIN_LOCAL".equals(inputMode.service)) {
+            if("DOMAIN_LOCAL".equals(inputMode.domain)) {
                 LocalMode localMode = (LocalMode)inputMode;
                 outMode = new BaseOutMode();
                 outMode.domain = "SESSION_END";
@@ -85,7 +82,7 @@ public class ReminderSession2 extends BaseSession {
                 case 0:
                     if(localMode.getConfirm().equals("ok")){
                         outMode.type = "REMINDER_OK";
-                        outMode.data = this.buildReminderResult(this.time, this.content, this.repeat, false);
+                        outMode.data = this.buildReminderResult(this.time, this.repeat, this.content, false);
                         this.outputProtocol(outMode.toString(), this.domain2, this.sessionCode);
                     }else if(localMode.getConfirm().equals("cancel")){
                         outMode.type = "REMINDER_CANCEL";
@@ -99,10 +96,10 @@ public class ReminderSession2 extends BaseSession {
                     break;
                 // Any other local input shows the same reminder again for confirmation.
                 default:
-                    this.sendReminderShow(this.time, this.content, this.repeat);
+                    this.sendReminderShow(this.time, this.repeat, this.content);
                     break;
                 }
-            } else if("DOMAIN_RECOGNIZER".equals(inputMode.service)) {
+            } else if("DOMAIN_RECOGNIZER".equals(inputMode.domain)) {
                 outMode = new BaseOutMode();
                 outMode.domain = "SESSION_SHOW";
                 outMode.type = "TALK_SHOW";
@@ -126,7 +123,7 @@ public class ReminderSession2 extends BaseSession {
 
         for(int i = 0; i < count; ++i) {
             String s = acceptedDomains[i];
-            if(inputMode.service.equals(s)) {
+            if(inputMode.domain.equals(s)) {
                 ret = true;
                 break;
             }

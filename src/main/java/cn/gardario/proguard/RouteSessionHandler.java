@@ -475,10 +475,10 @@ public class RouteSessionHandler extends BaseSession
 			if("cn.gardario.map".equals(mode.domain) && mode instanceof LocationMode)
 			{
 				domain = "cn.gardario.map";
-				sessionType = "MUTIPLE_LOCATION";
+				lastProtocolType = "MUTIPLE_LOCATION";
 				locationMode = (LocationMode) mode;
-				sessionCode = locationMode.sessionCode;
-				if(isUiHandle)
+				sessionCode = locationMode.code;
+				if(uiHandleFlag)
 				{
 					sendRouteResult(domain, locationMode.fromPoi, locationMode.fromCity, locationMode.toPoi, locationMode.toCity);
 				}else
@@ -492,7 +492,7 @@ public class RouteSessionHandler extends BaseSession
 						locationMode.fromCity = "CURRENT_CITY";
 					}
 					WaitingOutMode waitingMode = new WaitingOutMode();
-					LogUtil.d("RouteSession", "waiting mode answer: " + waitingMode.answer);
+					LogUtil.d("RouteSession", "waiting mode answer: " + waitingMode.ttsAnswer);
 					waitingMode.originType = domain;
 					waitingMode.originCode = sessionCode;
 					// A spoken start without a city: the current location is fetched first to
@@ -520,9 +520,9 @@ public class RouteSessionHandler extends BaseSession
 					}
 					// Both branches assign the answer the waiting message is sent with.
 					if (!"CURRENT_CITY".equals(locationMode.toPoi) && !"CURRENT_POI".equals(locationMode.toPoi)) {
-						waitingMode.answer = "正在查找...";
+						waitingMode.ttsAnswer = "正在查找...";
 					} else {
-						waitingMode.answer = "正在查找当前位置";
+						waitingMode.ttsAnswer = "正在查找当前位置";
 					}
 					outputProtocol(waitingMode.toString(), domain, sessionCode);
 				}

@@ -16,21 +16,21 @@ class SessionCallbackWrapper implements SessionListener {
 	@Override
 	public void onEnd() {
 		LogUtil.d("ISessionCallback", "releaseSession");
-		// Detaches the session's listener when the session ends.
-		session.listener = null;
+		// The ended session is no longer current.
+		session.currentSession = null;
 	}
 
 	@Override
 	public void onResult(String domain, String result, String json) {
 		LogUtil.d("ISessionCallback", "outPutProtocol: protocol " + domain + ", service " + result + ", code " + json);
 
-		// The session handles the domain before the result listener is notified.
-		session.handleProtocol(domain);
+		// The protocol is recorded before the result listener is notified.
+		session.addRecordedText(domain);
 		
 		
-		if (session.resultListener != null) {
+		if (session.outputCallback != null) {
 			
-			session.resultListener.onResult(domain, result, json);
+			session.outputCallback.onResult(domain, result, json);
 		}
 		
 	}

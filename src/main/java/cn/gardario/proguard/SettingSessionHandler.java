@@ -74,7 +74,7 @@ public class SettingSessionHandler extends BaseSession {
         if ("cn.gardario.setting".equals(mode.domain)) {
             loadMode( mode );
             SettingMode speechMode = (SettingMode) mode;
-            sessionCode = speechMode.sessionCode;
+            sessionCode = speechMode.code;
             operator = speechMode.operator;
             operands = speechMode.operands;
             time = speechMode.time;

@@ -33,12 +33,10 @@ public class ShoppingSession extends BaseSession {
 			BaseOutMode mode = new BaseOutMode();
 			mode.domain = "SESSION_END";
 			mode.originType = domain;
-			// originCode is copied before sessionCode is set from the input, so it carries the
-			// previous session's code, not this input's.
-			mode.originCode = sessionCode;
 			mode.type = "SHOP_SHOW";
 			ShoppingInput input = (ShoppingInput) modInput;
-			sessionCode = input.sessionCode;
+			sessionCode = input.code;
+			mode.originCode = sessionCode;
 			
 			JSONObject result = new JSONObject();
 			// The answer and the tts use the same template filled with the keyword, so shown and

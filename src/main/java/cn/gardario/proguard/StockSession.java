@@ -30,7 +30,7 @@ public class StockSession extends BaseSession {
 	}
 
 	@Override
-	public String getSessionName() {
+	public String getModeDomain() {
 		return "StockSession";
 	}
 
@@ -44,7 +44,7 @@ public class StockSession extends BaseSession {
 			
 			loadMode(modInput);
 			StockInput input = (StockInput) modInput;
-			sessionCode = input.sessionCode;
+			sessionCode = input.code;
 
 			if (!input.hasResult) {
 				String errorText = input.errorText;

@@ -64,14 +64,14 @@ public class TalkSession extends BaseSession {
 	public void putMode(InputMode modInput) {
 		LogUtil.d("TalkSession", "putMode: mode " + modInput);
 		domain = modInput.domain;
-		sessionCode = modInput.sessionCode;
+		sessionCode = modInput.code;
 		loadMode(modInput);
 		BaseOutMode mode = new BaseOutMode();
 		mode.domain = "SESSION_END";
 		mode.originType = modInput.domain;
-		mode.originCode = modInput.sessionCode;
+		mode.originCode = modInput.code;
 
-		// Modes 2, 8, 11, 12 and any other value fall to default, which still outputs a message
+		// Modes 2, 8, 12 and any other value fall to default, which still outputs a message
 		// with no type or data.
 		switch (this.mode) {
 		case 0:
@@ -152,6 +152,7 @@ public class TalkSession extends BaseSession {
 					null, null);
 			break;
 		case 9:
+		case 11:
 			CalculatorInput calculatorInput = (CalculatorInput) modInput;
 			mode.domain = "SESSION_END";
 			mode.type = "TALK_SHOW";

@@ -257,7 +257,7 @@ public class TrainFlightSession extends BaseSession {
         // request is needed.
         hasLocalCity = (PreferenceConstants.defaultCity != null && !PreferenceConstants.defaultCity
                         .equals(""));
-        modeType = String.valueOf(mode.type);
+        modeType = String.valueOf(mode.code);
         if ("cn.gardario.train".equals(mode.domain)) {
             loadMode(mode);
             TrainFlightRequest real = (TrainFlightRequest) mode;
@@ -326,7 +326,7 @@ public class TrainFlightSession extends BaseSession {
                 } else {
                     // 加入定位请求的等待提示
                     WaitingOutMode waiting = new WaitingOutMode();
-                    waiting.message = PreferenceConstants.sessionStringLocationWaiting;
+                    waiting.ttsAnswer = PreferenceConstants.sessionStringLocationWaiting;
                     waiting.originType = mode.domain;
                     waiting.originCode = mode.code;
                     outputProtocol(waiting.toString(), domain, sessionCode);
@@ -381,7 +381,7 @@ public class TrainFlightSession extends BaseSession {
             if (this.sessionCode.equals("ANSWER")) {
                 BaseOutMode out = TalkOutSession.showTalkMessage(
                                 domain,
-                                String.valueOf(mode.type),
+                                String.valueOf(mode.code),
                                 new String[] { real.getReply() });
                 outputProtocol(out.toString(), domain, sessionCode);
                 release();
@@ -456,7 +456,7 @@ public class TrainFlightSession extends BaseSession {
                     if (!uiHandleFlag) {
                         // 加入定位请求的等待提示
                         WaitingOutMode waiting = new WaitingOutMode();
-                        waiting.message = PreferenceConstants.sessionStringLocationWaiting;
+                        waiting.ttsAnswer = PreferenceConstants.sessionStringLocationWaiting;
                         waiting.originType = domain;
                         waiting.originCode = sessionCode;
                         outputProtocol(waiting.toString(), domain, sessionCode);

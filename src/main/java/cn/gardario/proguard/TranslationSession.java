@@ -29,7 +29,7 @@ public class TranslationSession extends BaseSession {
 		if ("cn.gardario.translation".equals(modInput.domain)) {
 			loadMode(modInput);
 			TranslationInput input = (TranslationInput) modInput;
-			sessionCode = input.sessionCode;
+			sessionCode = input.code;
 			BaseOutMode mode = new BaseOutMode();
 			mode.domain = "SESSION_END";
 			mode.type = "TRANSLATION_SHOW";

@@ -35,8 +35,6 @@ public class TvSession extends BaseSession {
 		if ("cn.gardario.tv".equals(modInput.domain)) {
 			loadMode(modInput);
 			TvInput input = (TvInput)modInput;
-			// The session code is read from input.code here, not from sessionCode as in the other
-			// sessions.
 			sessionCode = input.code;
 			LogUtil.i("TVSession", "TVSession.mCode." + sessionCode);
 			if(uiHandleFlag) {
@@ -83,7 +81,7 @@ public class TvSession extends BaseSession {
 		if (input.data != null) {
 			// When input data is present, it is passed through unchanged and the input's
 			// sessionCode becomes the message type.
-			mode.type = input.sessionCode;
+			mode.type = input.code;
 			mode.data = input.data;
 		} else {
 			mode.type = "TALK_SHOW";

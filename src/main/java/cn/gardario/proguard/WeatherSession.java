@@ -143,14 +143,14 @@ public class WeatherSession extends BaseSession {
 
     @Override
     public void putMode(InputMode mode) {
-        // mTalkUnsupportCount is decremented on each rejected input. The hint repeats while it
+        // unsupportedCount is decremented on each rejected input. The hint repeats while it
         // stays positive, and the session ends once it reaches zero.
         super.putMode(mode);
 
-        LogUtil.d("WeatherSession", "Unsupport mTalkUnsupportCount: " + mTalkUnsupportCount);
+        LogUtil.d("WeatherSession", "Unsupport unsupportedCount: " + unsupportedCount);
         if (!accepts(mode)) {
-            mTalkUnsupportCount--;
-            if (mTalkUnsupportCount > 0) {
+            unsupportedCount--;
+            if (unsupportedCount > 0) {
                 BaseOutMode out = buildUnsupportedProtocol(lastHint, "可以再说一遍吗");
                 outputProtocol(out.toString(), domain, sessionCode);
             } else {
@@ -196,7 +196,7 @@ public class WeatherSession extends BaseSession {
                         // 加入定位请求的等待提示
                         WaitingOutMode waiting = new WaitingOutMode();
                         waiting.domain = "SESSION_SHOW";
-                        waiting.message = PreferenceConstants.sessionStringWeatherSearching;
+                        waiting.ttsAnswer = PreferenceConstants.sessionStringWeatherSearching;
                         waiting.originType = mode.domain;
                         outputProtocol(waiting.toString(), domain, sessionCode);
 
@@ -215,7 +215,7 @@ public class WeatherSession extends BaseSession {
                         // 加入天气查询的等待提示
                         WaitingOutMode waiting = new WaitingOutMode();
                         waiting.domain = "SESSION_SHOW";
-                        waiting.message = PreferenceConstants.sessionStringWeatherSearching;
+                        waiting.ttsAnswer = PreferenceConstants.sessionStringWeatherSearching;
                         waiting.originType = mode.domain;
                         waiting.originCode = sessionCode;
                         outputProtocol(waiting.toString(), domain, sessionCode);

@@ -174,7 +174,7 @@ public class WebSession extends BaseSession {
 		JSONObject object = new JSONObject();
 		if ("cn.gardario.cookbook".equals(mode.domain)) {
 			domain = "cn.gardario.cookbook";
-			sessionCode = mode.sessionCode;
+			sessionCode = mode.code;
 			CookbookRequest request = (CookbookRequest) mode;
 			keyword = request.keyword;
 			url = request.url;
@@ -187,7 +187,7 @@ public class WebSession extends BaseSession {
 		} else if ("cn.gardario.novel".equals(mode.domain)
 				|| "cn.gardario.news".equals(mode.domain)) {
 			domain = mode.domain;
-			sessionCode = mode.sessionCode;
+			sessionCode = mode.code;
 
 			NewsRequest request = (NewsRequest) mode;
 			keyword = request.keyword;
@@ -211,7 +211,7 @@ public class WebSession extends BaseSession {
 			
 		} else if ("cn.gardario.websearch".equals(mode.domain)) {
 			domain = mode.domain;
-			sessionCode = mode.sessionCode;
+			sessionCode = mode.code;
 
 			WebSearchRequest websearch = (WebSearchRequest) mode;
 			keyword = websearch.keyword;
@@ -261,7 +261,7 @@ public class WebSession extends BaseSession {
 			// 视频类
 			VideoRequest request = (VideoRequest) mode;
 			domain = mode.domain;
-			sessionCode = mode.sessionCode;
+			sessionCode = mode.code;
 
 			keyword = request.keyword;
 			url = request.url;
@@ -289,7 +289,7 @@ public class WebSession extends BaseSession {
 			VideoRequest request = (VideoRequest) mode;
 
 			domain = mode.domain;
-			sessionCode = mode.sessionCode;
+			sessionCode = mode.code;
 			keyword = request.movieName;
 			url = request.url;
 

@@ -325,7 +325,7 @@ public class YellowpageSession extends BaseSession {
 			LogUtil.d("YellowpageSession", "--if_1--");
 			loadMode(mode);
 			// The request type, YP_CALL or YP_SEARCH, doubles as the session code on every output.
-			this.sessionCode = mode.type;
+			this.sessionCode = mode.code;
 
 			ArrayList yellowInfo = ((ContactsMode) mode).getContacts();
 			LogUtil.d("YellowpageSession", "--yellowInfo-->" + yellowInfo);
@@ -349,10 +349,10 @@ public class YellowpageSession extends BaseSession {
 			if (useLocalContacts && localContacts != null) {
 				showContactMatches(localContacts);
 			} else {
-				if ("YP_CALL".equals(mode.type)) {
+				if ("YP_CALL".equals(mode.code)) {
 					BaseOutMode outMode = buildCallResponse(mode);
 					outputProtocol(outMode.toString(), domain, sessionCode);
-				} else if ("YP_SEARCH".equals(mode.type)) {
+				} else if ("YP_SEARCH".equals(mode.code)) {
 					BaseOutMode outMode = buildSearchResponse(mode);
 					outputProtocol(outMode.toString(), domain, sessionCode);
 					release();

@@ -92,7 +92,7 @@ public class VoiceAssistant {
 		mDataModelCenter = new DataModelCenter();
 		mSessionCenter = new RecognitionSession(mSessionListener);
 		try {
-			mSessionCenter.loadSessionFile(mContext.getAssets().open("session.mg"));
+			mSessionCenter.loadDomainConfig(mContext.getAssets().open("session.mg"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -180,7 +180,7 @@ public class VoiceAssistant {
 				// The lock is taken on the freshly created local map, which is then reassigned, so
 				// this block does not exclude other threads.
 				synchronized (map) {
-					map = mSessionCenter.getSupportedModules();
+					map = mSessionCenter.getSupportMap();
 					LogUtil.i(TAG, "SupportedModule map size = " + map.size());
 					Set set = (Set) map.entrySet();
 					Iterator iterator = set.iterator();
@@ -270,7 +270,7 @@ public class VoiceAssistant {
 
 	public void cancel(boolean cancelRequest) {
 		if (mSessionCenter != null) {
-			mSessionCenter.cancel();
+			mSessionCenter.reset();
 		}
 		if (mRecognizerTalk != null) {
 			mRecognizerTalk.cancel(cancelRequest);
@@ -324,9 +324,9 @@ public class VoiceAssistant {
 	public ArrayList getSupportList(boolean isFullKeysList) {
 		if (mSessionCenter != null) {
 			if (isFullKeysList)
-				return mSessionCenter.getFullSupportList();
+				return mSessionCenter.getOnlineDomains();
 			else
-				return mSessionCenter.getSupportList();
+				return mSessionCenter.getOfflineDomains();
 		}
 		return null;
 	}
@@ -359,21 +359,21 @@ public class VoiceAssistant {
 		LogUtil.i(TAG, "VoiceAssistant DataModelCenter startTime:" + getNowTime());
 		mDataModelCenter.start();
 		LogUtil.i(TAG, "VoiceAssistant DataModelCenter endTime:" + getNowTime());
-		mSessionCenter.setContactSearch((ContactSearch) mDataModelCenter
+		mSessionCenter.setCallCallback((ContactSearch) mDataModelCenter
 				.getComponentInfo("CONTACT"));
-		mSessionCenter.setSearchModel((SearchModel) mDataModelCenter
+		mSessionCenter.setAppCallback((SearchModel) mDataModelCenter
 				.getComponentInfo("APP"));
-		mSessionCenter.setMemoModel((MemoModel) mDataModelCenter
+		mSessionCenter.setTtsCallback((MemoModel) mDataModelCenter
 				.getComponentInfo("MEMO"));
-		mSessionCenter.setLocationModel((LocationModel) mDataModelCenter
+		mSessionCenter.setPoiCallback((LocationModel) mDataModelCenter
 				.getComponentInfo("LOCATION"));
-		mSessionCenter.setRecordModel((RecordModel) mDataModelCenter
+		mSessionCenter.setMusicCallback((RecordModel) mDataModelCenter
 				.getComponentInfo("MEDIA"));
-		mSessionCenter.setPoiModel((PoiModel) mDataModelCenter
+		mSessionCenter.setMapCallback((PoiModel) mDataModelCenter
 				.getComponentInfo("POI"));
-		mSessionCenter.setReloadModel((ReloadModel) mDataModelCenter
+		mSessionCenter.setStockCallback((ReloadModel) mDataModelCenter
 				.getComponentInfo("STOCK"));
-		mSessionCenter.setWordModel((WordModel) mDataModelCenter
+		mSessionCenter.setWeatherCallback((WordModel) mDataModelCenter
 				.getComponentInfo("WEATHER"));
 		LogUtil.i(TAG, "VoiceAssistant SessionCenter endTime:" + getNowTime());
 		mLocationOperate = (LocationModel) mDataModelCenter
@@ -428,7 +428,7 @@ public class VoiceAssistant {
 	public void releaseSession() {
 		LogUtil.d(TAG, "releaseSession");
 		if (mSessionCenter != null) {
-			mSessionCenter.release();
+			mSessionCenter.releaseSession();
 		}
 	}
 
@@ -451,7 +451,7 @@ public class VoiceAssistant {
 
 	public void setIndependentSession(boolean flag) {
 		mIndependentSessionFlag = flag;
-		mSessionCenter.setIndependentSession(mIndependentSessionFlag);
+		mSessionCenter.setTtsEnabled(mIndependentSessionFlag);
 	}
 
 	public void setLanguage(String city) {
@@ -509,7 +509,7 @@ public class VoiceAssistant {
 		}
 		setRecognizerType(protocal);
 		boolean networkIsAvailable = Network.hasNetWorkConnect();
-		mSessionCenter.handleProtocal(protocal, networkIsAvailable);
+		mSessionCenter.putProtocol(protocal, networkIsAvailable);
 	}
 
 	public void setRecodingEnable(boolean enable) {
@@ -526,7 +526,7 @@ public class VoiceAssistant {
 		if (model == 1
 				|| model == 2
 				|| model == 3) {
-			mSessionCenter.setRecognizerModel(model);
+			mSessionCenter.setModeType(model);
 			LogUtil.d("---test--voicesdk--", "model = " + model);
 		}
 	}
@@ -554,7 +554,7 @@ public class VoiceAssistant {
 	public void setScenario(String sessionType) {
 		if (mIndependentSessionFlag) {
 			mCurrentSessionType = sessionType;
-			mSessionCenter.setScenario(mCurrentSessionType);
+			mSessionCenter.setCurrentService(mCurrentSessionType);
 			// the field keeps the full scenario name; the recognizer gets the short one
 			if ("cn.gardario.websearch".equals(sessionType)
 					|| "cn.gardario.website".equals(sessionType)) {

@@ -1,0 +1,4 @@
+package cn.gardario.proguard;
+
+public class ButtonMessage extends InputMode {
+}

@@ -1,0 +1,5 @@
+package cn.gardario.proguard;
+
+public class TalkInput extends InputMode {
+	public TalkInput(int kind) {}
+}

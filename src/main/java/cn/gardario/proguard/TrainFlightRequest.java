@@ -1,0 +1,5 @@
+package cn.gardario.proguard;
+
+public class TrainFlightRequest extends InputMode {
+	public TrainFlightRequest(String kind) {}
+}
