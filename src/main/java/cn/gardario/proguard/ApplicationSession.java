@@ -118,18 +118,18 @@ public class ApplicationSession extends BaseSession {
 		protocol.originType = mode.domain;
 		protocol.originCode = sessionCode;
 		
-		if ("APP_LAUNCH".equals(mode.getAction())) {
+		if ("APP_LAUNCH".equals(mode.code)) {
 			protocol.type = "APP_LAUNCH";
 			// verbText is kept in the field rather than a local because a later numbered choice
 			// reuses it when it builds the final answer.
 			verbText = "\u6253\u5f00";
-		} else if ("APP_EXIT".equals(mode.getAction())) {
+		} else if ("APP_EXIT".equals(mode.code)) {
 			protocol.type = "APP_EXIT";
 			verbText = "\u9000\u51fa";
-		} else if ("APP_UNINSTALL".equals(mode.getAction())) {
+		} else if ("APP_UNINSTALL".equals(mode.code)) {
 		    protocol.type = "APP_UNINSTALL";
             verbText = "\u5378\u8f7d";
-		} else if ("APP_UPDATE".equals(mode.getAction())) {
+		} else if ("APP_UPDATE".equals(mode.code)) {
             protocol.type = "APP_UPDATE";
             verbText = "\u66f4\u65b0";
         }
@@ -248,10 +248,10 @@ public class ApplicationSession extends BaseSession {
 				switch (appType) {
 				case 0:
 				case 2:
-					if ("APP_DOWNLOAD".equals(intent.getAction()) // 下载应用
-							|| "APP_INSTALL".equals(intent.getAction()) // 安装
-							|| "APP_SEARCH".equals(intent.getAction()) // 搜索
-							|| "APP_UPDATE".equals(intent.getAction()) // 更新
+					if ("APP_DOWNLOAD".equals(intent.code) // 下载应用
+							|| "APP_INSTALL".equals(intent.code) // 安装
+							|| "APP_SEARCH".equals(intent.code) // 搜索
+							|| "APP_UPDATE".equals(intent.code) // 更新
 							) {
 						// Actions that don't need a local app are passed straight through with the
 						// intent's url and keyword.
@@ -303,7 +303,7 @@ public class ApplicationSession extends BaseSession {
 				case 2:
 					// Integer.valueOf throws on a non-numeric or null number, which stops this
 					// turn before any output is sent.
-					int index = Integer.valueOf(localMode.getNumber());
+					int index = Integer.valueOf(localMode.getSelect());
 					LogUtil.d("ApplicationSession", "select number is: " + index);
 					
 					if (this.searchResults != null) {
@@ -338,7 +338,7 @@ public class ApplicationSession extends BaseSession {
 					cancelProtocol.originType = domain;
 					// Only the "cancel" command ends the session. Other type 0 commands are
 					// ignored and keep it open.
-					if (localMode.getCommand().equals("cancel")) {
+					if (localMode.getConfirm().equals("cancel")) {
 						cancelProtocol.type = "TALK_SHOW";
 						JSONObject data = new JSONObject();
 						putStringIfNotEmpty(data, "answer", PreferenceConstants.getPreference("cancel_operation_tts"));

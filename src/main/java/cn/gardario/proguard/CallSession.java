@@ -211,7 +211,7 @@ public class CallSession extends BaseSession {
                 }
             }
         } else {
-            SessionLog.logNullCheck(TAG, "IContactOperate");
+            TalkOutSession.logNullCheck(TAG, "IContactOperate");
         }
 
         // A null list and an empty list both end the session with the not-found answer built from
@@ -357,7 +357,7 @@ public class CallSession extends BaseSession {
         if (mContactOpr != null) {
             mContactInfo = mContactOpr.getContactByName(mPhoneNumber);
         } else {
-            SessionLog.logNullCheck(TAG, "IContactOperate");
+            TalkOutSession.logNullCheck(TAG, "IContactOperate");
         }
         if (mContactInfo != null) {
             mContactId = String.valueOf(mContactInfo.getId());
@@ -608,7 +608,7 @@ public class CallSession extends BaseSession {
             }
         } else if ("cn.gardario.contact".equals(inputMode.domain)) {
             ContactMessage contactMessage = (ContactMessage) inputMode;
-            String name = contactMessage.contactQuery;
+            String name = contactMessage.name;
             handleContactSearch(name, "");
         } else if ("DOMAIN_LOCAL".equals(inputMode.domain)) {
 
@@ -684,7 +684,7 @@ public class CallSession extends BaseSession {
                         outModeLocal.originCode = sessionCode;
                         // Throws NumberFormatException for a non-numeric selection. The range
                         // check accepts values 1 through the list size.
-                        int selected = Integer.valueOf(localMode.getSelected());
+                        int selected = Integer.valueOf(localMode.getSelect());
                         LogUtil.d(TAG, "selected number is: " + selected);
                         if (selected < 1 || selected > mContactList.size()) {
                             processUnsupportedInput();
@@ -730,7 +730,7 @@ public class CallSession extends BaseSession {
                     } else if ("MUTIPLE_NUMBERS".equals(lastProtocolType)) {
                         BaseOutMode outModeLocal = new BaseOutMode();
                         outModeLocal.type = lastProtocolType;
-                        int selected = Integer.valueOf(localMode.getSelected());
+                        int selected = Integer.valueOf(localMode.getSelect());
                         if (selected < 1 || selected > mNumberList.size()) {
                             processUnsupportedInput();
                             return;

@@ -210,7 +210,7 @@ public class ContactSession extends BaseSession {
 				// A "back" key press ends the session; any other key falls through to the handling
 				// below.
 				ButtonMessage buttonMsg = (ButtonMessage) inputMode;
-				if ("back".equals(buttonMsg.getAction())) {
+				if ("back".equals(buttonMsg.getKey())) {
 					release();
 					return;
 				}
@@ -275,7 +275,7 @@ public class ContactSession extends BaseSession {
 					unsupportedCount = PreferenceConstants.maxCount;
 					promptChooseItem();
 				} else if ("INPUT_CONTACT".equals(sessionState)) {
-					sendMessageByName(locMsg.getInput());
+					sendMessageByName(locMsg.getFreeText());
 				} else {
 					return;
 				}
@@ -284,13 +284,13 @@ public class ContactSession extends BaseSession {
 
 			case 2:
 				// The returned JSON is discarded; the call has no effect on the state used below.
-				buildContactList(locMsg.getContacts());
+				buildContactList(contactList);
 				LogUtil.i("ContactSession", "contact .." + sessionState);
 				if (sessionState.equals("CONTACT_SHOW")) {
 					LogUtil.i("ContactSession", "---contact_show select----");
-					// getSelectedIndex is 1-based; Integer.valueOf throws on non-numeric text.
+					// getSelect is 1-based; Integer.valueOf throws on non-numeric text.
 					// Values outside 1..phoneList.size() are silently ignored.
-					int selectIndex = Integer.valueOf(locMsg.getSelectedIndex());
+					int selectIndex = Integer.valueOf(locMsg.getSelect());
 					if (phoneList == null || selectIndex < 1 || selectIndex > phoneList.size())
 						return;
 					unsupportedCount = PreferenceConstants.maxCount;
@@ -352,7 +352,7 @@ public class ContactSession extends BaseSession {
 		choice.originType = domain;
 		choice.originCode = sessionCode;
 		if("MUTIPLE_CONTACTS".equals(sessionState)){
-			int selectIndex = Integer.valueOf(locMsg.getSelectedIndex());
+			int selectIndex = Integer.valueOf(locMsg.getSelect());
 			// An index out of range counts as unsupported input and the list stays active.
 			if (selectIndex < 1 || selectIndex > contactList.size())
 				processUnsupportedInput();
@@ -425,7 +425,7 @@ public class ContactSession extends BaseSession {
 				outMode.originCode = sessionCode;
 				outMode.originType = domain;
 				// getCommand() must not be null for type 0, or this call throws.
-				if (locMsg.getCommand().equals("cancel")) {
+				if (locMsg.getConfirm().equals("cancel")) {
 					outMode.type = "TALK_SHOW";
 					JSONObject data = new JSONObject();
 					putStringIfNotEmpty(data, "answer",

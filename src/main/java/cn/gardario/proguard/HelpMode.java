@@ -1,4 +1,7 @@
 package cn.gardario.proguard;
 
+/**
+ * A help request: the answer is the "general" text.
+ */
 public class HelpMode extends InputMode {
 }

@@ -22,8 +22,8 @@ public class HotelSession extends BaseSession {
 
             JSONObject data = new JSONObject();
             // The same answer text feeds both the displayed answer and the spoken tts.
-            putStringIfNotEmpty(data, "answer", hotelInMode.answerText);
-            putStringIfNotEmpty(data, "tts", hotelInMode.answerText);
+            putStringIfNotEmpty(data, "answer", hotelInMode.getText());
+            putStringIfNotEmpty(data, "tts", hotelInMode.getText());
 
             JSONObject result = new JSONObject();
             putStringIfNotEmpty(result, "city", hotelInMode.city);

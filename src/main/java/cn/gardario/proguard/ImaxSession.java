@@ -14,8 +14,8 @@ public class ImaxSession extends BaseSession {
     private JSONObject buildImaxResult(ImaxInputMode inMode)
     {
         JSONObject data = new JSONObject();
-        putStringIfNotEmpty(data, "answer", inMode.answerText);
-        putStringIfNotEmpty(data, "tts", inMode.answerText);
+        putStringIfNotEmpty(data, "answer", inMode.getText());
+        putStringIfNotEmpty(data, "tts", inMode.getText());
 
         putStringIfNotEmpty(data, "result", inMode.result);
         

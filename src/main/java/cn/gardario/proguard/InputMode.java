@@ -22,6 +22,10 @@ public class InputMode {
 	/** The text for the unsupported prompts; never null. */
 	public String talkText = "";
 	public String onClickData;
+	/** The protocol's "semantic.intent" object, empty when absent; subclasses read their keys here. */
+	protected JSONObject intent;
+	/** The protocol's "data" object, or null. */
+	protected JSONObject data;
 
 	public void setJsonObject(JSONObject jsonObj) {
 		parseIntent(jsonObj);
@@ -41,6 +45,11 @@ public class InputMode {
 		text = JsonTool.getJsonValue(jsonObj, "text", null);
 		talkText = text == null ? "" : text;
 		onClickData = protocol;
+		intent = JsonTool.getJSONObject(JsonTool.getJSONObject(jsonObj, "semantic"), "intent");
+		if (intent == null) {
+			intent = new JSONObject();
+		}
+		data = JsonTool.getJSONObject(jsonObj, "data");
 	}
 
 	/** The answer text of the protocol's "general" object, or null. */

@@ -113,7 +113,7 @@ public class MessageSession extends BaseSession {
             outmode.originCode = this.sessionId;
             // Selections are 1-based. For example, with 3 contacts, 1 to 3 are valid and 0 or 4
             // count as unsupported input.
-            int num = Integer.valueOf(mode.getSelection()).intValue();
+            int num = Integer.valueOf(mode.getSelect()).intValue();
             if (num < 1 || num > this.contacts.size()) {
                 processUnsupportedInput();
                 return;
@@ -150,7 +150,7 @@ public class MessageSession extends BaseSession {
             outmode.originType = this.domain;
             outmode.originCode = this.sessionId;
             outmode.type = this.lastProtocolType;
-            int num = Integer.valueOf(mode.getSelection()).intValue();
+            int num = Integer.valueOf(mode.getSelect()).intValue();
             // Same 1-based bounds check, this time against the phone list.
             if (num < 1 || num > this.phones.size()) {
                 processUnsupportedInput();
@@ -326,7 +326,7 @@ public class MessageSession extends BaseSession {
      */
     private boolean judgeCurrentType(LocalMode mode) {
         boolean handled = true;
-        int type = mode.getActionType();
+        int type = mode.getType();
         // While content is being entered, only confirm (0) and input (1) reach putMode's switch.
         // Other types are dropped as handled.
         if ("INPUT_FREETEXT_SMS".equals(this.lastProtocolType)) {
@@ -799,7 +799,7 @@ public class MessageSession extends BaseSession {
                     outputProtocol(buildChoiceTalk().toString(), this.domain, this.sessionId);
                     return;
                 }
-                if ("back".equals(((ButtonMessage) inmode).getAction())) {
+                if ("back".equals(((ButtonMessage) inmode).getKey())) {
                     release();
                     return;
                 }
@@ -861,7 +861,7 @@ public class MessageSession extends BaseSession {
             LogUtil.d("MessageSession", "currentType: " + this.lastProtocolType + ", flag " + processHandled);
             // Only input that judgeCurrentType left unhandled reaches this switch.
             if (!processHandled) {
-                switch (mode2.getActionType()) {
+                switch (mode2.getType()) {
                     case 0:
                         if ("INPUT_CONTACT".equals(this.lastProtocolType)) {
                             BaseOutMode outMode = new BaseOutMode();
@@ -938,7 +938,7 @@ public class MessageSession extends BaseSession {
                             // delChar cleans the input first. The result then picks a number or a
                             // name lookup through isAllDigits, so an empty result is treated as a
                             // number.
-                            String content = DataTool.delChar(mode2.getInput());
+                            String content = DataTool.delChar(mode2.getFreeText());
                             if ("INPUT_CONTACT".equals(this.lastProtocolType)) {
                                 if (isAllDigits(content)) {
                                     sendMsgWithNumber(content, null);
@@ -966,7 +966,7 @@ public class MessageSession extends BaseSession {
             // states, this input is ignored.
             String content2 = null;
             if ("UNKNOWN".equals(inmode.domain)) {
-                content2 = ((TalkInput) inmode).getContent();
+                content2 = ((TalkInput) inmode).getQuestion();
             } else if ("MAYBE_SEARCH".equals(inmode.domain)) {
                 content2 = ((SearchInputMessage) inmode).getContent();
             }
@@ -988,10 +988,10 @@ public class MessageSession extends BaseSession {
             // Hand-typed content replaces any earlier text instead of being appended.
             this.lastProtocolType = "INPUT_FREETEXT_SMS";
             HandInputRequest mode3 = (HandInputRequest) inmode;
-            this.smsContent = mode3.getContent();
-            sendContentPrompt(mode3.getContent());
+            this.smsContent = mode3.getQuestion();
+            sendContentPrompt(mode3.getQuestion());
         } else if ("cn.gardario.contact".equals(inmode.domain)) {
-            ContactMode mode4 = (ContactMode) inmode;
+            ContactSendMode mode4 = (ContactSendMode) inmode;
             String transferName = mode4.getName();
             String displayName = mode4.getContent();
             String mobileNum = mode4.getNumber();

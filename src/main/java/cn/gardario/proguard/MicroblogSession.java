@@ -200,7 +200,7 @@ public class MicroblogSession extends BaseSession {
 			}
 		} else if ("DOMAIN_LOCAL".equals(mode.domain)) {
 			LocalMode local = (LocalMode) mode;
-			switch (local.getOperation()) {
+			switch (local.getType()) {
 			case 0: {
 				BaseOutMode extra = new BaseOutMode();
 				System.out.println("cofirm :" + pendingState);
@@ -232,7 +232,7 @@ public class MicroblogSession extends BaseSession {
 				if ("INPUT_FREETEXT_WEIBO"
 						.equals(pendingState)) {
 					pendingState = "INPUT_FREETEXT_WEIBO";
-					String input = local.getInputText();
+					String input = local.getFreeText();
 					if (content == null) {
 						content = input;
 					} else {
@@ -275,8 +275,8 @@ public class MicroblogSession extends BaseSession {
 				.equals(mode.domain)) {
 			// Text typed by hand replaces the content entirely, unlike case 1, which appends.
 			HandInputRequest handMode = (HandInputRequest) mode;
-			content = handMode.getText();
-			showWeiboConfirm(handMode.getText());
+			content = handMode.getQuestion();
+			showWeiboConfirm(handMode.getQuestion());
 		}
 	}
 

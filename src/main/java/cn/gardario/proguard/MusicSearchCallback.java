@@ -25,14 +25,14 @@ class MusicSearchCallback implements ListResultListener {
     final MusicSession musicSession;
 
     @Override
-    public void onResult(List<TrackInfo> infos, ErrorUtil error) {
+    public void onResult(List infos, ErrorUtil error) {
         LogUtil.d("MusicSession", "onMusicSearchResult: infos " + infos + ", error " + error);
         JSONArray musicData = new JSONArray();
         // A null or empty list is handled as not found, whatever the error.
         if (infos != null && infos.size() > 0) {
 
             for (int i = 0; i < infos.size(); i++) {
-                TrackInfo trackInfo = infos.get(i);
+                TrackInfo trackInfo = (TrackInfo) infos.get(i);
                 String title = trackInfo.getTitle();
                 String artist = trackInfo.getArtist();
                 String album = trackInfo.getAlbum();
@@ -95,12 +95,10 @@ class MusicSearchCallback implements ListResultListener {
             }
 
             JSONObject data = new JSONObject();
-            // These keys are written only when the value is null or empty, and putStringIfNotEmpty
-            // then skips them, so in effect nothing is added.
-            if (musicSession.artist == null || musicSession.artist.equals("")) {
+            if (musicSession.artist != null && !musicSession.artist.equals("")) {
                 musicSession.putStringIfNotEmpty(data, "artist", musicSession.artist);
             }
-            if (musicSession.song == null || musicSession.song.equals("")) {
+            if (musicSession.song != null && !musicSession.song.equals("")) {
                 musicSession.putStringIfNotEmpty(data, "title", musicSession.song);
             }
             musicSession.putStringIfNotEmpty(data, "answer", answer);

@@ -55,8 +55,8 @@ public class MusicSession extends BaseSession {
                 JSONObject data = new JSONObject();
                 String answer = null;
                 // An empty or null answer falls back to the configured new-song text.
-                if (musicInMode.answerText != null && !"".equals(musicInMode.answerText)) {
-                    answer = musicInMode.answerText;
+                if (musicInMode.getText() != null && !"".equals(musicInMode.getText())) {
+                    answer = musicInMode.getText();
                 } else {
                     answer = PreferenceConstants.getPreference("music_search_new_song");
                 }
@@ -157,9 +157,9 @@ public class MusicSession extends BaseSession {
 
             JSONObject data = new JSONObject();
             putStringIfNotEmpty(data, "answer",
-                    PreferenceConstants.resolveText(PreferenceConstants.getPreference("unknown_tts")));
+                    PreferenceConstants.pickRandomItem(PreferenceConstants.getPreference("unknown_tts")));
             putStringIfNotEmpty(data, "tts",
-                    PreferenceConstants.resolveText(PreferenceConstants.getPreference("unknown_tts")));
+                    PreferenceConstants.pickRandomItem(PreferenceConstants.getPreference("unknown_tts")));
             baseOutMode.data = data;
             outputProtocol(baseOutMode.toString(), domain, sessionCode);
         }
@@ -177,8 +177,8 @@ public class MusicSession extends BaseSession {
         baseOutMode.originCode = sessionCode;
         JSONObject data = new JSONObject();
         String answer = null;
-        if (inMode.answerText != null && !"".equals(inMode.answerText)) {
-            answer = inMode.answerText;
+        if (inMode.getText() != null && !"".equals(inMode.getText())) {
+            answer = inMode.getText();
         }
         putStringIfNotEmpty(data, "answer", answer);
         putStringIfNotEmpty(data, "tts", answer);

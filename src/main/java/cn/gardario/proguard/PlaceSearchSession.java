@@ -176,7 +176,7 @@ public class PlaceSearchSession extends BaseSession {
     	        } else if ("CURRENT_LOC".equals(pMode1.poi)) {
     	            locationProvider.requestLocation(locationListener);
     	        } else if (pMode1.poi == null) {
-                    BaseOutMode errorMode = OutModeHelper.showTalkMessage(domain, modeType, new String[] {
+                    BaseOutMode errorMode = TalkOutSession.showTalkMessage(domain, modeType, new String[] {
                         PreferenceConstants.sessionStringLocationError, sessionCode
                     });
                     outputProtocol(errorMode.toString(), domain, sessionCode);
@@ -189,7 +189,7 @@ public class PlaceSearchSession extends BaseSession {
             }
         } else if ("DOMAIN_LOCAL".equals(pMode.domain)) {
             LocalMode localMode = (LocalMode)pMode;
-            switch (localMode.getOperation()) {
+            switch (localMode.getType()) {
             // Operation 0 always releases the session. The cancel message is emitted only when
             // confirm is "cancel". getConfirm() returning null would throw here.
             case 0:
@@ -346,7 +346,7 @@ public class PlaceSearchSession extends BaseSession {
     }
     
     private void reportError(ErrorUtil pEc) {
-        BaseOutMode errorMode = OutModeHelper.showTalkMessageAndErrorCode("cn.gardario.map", sessionCode, pEc.message, pEc.code);
+        BaseOutMode errorMode = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", sessionCode, pEc.message, pEc.code);
         outputProtocol(errorMode.toString(), domain, sessionCode);
     }
     

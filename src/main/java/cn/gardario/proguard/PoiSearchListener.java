@@ -66,7 +66,7 @@ class PoiSearchListener implements IPoiListener {
                 msg.data = main;
                 session.outputProtocol(msg.toString(), session.domain, session.sessionCode);
             } else {
-                BaseOutMode errorMode = OutModeHelper.showTalkMessage(session.domain, session.modeType, new String[] {
+                BaseOutMode errorMode = TalkOutSession.showTalkMessage(session.domain, session.modeType, new String[] {
                     PreferenceConstants.sessionStringNoShopsError, session.sessionCode
                 });
                 session.outputProtocol(errorMode.toString(), session.domain, session.sessionCode);
@@ -77,7 +77,7 @@ class PoiSearchListener implements IPoiListener {
             if (pEc != null) {
                 errorCode = pEc.code;
             }
-            BaseOutMode errorMode = OutModeHelper.showTalkMessageAndErrorCode (session.domain, session.sessionCode, 
+            BaseOutMode errorMode = TalkOutSession.showTalkMessageAndErrorCode (session.domain, session.sessionCode, 
                     PreferenceConstants.sessionStringNoShopsError, errorCode);
             session.outputProtocol(errorMode.toString(), session.domain, session.sessionCode);
             session.release();//not found

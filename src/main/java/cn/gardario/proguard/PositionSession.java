@@ -335,12 +335,12 @@ private void handleLocation(LocationInfo info) {
 	}
 
 	private void reportError(int errorCode, String message) {
-		JSONObject errorOut = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", this.sessionCode, message, errorCode);
+		BaseOutMode errorOut = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", this.sessionCode, message, errorCode);
 		this.outputProtocol(errorOut.toString(), this.domain, this.sessionCode);
 	}
 
 	private void reportError(ErrorUtil error) {
-		JSONObject errorOut = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", this.sessionCode, error.message, error.code);
+		BaseOutMode errorOut = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", this.sessionCode, error.message, error.code);
 		this.outputProtocol(errorOut.toString(), this.domain, this.sessionCode);
 	}
 

@@ -1907,11 +1907,11 @@ public class RecognitionSession {
 		}
 
 		if ((this.onlineDomains
-				.contains(PreferenceConstants.weatherSearchIntent))
+				.contains(PreferenceConstants.weatherPackage))
 				|| (this.offlineDomains
-						.contains(PreferenceConstants.weatherSearchIntent))
+						.contains(PreferenceConstants.weatherPackage))
 				|| (this.offlineDomains
-						.contains(PreferenceConstants.weatherSearchIntent))
+						.contains(PreferenceConstants.weatherPackage))
 				|| (this.offlineDomains
 						.contains(PreferenceConstants.weatherForecastIntent)))
 			this.supportMap.put("weather", Integer.valueOf(1));

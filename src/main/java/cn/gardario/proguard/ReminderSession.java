@@ -31,7 +31,7 @@ public class ReminderSession extends BaseSession {
         putStringIfNotEmpty(result, "repeat", repeat);
         putStringIfNotEmpty(result, "content", content);
         // The confirmation card carries callback protocols whose service is DOMAIN_LOCAL, which
-        // come back here as LocalInputMode.
+        // come back here as LocalMode.
         if (needCard) {
             // 需要确认时附带确定/取消的回调协议
             putStringIfNotEmpty(
@@ -75,21 +75,21 @@ public class ReminderSession extends BaseSession {
             // fields.
             showReminder(null, null, content);
         } else if ("DOMAIN_LOCAL".equals(inMode.domain)) {
-            LocalInputMode localInMode = (LocalInputMode) inMode;
+            LocalMode localInMode = (LocalMode) inMode;
             BaseOutMode baseOutMode = new BaseOutMode();
             baseOutMode.domain = "SESSION_END";
             baseOutMode.originType = domain;
             baseOutMode.originCode = sessionCode;
             // Code 0 is a confirmation reply; any other code shows the card again.
-            switch (localInMode.getCode()) {
+            switch (localInMode.getType()) {
                 case 0:
-                    // getValue() must not be null here; a value other than ok or cancel sends
+                    // getConfirm() must not be null here; a value other than ok or cancel sends
                     // nothing but still releases the session.
-                    if (localInMode.getValue().equals("ok")) {
+                    if (localInMode.getConfirm().equals("ok")) {
                         baseOutMode.type = "REMINDER_OK";
                         baseOutMode.data = buildReminderResult(time, repeat, content, false);
                         outputProtocol(baseOutMode.toString(), domain, sessionCode);
-                    } else if (localInMode.getValue().equals("cancel")) {
+                    } else if (localInMode.getConfirm().equals("cancel")) {
                         baseOutMode.type = "REMINDER_CANCEL";
                         JSONObject data = new JSONObject();
                         putStringIfNotEmpty(data, "answer",

@@ -73,7 +73,7 @@ public class RouteSessionHandler extends BaseSession
 	 */
 	private void reportError(ErrorUtil code)
 	{
-		String result = ProtocolBuilder.showTalkMessageAndErrorCode("cn.gardario.map", sessionCode, code.message, code.code).toString();
+		String result = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", sessionCode, code.message, code.code).toString();
 		outputProtocol(result, domain, sessionCode);
 	}
 	/**

@@ -156,7 +156,7 @@ public class TalkSession extends BaseSession {
 			CalculatorInput calculatorInput = (CalculatorInput) modInput;
 			mode.domain = "SESSION_END";
 			mode.type = "TALK_SHOW";
-			mode.data = buildOutput(null, calculatorInput.answer,
+			mode.data = buildOutput(null, calculatorInput.getText(),
 					calculatorInput.getTts(), null, null);
 			mode.originType = "cn.gardario.calculator";
 			break;

@@ -265,7 +265,7 @@ public class TrainFlightSession extends BaseSession {
             startTime = real.startTime;
             startDate = real.startDate;
             returnDate = real.returnDate;
-            answerText = real.answerText;
+            answerText = real.getText();
             domain = "cn.gardario.train";
             sessionCode = real.code;
             url = real.url;
@@ -370,7 +370,7 @@ public class TrainFlightSession extends BaseSession {
             startTime = real.startTime;
             startDate = real.startDate;
             returnDate = real.returnDate;
-            answerText = real.answerText;
+            answerText = real.getText();
             flightExtra = real.sort;
             domain = "cn.gardario.flight";
             sessionCode = real.code;
@@ -382,7 +382,7 @@ public class TrainFlightSession extends BaseSession {
                 BaseOutMode out = TalkOutSession.showTalkMessage(
                                 domain,
                                 String.valueOf(mode.code),
-                                new String[] { real.getReply() });
+                                new String[] { real.getText() });
                 outputProtocol(out.toString(), domain, sessionCode);
                 release();
                 return;

@@ -37,8 +37,8 @@ public class TranslationSession extends BaseSession {
 			mode.originCode = sessionCode;
 			
 			JSONObject result = new JSONObject();
-			putStringIfNotEmpty(result, "answer", input.answer);
-			putStringIfNotEmpty(result, "tts", input.answer);
+			putStringIfNotEmpty(result, "answer", input.getText());
+			putStringIfNotEmpty(result, "tts", input.getText());
 			putJson(result, "result", input.result);
 			mode.data = result;
 			outputProtocol(mode.toString(), domain, sessionCode);

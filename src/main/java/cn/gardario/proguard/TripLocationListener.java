@@ -95,7 +95,7 @@ class TripLocationListener implements ILocationListener {
     }
 
     @Override
-    public void onLocationResult(List<LocationInfo> list, ErrorUtil err) {
+    public void onLocationResult(List list, ErrorUtil err) {
     }
 
 }

@@ -40,11 +40,11 @@ class WeatherCallback implements StringResultListener {
 				JSONObject singleCityInfo = JsonTool.getJSONObject(result, 0);
 				WeatherInfo currentWeatherInfo = new WeatherInfo();
 				currentWeatherInfo.parseIntent(singleCityInfo);
-				System.out.println(".onWeatherResult..." + currentWeatherInfo.getCity() + " " + currentWeatherInfo.name
-						+ " answer:" + currentWeatherInfo.answerText);
+				System.out.println(".onWeatherResult..." + currentWeatherInfo.getCity() + " " + currentWeatherInfo.getCityCode()
+						+ " answer:" + currentWeatherInfo.getText());
 				// A parsed city with no weather data, or an empty "[]" list, falls back to a plain
 				// talk answer naming the city.
-				if (currentWeatherInfo.resultJson == null || "[]".equals(currentWeatherInfo.resultJson)) {
+				if (currentWeatherInfo.getResult() == null || "[]".equals(currentWeatherInfo.getResult())) {
 					endSessionMode.type = "TALK_SHOW";
 					// An answer already set on the session wins over the default text; only null
 					// or empty is replaced.
@@ -54,8 +54,8 @@ class WeatherCallback implements StringResultListener {
 					endSessionMode.data = session.buildAnswerAndExtra(session.answerText, session.resultJson);
 				} else {
 					endSessionMode.data = session.buildCityWeatherResult(currentWeatherInfo.getCity(),
-							currentWeatherInfo.name, session.cityCode, currentWeatherInfo.answerText,
-							currentWeatherInfo.resultJson);
+							currentWeatherInfo.getCityCode(), session.cityCode, currentWeatherInfo.getText(),
+							currentWeatherInfo.getResult());
 				}
 			} else {
 				endSessionMode.type = "TALK_SHOW";
@@ -72,6 +72,7 @@ class WeatherCallback implements StringResultListener {
 			endSessionMode.data = session.buildAnswerJson(session.answerText, errorCode, session.resultJson);
 		}
 		session.outputProtocol(endSessionMode.toString(), session.domain, session.sessionCode);
+		session.release();
 	}
 
 }

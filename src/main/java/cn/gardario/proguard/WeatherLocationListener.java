@@ -40,7 +40,7 @@ class WeatherLocationListener implements ILocationListener{
 				LogUtil.i("WeatherSession", ".onLocationResult." + session.extraText + "  " +
 						session.cityCode + " " + session.weatherListener);
 				if (session.weatherOperate != null) {
-					session.weatherOperate.requestWeather(session.extraText, session.cityCode, session.weatherListener);
+					session.weatherOperate.fetchWords(session.extraText, session.cityCode, session.weatherListener);
 				} else {
 					TalkOutSession.logNullCheck("WeatherSession", "IWeatherOperate");
 				}
@@ -48,8 +48,8 @@ class WeatherLocationListener implements ILocationListener{
 				// errorCode -1 means no reverse lookup has been tried; setting 0 stops a second
 				// lookup when that result again lacks a city.
 				session.errorCode = 0;
-				session.locationOperate.locate(session.locationListener, latitude,
-						longitude);
+				session.locationOperate.requestLocationByCoords(session.locationListener, longitude,
+						latitude);
 			} else { //无法定位所在的行政区域
 				// Code -120000 goes out with the configured position error prompt, and the session
 				// is then released.
@@ -68,7 +68,7 @@ class WeatherLocationListener implements ILocationListener{
 	 * Reverse lookup result: only the first entry's city is used.
 	 */
 	@Override
-	public void onLocationResult(List<LocationInfo> infos, ErrorUtil arg1) {
+	public void onLocationResult(List infos, ErrorUtil arg1) {
 		LogUtil.d("WeatherSession", "infos = " + infos+ ";arg1 = "+arg1);
 
 		if (infos != null && infos.size() > 0) {
@@ -78,7 +78,7 @@ class WeatherLocationListener implements ILocationListener{
 				// Unlike onLocationChanged, a missing weather operator here also tells the user
 				// and releases the session, so it does not hang.
 				if (session.weatherOperate != null) {
-					session.weatherOperate.requestWeather(session.extraText, session.cityCode, session.weatherListener);
+					session.weatherOperate.fetchWords(session.extraText, session.cityCode, session.weatherListener);
 				} else {
 					TalkOutSession.logNullCheck("WeatherSession", "IWeatherOperate");
 					session.sendTalkShow(PreferenceConstants.sessionStringWeatherLocationError);

@@ -45,7 +45,7 @@ public class WeatherSession extends BaseSession {
                     "DOMAIN_LOCAL", "UNKNOWN"
     };
 
-    private JSONObject buildAnswerJson(String answer, ErrorUtil error, String errorMsg) {
+    JSONObject buildAnswerJson(String answer, ErrorUtil error, String errorMsg) {
         JSONObject json = new JSONObject();
         putStringIfNotEmpty(json, "answer", answer);
         putStringIfNotEmpty(json, "tts", answer);
@@ -87,7 +87,7 @@ public class WeatherSession extends BaseSession {
         out.originType = domain;
         out.domain = "SESSION_END";
         out.type = "WEATHER_SHOW";
-        out.data = buildWeatherResult(weatherInfo.weatherText, weatherInfo.weatherResult);
+        out.data = buildWeatherResult(weatherInfo.getText(), weatherInfo.getResult());
         outputProtocol(out.toString(), domain, sessionCode);
         release();
     }
@@ -109,7 +109,7 @@ public class WeatherSession extends BaseSession {
         return jObj;
     }
 
-    private void sendTalkShow(String text) {
+    void sendTalkShow(String text) {
         BaseOutMode out = new BaseOutMode();
         out.originType = domain;
         out.domain = "SESSION_END";
@@ -165,10 +165,10 @@ public class WeatherSession extends BaseSession {
             loadMode(mode);
 
             WeatherInfo info = (WeatherInfo) mode;
-            cityCode = info.cityCode;
+            cityCode = info.getCityCode();
             domain = mode.domain;
             sessionCode = mode.code;
-            answerText = info.getAnswer();
+            answerText = info.getText();
             resultJson = info.getResult();
 
             // In UI mode, the client does the lookup with just the city name. Without a city, a
@@ -206,7 +206,7 @@ public class WeatherSession extends BaseSession {
                             TalkOutSession.logNullCheck("WeatherSession", "ILoactionOperate");
                         }
 
-                    } else if (info.weatherResult !=  null) {
+                    } else if (info.getResult() !=  null) {
                         // sendWeatherShow already releases the session, so this second release
                         // runs again.
                         sendWeatherShow(info);
@@ -224,13 +224,13 @@ public class WeatherSession extends BaseSession {
                         weatherOperate.fetchWords(PreferenceConstants.defaultCity, cityCode, weatherListener);
                     }
                 } else {
-                    if (info.weatherResult !=  null) {
+                    if (info.getResult() !=  null) {
                         sendWeatherShow(info);
                         release();
                     } else {
                         String answer = null;
-                        if (info.getAnswer() != null) {
-                            answer = info.getAnswer();
+                        if (info.getText() != null) {
+                            answer = info.getText();
                         } else {
                             // With neither result nor answer, a fallback message names the city. A
                             // null city reads as "null".

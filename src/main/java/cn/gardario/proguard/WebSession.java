@@ -197,8 +197,8 @@ public class WebSession extends BaseSession {
 			}
 			url = request.url;
 
-			if (request.answer != null) {
-				answer = request.answer;
+			if (request.getText() != null) {
+				answer = request.getText();
 			} else {
 				String webSearching = PreferenceConstants
 						.getPreference("web_searching_tts");
@@ -305,7 +305,7 @@ public class WebSession extends BaseSession {
 			}
 		} else if ("DOMAIN_LOCAL".equals(mode.domain)) {
 			LocalMode local = (LocalMode) mode;
-			int operate = local.getOperation();
+			int operate = local.getType();
 			BaseOutMode backoff = new BaseOutMode();
 			backoff.originCode = sessionCode;
 			backoff.originType = domain;

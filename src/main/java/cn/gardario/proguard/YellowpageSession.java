@@ -404,7 +404,7 @@ public class YellowpageSession extends BaseSession {
 					localOutMode.originCode = sessionCode;
 					// The selection string comes from an onSelected payload, which is 1-based. "3"
 					// picks index 2. A non-numeric value throws NumberFormatException.
-					int select = Integer.valueOf(inMode.getSelection()).intValue();
+					int select = Integer.valueOf(inMode.getSelect()).intValue();
 					if (useLocalContacts) {
 						LogUtil.i("YellowpageSession", "Use.local.contact");
 						if ("MUTIPLE_CONTACTS".equals(resultType)) {
