@@ -91,7 +91,9 @@
 {"service":"cn.gardario.movie","code":"","online":1,"offline":0,"ui_handle":0},
 {"service":"cn.gardario.movie","code":"SEARCH","online":1,"offline":0,"ui_handle":0},
 {"service":"cn.gardario.shopping","code":"","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.shopping","code":"SEARCH","online":1,"offline":0,"ui_handle":0},
 {"service":"cn.gardario.hotel","code":"","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.hotel","code":"SEARCH","online":1,"offline":0,"ui_handle":0},
 {"service":"cn.gardario.help","code":"","online":1,"offline":0,"ui_handle":0},
 {"service":"cn.gardario.broadcast","code":"","online":1,"offline":0,"ui_handle":0},
 {"service":"cn.gardario.error","code":"","online":1,"offline":1,"ui_handle":0}
