@@ -122,7 +122,7 @@ public class AlarmDomainHandler extends BaseSession {
 					output.setData(jsonSemantic);
 					outputProtocol(output.toString(), domain, sessionCode);
 				}
-				// A confirm always ends the session, whether it was confirmed or cancelled.
+				// A confirm reply ends the session, whether it is ok or cancel.
 				release();
 				createAlarm = true;
 				break;
