@@ -299,7 +299,7 @@ public class CallSession extends BaseSession {
         boolean judgeCurrentTypeResult = true;
         LogUtil.d(TAG, "judgeCurrentType: mode " + localMode);
 
-        LogUtil.d(TAG, "lastProtocolType: " + lastProtocolType);
+        LogUtil.d(TAG, "mCurrentType: " + lastProtocolType);
 
         // 0: confirm, 1: free text, 2: select
         int type = localMode.getType();
@@ -674,7 +674,7 @@ public class CallSession extends BaseSession {
                     }
                     break;
                 case 2:
-                    LogUtil.e(TAG, "lastProtocolType : " + lastProtocolType);
+                    LogUtil.e(TAG, "mCurrentType : " + lastProtocolType);
 
                     if ("MUTIPLE_CONTACTS".equals(lastProtocolType)) {
                         BaseOutMode outModeLocal = new BaseOutMode();

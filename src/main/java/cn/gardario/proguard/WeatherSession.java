@@ -147,7 +147,7 @@ public class WeatherSession extends BaseSession {
         // stays positive, and the session ends once it reaches zero.
         super.putMode(mode);
 
-        LogUtil.d("WeatherSession", "Unsupport unsupportedCount: " + unsupportedCount);
+        LogUtil.d("WeatherSession", "Unsupport mTalkUnsupportCount: " + unsupportedCount);
         if (!accepts(mode)) {
             unsupportedCount--;
             if (unsupportedCount > 0) {
