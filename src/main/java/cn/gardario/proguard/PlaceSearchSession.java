@@ -117,12 +117,12 @@ public class PlaceSearchSession extends BaseSession {
         // The domain is preset so that output for non-search inputs is still tagged as local
         // search.
         domain = "cn.gardario.localsearch";
-        modeType = String.valueOf(pMode.modeCode);
+        modeType = String.valueOf(pMode.errorCode);
         if ("cn.gardario.localsearch".equals(pMode.domain)) {
         	loadMode(pMode);
             LocalSearchResult pMode1 = (LocalSearchResult)pMode;
             domain = pMode.domain;
-            sessionCode = pMode1.sessionCode;
+            sessionCode = pMode1.code;
             category = pMode1.category;
             // When the UI handles POI display itself, only the query is forwarded and the session
             // ends at once. No location lookup is made.
@@ -176,7 +176,7 @@ public class PlaceSearchSession extends BaseSession {
     	        } else if ("CURRENT_LOC".equals(pMode1.poi)) {
     	            locationProvider.requestLocation(locationListener);
     	        } else if (pMode1.poi == null) {
-                    BaseOutMode errorMode = OutModeHelper.showTalkMessage(domain, modeType, new String[] {
+                    BaseOutMode errorMode = TalkOutSession.showTalkMessage(domain, modeType, new String[] {
                         PreferenceConstants.sessionStringLocationError, sessionCode
                     });
                     outputProtocol(errorMode.toString(), domain, sessionCode);
@@ -189,7 +189,7 @@ public class PlaceSearchSession extends BaseSession {
             }
         } else if ("DOMAIN_LOCAL".equals(pMode.domain)) {
             LocalMode localMode = (LocalMode)pMode;
-            switch (localMode.getOperation()) {
+            switch (localMode.getType()) {
             // Operation 0 always releases the session. The cancel message is emitted only when
             // confirm is "cancel". getConfirm() returning null would throw here.
             case 0:
@@ -346,7 +346,7 @@ public class PlaceSearchSession extends BaseSession {
     }
     
     private void reportError(ErrorUtil pEc) {
-        BaseOutMode errorMode = OutModeHelper.showTalkMessageAndErrorCode("cn.gardario.map", sessionCode, pEc.message, pEc.code);
+        BaseOutMode errorMode = TalkOutSession.showTalkMessageAndErrorCode("cn.gardario.map", sessionCode, pEc.message, pEc.code);
         outputProtocol(errorMode.toString(), domain, sessionCode);
     }
     

@@ -257,7 +257,7 @@ public class TrainFlightSession extends BaseSession {
         // request is needed.
         hasLocalCity = (PreferenceConstants.defaultCity != null && !PreferenceConstants.defaultCity
                         .equals(""));
-        modeType = String.valueOf(mode.type);
+        modeType = String.valueOf(mode.code);
         if ("cn.gardario.train".equals(mode.domain)) {
             loadMode(mode);
             TrainFlightRequest real = (TrainFlightRequest) mode;
@@ -265,7 +265,7 @@ public class TrainFlightSession extends BaseSession {
             startTime = real.startTime;
             startDate = real.startDate;
             returnDate = real.returnDate;
-            answerText = real.answerText;
+            answerText = real.getText();
             domain = "cn.gardario.train";
             sessionCode = real.code;
             url = real.url;
@@ -326,7 +326,7 @@ public class TrainFlightSession extends BaseSession {
                 } else {
                     // 加入定位请求的等待提示
                     WaitingOutMode waiting = new WaitingOutMode();
-                    waiting.message = PreferenceConstants.sessionStringLocationWaiting;
+                    waiting.ttsAnswer = PreferenceConstants.sessionStringLocationWaiting;
                     waiting.originType = mode.domain;
                     waiting.originCode = mode.code;
                     outputProtocol(waiting.toString(), domain, sessionCode);
@@ -370,7 +370,7 @@ public class TrainFlightSession extends BaseSession {
             startTime = real.startTime;
             startDate = real.startDate;
             returnDate = real.returnDate;
-            answerText = real.answerText;
+            answerText = real.getText();
             flightExtra = real.sort;
             domain = "cn.gardario.flight";
             sessionCode = real.code;
@@ -381,8 +381,8 @@ public class TrainFlightSession extends BaseSession {
             if (this.sessionCode.equals("ANSWER")) {
                 BaseOutMode out = TalkOutSession.showTalkMessage(
                                 domain,
-                                String.valueOf(mode.type),
-                                new String[] { real.getReply() });
+                                String.valueOf(mode.code),
+                                new String[] { real.getText() });
                 outputProtocol(out.toString(), domain, sessionCode);
                 release();
                 return;
@@ -456,7 +456,7 @@ public class TrainFlightSession extends BaseSession {
                     if (!uiHandleFlag) {
                         // 加入定位请求的等待提示
                         WaitingOutMode waiting = new WaitingOutMode();
-                        waiting.message = PreferenceConstants.sessionStringLocationWaiting;
+                        waiting.ttsAnswer = PreferenceConstants.sessionStringLocationWaiting;
                         waiting.originType = domain;
                         waiting.originCode = sessionCode;
                         outputProtocol(waiting.toString(), domain, sessionCode);
