@@ -129,7 +129,7 @@ public class VuiConfig {
 		
 		projectVendor = PrivatePreference.getValue("project_vendor", projectVendor);
 		projectType = PrivatePreference.getValue("project_type", projectType);
-		vuiType = PrivatePreference.getValue("", vuiType);
+		vuiType = PrivatePreference.getValue("vui_type", vuiType);
 		vuiStatus = PrivatePreference.getValue("vui_status", vuiStatus);
 		recognizerMode = PrivatePreference.getValue("vui_recognizer_mode", recognizerMode);
 		wakeupSwitch = PrivatePreference.getValue("wakeup_switch", wakeupSwitch);

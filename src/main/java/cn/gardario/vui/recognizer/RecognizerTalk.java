@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -29,7 +30,6 @@ import cn.gardario.preference.PrivatePreference;
 import cn.gardario.preference.VuiConfig;
 import cn.gardario.proguard.AudioPlayer;
 import cn.gardario.proguard.AudioRecorder;
-import cn.gardario.proguard.Base64Util;
 import cn.gardario.proguard.BatchRequest;
 import cn.gardario.proguard.ConnectionInfo;
 import cn.gardario.proguard.DataCallback;
@@ -89,14 +89,14 @@ import java.util.concurrent.BlockingQueue;
 public class RecognizerTalk {
     private static final String TAG = "RecognizerTalk";
 
-    private static final int MSG_CONTROL_SEND_GRAMMAR_MESSAGE_DELAY = 1;
-    private static final int MSG_CONTROL_SEND_GRAMMAR_DATA_MESSAGE_DELAY = 2;
-    private static final int MSG_RECORDING_MESSAGE_DELAY = 3;
-    private static final int MSG_START_RECORDING = 4;
-    private static final int MSG_STOP_RECORDING = 5;
-    private static final int MSG_START_WAKEUP_RECORDING = 6;
-    private static final int MSG_STOP_WAKEUP_RECORDING = 7;
-    private static final int MSG_CANCEL_RECOGNIZER = 8;
+    static final int MSG_CONTROL_SEND_GRAMMAR_MESSAGE_DELAY = 1;
+    static final int MSG_CONTROL_SEND_GRAMMAR_DATA_MESSAGE_DELAY = 2;
+    static final int MSG_RECORDING_MESSAGE_DELAY = 3;
+    static final int MSG_START_RECORDING = 4;
+    static final int MSG_STOP_RECORDING = 5;
+    static final int MSG_START_WAKEUP_RECORDING = 6;
+    static final int MSG_STOP_WAKEUP_RECORDING = 7;
+    static final int MSG_CANCEL_RECOGNIZER = 8;
 
     private static final String MODE_OFFLINE = "MODE_OFFLINE";
     private static final String MODE_ONLINE = "MODE_ONLINE";
@@ -148,6 +148,7 @@ public class RecognizerTalk {
     UpdateCenter mUpdateCenter = null;
     DownloadCenter mDownloadCenter = null;
     IUpdateListener mUpdateListener = null;
+    String mUpdateUrl = "";
     RecordingManager recognizerFactory = null;
     boolean isResponse = true;
     boolean isServerless = false;
@@ -190,24 +191,24 @@ public class RecognizerTalk {
     private ActivateCenter mActivateCenter = null;
     private FileHelper mFileActiveHelper = null;
     String[] mFileActiveFields = null;
-    private BroadcastReceiver mReceiver = new RecognizerTalk$1(this);
-    Handler mHandler = new RecognizerTalk$2(this);
-    private RecordingListener recognizerEngineListener = new RecognizerTalk$3(this);
-    private FullVoiceSceneListener fullVoiceCallback = new RecognizerTalk$4(this);
-    private IUpdateOperate updateOperate = new RecognizerTalk$5(this);
-    private IControlOperate controlOperate = new RecognizerTalk$6(this);
-    private IServerOperate serverOperate = new RecognizerTalk$7(this);
-    private IWakeupOperate wakeupOperate = new RecognizerTalk$8(this);
-    private INewChannelOperate newChannelOperate = new RecognizerTalk$9(this);
-    private IGrammarOperate grammarOperate = new RecognizerTalk$10(this);
-    private EngineListener recognizerListener = new RecognizerTalk$11(this);
-    ResultCallback2 controlCallback = new RecognizerTalk$12(this);
-    DataCallback serverCallback = new RecognizerTalk$13(this);
-    private WakeupListener wakeupCallback = new RecognizerTalk$14(this);
-    private cn.gardario.common.update.IUpdateListener updateCallback = new RecognizerTalk$15(this);
-    private IDownloadListener downloadCallback = new RecognizerTalk$16(this);
-    private IActivateListener activateCallback = new RecognizerTalk$17(this);
-    private ErrorResultListener sessionCallback = new RecognizerTalk$18(this);
+    private BroadcastReceiver mReceiver = new ConnectivityReceiver(this);
+    Handler mHandler = new TalkHandler(this);
+    private RecordingListener recognizerEngineListener = new ServerlessRecordingListener(this);
+    private FullVoiceSceneListener fullVoiceCallback = new SceneCallback(this);
+    private IUpdateOperate updateOperate = new UpdateOperator(this);
+    private IControlOperate controlOperate = new ControlOperator(this);
+    private IServerOperate serverOperate = new ServerOperator(this);
+    private IWakeupOperate wakeupOperate = new WakeupOperator(this);
+    private INewChannelOperate newChannelOperate = new NewChannelOperator(this);
+    private IGrammarOperate grammarOperate = new GrammarOperator(this);
+    private EngineListener recognizerListener = new EngineCallback(this);
+    ResultCallback2 controlCallback = new ControlCallback(this);
+    DataCallback serverCallback = new ServerCallback(this);
+    private WakeupListener wakeupCallback = new WakeupCallback(this);
+    private cn.gardario.common.update.IUpdateListener updateCallback = new UpdateCallback(this);
+    private IDownloadListener downloadCallback = new DownloadCallback(this);
+    private IActivateListener activateCallback = new ActivateCallback(this);
+    private ErrorResultListener sessionCallback = new SessionFakeCallback(this);
 
     public RecognizerTalk(Context context) {
         LogUtil.d(TAG, "RecognizerTalk");
@@ -223,7 +224,7 @@ public class RecognizerTalk {
         LogUtil.d(TAG, "setSceneFreeText");
         mRecognizerType = "TYPE_FREETEXT";
         if (mTalkCallback != null) {
-            mTalkCallback.onFreeTextDone();
+            mTalkCallback.onTalkReset();
         }
     }
 
@@ -263,9 +264,9 @@ public class RecognizerTalk {
      * Reads the setting commands asset; each line is "operator;operands;cmd1,cmd2,...".
      */
     private void loadSettingCommands() {
-        if (VuiConfig.settingCommandFile != null && !VuiConfig.settingCommandFile.equals("")) {
+        if (VuiConfig.settingDefineFile != null && !VuiConfig.settingDefineFile.equals("")) {
             try {
-                InputStream stream = mContext.getAssets().open(VuiConfig.settingCommandFile);
+                InputStream stream = mContext.getAssets().open(VuiConfig.settingDefineFile);
                 if (stream != null) {
                     byte[] buffer = new byte[stream.available()];
                     stream.read(buffer);
@@ -696,11 +697,11 @@ public class RecognizerTalk {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("你还没有激活");
         builder.setMessage("好像网络有点问题!");
-        builder.setNegativeButton("继续试用", new RecognizerTalk$19(this));
-        builder.setPositiveButton("联网激活", new RecognizerTalk$20(this));
+        builder.setNegativeButton("继续试用", new ProbationButton(this));
+        builder.setPositiveButton("联网激活", new ActivateButton(this));
 
         activeDialog = builder.create();
-        activeDialog.setOnShowListener(new RecognizerTalk$21(this));
+        activeDialog.setOnShowListener(new ActiveDialogShowListener(this));
         activeDialog.setCanceledOnTouchOutside(false);
         activeDialog.setCancelable(false);
         Window window = activeDialog.getWindow();
@@ -753,7 +754,7 @@ public class RecognizerTalk {
         if (responseData != null) {
             LogUtil.d(TAG, "praseDataFromServerSocket data " + responseData + "type :" + type);
             try {
-                byte[] dataBytes = Base64Util.decode(responseData, 0);
+                byte[] dataBytes = Base64.decode(responseData, 0);
                 dataFromBase64 = new String(dataBytes, "utf8");
                 LogUtil.d(TAG, " praseDataFromServerSocket dncoder data " + dataFromBase64);
             } catch (Exception e) {
@@ -1154,7 +1155,7 @@ public class RecognizerTalk {
             if ("VUI_TYPE_CONTROL".equals(VuiConfig.vuiType)) {
                 String base64Data = "";
                 try {
-                    base64Data = Base64Util.encode(data.getBytes("utf8"), 0);
+                    base64Data = Base64.encodeToString(data.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1182,7 +1183,7 @@ public class RecognizerTalk {
             if ("VUI_TYPE_SERVER".equals(VuiConfig.vuiType)) {
                 String base64Data = "";
                 try {
-                    base64Data = Base64Util.encode(data.getBytes("utf8"), 0);
+                    base64Data = Base64.encodeToString(data.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1306,7 +1307,7 @@ public class RecognizerTalk {
         Map<String, List<String>> paramMap = new HashMap<String, List<String>>();
         paramMap.put("Setting", cmds);
 
-        mGrammarStruct.addCommandItem(operator + "_" + operands, text, protocalTags, paramMap);
+        mGrammarStruct.addCustomItem(operator + "_" + operands, text, protocalTags, paramMap);
     }
 
     final void setRecognizerTypeScene(String sceneName, ArrayList<String> commands,
@@ -1332,7 +1333,7 @@ public class RecognizerTalk {
         }
         LogUtil.d(TAG, "inScene commands size :" + commands.size() + ";fixedcommands size :" + fixedCommands.size());
 
-        if (mFullVoiceCenter.messageType.equals("AIDL")) {
+        if (mFullVoiceCenter.mMessageType.equals("AIDL")) {
             clearSceneCallbacks();
         }
 
@@ -1342,7 +1343,7 @@ public class RecognizerTalk {
         mGrammarStruct.setPriority("scenecallback_common", 3);
         mGrammarStruct.setPriority("setting", 2);
 
-        if (mFullVoiceCenter.messageType.equals("AIDL")) {
+        if (mFullVoiceCenter.mMessageType.equals("AIDL")) {
             mGrammarStruct.setEnable("scenecallback_common", true);
             allTags.add("scenecallback_common");
 
@@ -1433,7 +1434,7 @@ public class RecognizerTalk {
     private void startTalkWithLocation(String type, String lat, String lon, String province) {
         LogUtil.d(TAG, "startTalk: type " + type + ", lat " + lat + ", lng " + lon + ", city " + province);
         if (VuiConfig.extraText.equals("ON")) {
-            if (mFileActiveFields != null && mFileActiveFields.length >= 1) {
+            if (mFileActiveFields != null && mFileActiveFields.length >= 2) {
                 LogUtil.d(TAG, "activate fileContent[1] :" + mFileActiveFields[1]);
                 if (mFileActiveFields[1].equals("0")) {
                     requestStartTalk(type, lat, lon, province);
@@ -1497,7 +1498,7 @@ public class RecognizerTalk {
                 ArrayList<String> cmds = new ArrayList<String>();
                 cmds.addAll(Arrays.asList(value.split(";")));
                 paramMap.put("Custom", cmds);
-                mGrammarStruct.addCommandItem(operator + "_" + operands, text, protocalTags, paramMap);
+                mGrammarStruct.addCustomItem(operator + "_" + operands, text, protocalTags, paramMap);
             }
             mDataReady = true;
             mFixDataCompiled = false;
@@ -1610,7 +1611,7 @@ public class RecognizerTalk {
         if (activeDialog != null && activeDialog.isShowing()) {
             LogUtil.e(TAG, "active dialog showing,start talk failed!");
             if (mRecognizerListener != null) {
-                mRecognizerListener.onError(new ErrorUtil(-101012, VuiConfig.recognizerNotAvailableMessage));
+                mRecognizerListener.onError(new ErrorUtil(-101012, VuiConfig.notActivatedMessage));
             }
             return;
         }
@@ -1632,24 +1633,6 @@ public class RecognizerTalk {
         String talkMode = "";
         if (mRecognizer == null) {
             initRecognizer();
-        }
-
-        switch (getRecognizerModel()) {
-            case 1:
-                VuiConfig.recognizerMode = "DEFAULT";
-                LogUtil.d(TAG, "model is set : DEFAULT");
-                break;
-            case 2:
-                VuiConfig.recognizerMode = "OFFLINE_ONLY";
-                LogUtil.d(TAG, "model is set : OFFLINE_ONLY");
-                break;
-            case 3:
-                VuiConfig.recognizerMode = "ONLINE_ONLY";
-                LogUtil.d(TAG, "model is set : ONLINE_ONLY");
-                break;
-            default:
-                VuiConfig.recognizerMode = "DEFAULT";
-                break;
         }
 
         String modelIndex = mRecognizer.getRecognizerMode();
@@ -1808,7 +1791,7 @@ public class RecognizerTalk {
             return;
         }
 
-        if (mFileActiveFields != null && mFileActiveFields.length >= 1) {
+        if (mFileActiveFields != null && mFileActiveFields.length >= 2) {
             LogUtil.d(TAG, "activate fileContent[1] :" + mFileActiveFields[1]);
             if (!"0".equals(mFileActiveFields[1]))
                 mActivateCenter.activate();
@@ -2025,7 +2008,8 @@ public class RecognizerTalk {
                     if (mActiveContent != null && mActiveContent.length() > 0) {
                         mFileActiveFields = mActiveContent.split(";");
 
-                        if (!mFileActiveFields[1].equals("0") && !mFileActiveFields[1].equals("5")) {
+                        if (mFileActiveFields.length < 2
+                                || !mFileActiveFields[1].equals("0") && !mFileActiveFields[1].equals("5")) {
                             mRecognizerListener.onReadyChanged(false);
                             LogUtil.d(TAG, "not active");
                         } else {
@@ -2319,7 +2303,7 @@ public class RecognizerTalk {
             return "";
         }
 
-        int index = result.lastIndexOf("\\n");
+        int index = result.lastIndexOf("\n");
         String tmp = result;
         if (index > 0) {
             tmp = tmp.substring(0, index);
@@ -2421,7 +2405,7 @@ public class RecognizerTalk {
         if (responseData != null) {
             LogUtil.d(TAG, "praseDataFromClientSocket data " + responseData);
             try {
-                byte[] dataBytes = Base64Util.decode(responseData, 0);
+                byte[] dataBytes = Base64.decode(responseData, 0);
                 dataFromBase64 = new String(dataBytes, "utf8");
                 LogUtil.d(TAG, " praseDataFromClientSocket dncoder data " + dataFromBase64);
             } catch (Exception e) {
@@ -2465,13 +2449,13 @@ public class RecognizerTalk {
         LogUtil.d(TAG, "readGrammerData");
         mGrammarStruct.clearAll();
         File file = null;
-        if (VuiConfig.grammarFilePath != null && !VuiConfig.grammarFilePath.equals("")) {
-            file = new File(VuiConfig.grammarFilePath);
+        if (VuiConfig.grammarMgFile != null && !VuiConfig.grammarMgFile.equals("")) {
+            file = new File(VuiConfig.grammarMgFile);
         }
         if (file != null && file.exists()) {
             try {
                 mGrammarStruct.load(new FileInputStream(file));
-                File resumeFile = new File(VuiConfig.grammarDatFolder + VuiConfig.grammarResumeFile);
+                File resumeFile = new File(VuiConfig.grammarDatFolder + VuiConfig.resumeMgFileName);
                 if (resumeFile != null && resumeFile.exists()) {
                     resumeFile.delete();
                 }
@@ -2500,7 +2484,7 @@ public class RecognizerTalk {
     private void readGrammarResume() {
         LogUtil.d(TAG, "readGrammarResume");
         try {
-            FileHelper helper = new FileHelper(VuiConfig.grammarDatFolder + VuiConfig.grammarResumeFile);
+            FileHelper helper = new FileHelper(VuiConfig.grammarDatFolder + VuiConfig.resumeMgFileName);
             if (helper.checkFileExist()) {
                 String fileContent = helper.getFileContent();
                 if (fileContent != null && !fileContent.equals("")) {
@@ -2526,7 +2510,7 @@ public class RecognizerTalk {
     private void saveGrammarResume() {
         LogUtil.d(TAG, "saveGrammarResume");
         try {
-            FileHelper helper = new FileHelper(VuiConfig.grammarDatFolder + VuiConfig.grammarResumeFile);
+            FileHelper helper = new FileHelper(VuiConfig.grammarDatFolder + VuiConfig.resumeMgFileName);
             StringBuffer buffer = new StringBuffer();
             Set<String> keys = new HashSet<String>(mGrammarDataFiles.keySet());
             synchronized (keys) {
@@ -2627,6 +2611,24 @@ public class RecognizerTalk {
                 mActiveModel = 1;
                 break;
         }
+
+        switch (getRecognizerModel()) {
+            case 1:
+                VuiConfig.recognizerMode = "DEFAULT";
+                LogUtil.d(TAG, "model is set : DEFAULT");
+                break;
+            case 2:
+                VuiConfig.recognizerMode = "OFFLINE_ONLY";
+                LogUtil.d(TAG, "model is set : OFFLINE_ONLY");
+                break;
+            case 3:
+                VuiConfig.recognizerMode = "ONLINE_ONLY";
+                LogUtil.d(TAG, "model is set : ONLINE_ONLY");
+                break;
+            default:
+                VuiConfig.recognizerMode = "DEFAULT";
+                break;
+        }
     }
 
     public void setVolumeLevel(int silence, int voice) {
@@ -2698,44 +2700,44 @@ public class RecognizerTalk {
                     for (String key : map.keySet()) {
                         LogUtil.d(TAG, "    key :" + key + ",value :" + map.get(key));
                         if (map.get(key) != null && mGrammarStruct != null) {
-                            mGrammarStruct.putUserData(key, map.get(key));
+                            mGrammarStruct.addCustomParams(key, map.get(key));
                         }
                     }
                 }
             }
 
             // The online engine gets a limited part of the user data as well
-            if ("ON".equals(VuiConfig.netUserDataSwitch)) {
+            if ("ON".equals(VuiConfig.netDataUpload)) {
                 Map<Integer, List<String>> netData = new HashMap<Integer, List<String>>();
                 List<String> contacts = map.get("Contact");
                 if (map.containsKey("Contact") && contacts != null) {
-                    netData.put(1, contacts.size() >= VuiConfig.netUserDataMaxCount
-                            ? contacts.subList(0, VuiConfig.netUserDataMaxCount - 1) : contacts);
+                    netData.put(1, contacts.size() >= VuiConfig.netDataItemSize
+                            ? contacts.subList(0, VuiConfig.netDataItemSize) : contacts);
                 }
                 List<String> apps = map.get("Apps");
                 if (map.containsKey("Apps") && apps != null) {
-                    netData.put(2, apps.size() >= VuiConfig.netUserDataMaxCount
-                            ? apps.subList(0, VuiConfig.netUserDataMaxCount - 1) : apps);
+                    netData.put(2, apps.size() >= VuiConfig.netDataItemSize
+                            ? apps.subList(0, VuiConfig.netDataItemSize) : apps);
                 }
                 List<String> songs = map.get("Song");
                 if (map.containsKey("Song") && songs != null) {
-                    netData.put(3, songs.size() >= VuiConfig.netUserDataMaxCount
-                            ? songs.subList(0, VuiConfig.netUserDataMaxCount - 1) : songs);
+                    netData.put(3, songs.size() >= VuiConfig.netDataItemSize
+                            ? songs.subList(0, VuiConfig.netDataItemSize) : songs);
                 }
                 List<String> albums = map.get("Album");
                 if (map.containsKey("Album") && albums != null) {
-                    netData.put(5, albums.size() >= VuiConfig.netUserDataMaxCount
-                            ? albums.subList(0, VuiConfig.netUserDataMaxCount - 1) : albums);
+                    netData.put(5, albums.size() >= VuiConfig.netDataItemSize
+                            ? albums.subList(0, VuiConfig.netDataItemSize) : albums);
                 }
                 List<String> singers = map.get("Singer");
                 if (map.containsKey("Singer") && singers != null) {
-                    netData.put(4, singers.size() >= VuiConfig.netUserDataMaxCount
-                            ? singers.subList(0, VuiConfig.netUserDataMaxCount - 1) : singers);
+                    netData.put(4, singers.size() >= VuiConfig.netDataItemSize
+                            ? singers.subList(0, VuiConfig.netDataItemSize) : singers);
                 }
                 List<String> settings = map.get("Setting");
                 if (map.containsKey("Setting") && settings != null) {
-                    netData.put(6, settings.size() >= VuiConfig.netUserDataMaxCount
-                            ? settings.subList(0, VuiConfig.netUserDataMaxCount - 1) : settings);
+                    netData.put(6, settings.size() >= VuiConfig.netDataItemSize
+                            ? settings.subList(0, VuiConfig.netDataItemSize) : settings);
                 }
                 LogUtil.d(TAG, "set net user data");
                 if (mRecognizer != null) {
@@ -2768,7 +2770,7 @@ public class RecognizerTalk {
 
     public void resetSceneCommand() {
         LogUtil.d(TAG, "resetSceneCommand");
-        if (mFullVoiceCenter.messageType.equals("AIDL")) {
+        if (mFullVoiceCenter.mMessageType.equals("AIDL")) {
             clearSceneCallbacks();
         }
         mGrammarStruct.setPriority("setting", 3);
@@ -2877,7 +2879,7 @@ public class RecognizerTalk {
 
     public Object getOperator(String type) {
         if ("OPERATE_SERVER".equals(type)) {
-            if ("VUI_TYPE_SERVER".equals("VUI_TYPE_SERVER")) {
+            if ("VUI_TYPE_SERVER".equals(VuiConfig.vuiType)) {
                 return serverOperate;
             }
         } else if ("OPERATE_CONTROL".equals(type)) {
@@ -2941,7 +2943,7 @@ public class RecognizerTalk {
     }
 
     public Object getServerOperator() {
-        return "VUI_TYPE_SERVER".equals("VUI_TYPE_SERVER") ? serverOperate : null;
+        return "VUI_TYPE_SERVER".equals(VuiConfig.vuiType) ? serverOperate : null;
     }
 
     public void setCity(String city) {
