@@ -18,7 +18,7 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onActiveStatusChanged(int flag) {
+    public void onProgress(int flag) {
         LogUtil.d("VoiceAssistant", "onActiveStatusChanged:" + "flag " + flag);
         if (null != assistant.mVoiceAssistantListener) {
             assistant.mVoiceAssistantListener.onActiveStatusChanged(flag);
@@ -26,18 +26,18 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onVolumeUpdate(int volume) {
+    public void onStatus(int volume) {
         if (assistant.mVoiceAssistantListener != null) {
             assistant.mVoiceAssistantListener.onVolumeUpdate(volume);
         }
     }
 
     @Override
-    public void onException(ErrorUtil e) {
+    public void onError(ErrorUtil e) {
         LogUtil.d("VoiceAssistant", "onTalkError: error " + e);
         // Cancel comes first, so the listener gets onCancel on error unless the assistant was
         // canceling itself.
-        onTalkCancel();
+        onCancel();
         // A null error only cancels and sets no protocol.
         if (null != e) {
             // Wraps the error message and numeric code in a DOMAIN_ERROR protocol for the
@@ -60,7 +60,7 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onActivityChanged(boolean isActive) {
+    public void onReadyChanged(boolean isActive) {
         LogUtil.d("VoiceAssistant", "voice assistant listener is active: " + isActive);
         if (null != assistant.mVoiceAssistantListener) {
             assistant.mVoiceAssistantListener.isActive(isActive);
@@ -68,7 +68,7 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onTalkBegin() {
+    public void onStop() {
         LogUtil.d("VoiceAssistant", "onTalkStart");
         if (null != assistant.mVoiceAssistantListener) {
             assistant.mVoiceAssistantListener.onStart();
@@ -76,7 +76,7 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onTalkRecording() {
+    public void onPause() {
         LogUtil.d("VoiceAssistant", "onTalkRecordingStart");
         if(assistant.mVoiceAssistantListener != null){
             assistant.mVoiceAssistantListener.onRecordingStart();
@@ -84,7 +84,7 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onTalkEnd() {
+    public void onStart() {
         LogUtil.d("VoiceAssistant", "onTalkStop");
         if(assistant.mVoiceAssistantListener != null){
             assistant.mVoiceAssistantListener.onStop();
@@ -93,7 +93,7 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onTalkCancel() {
+    public void onCancel() {
         LogUtil.d("VoiceAssistant", "onTalkCancel");
         // A cancel requested by the assistant itself is swallowed once
         if (assistant.isCanceling) {
@@ -109,11 +109,11 @@ class RecognizerCallback implements RecognizerListener{
      * Messages from the recognizer are ignored here.
      */
     @Override
-    public void onMessage(String message) {
+    public void onNotify(String message) {
     }
 
     @Override
-    public void onTalkRecordingStop() {
+    public void onEnd() {
         LogUtil.d("VoiceAssistant", "onRecordingStop");
         if (null != assistant.mVoiceAssistantListener) {
             assistant.mVoiceAssistantListener.onRecordingStop();
@@ -121,32 +121,32 @@ class RecognizerCallback implements RecognizerListener{
     }
 
     @Override
-    public void onTalkProtocal(String protocol) {
+    public void onPartialResult(String protocol) {
         LogUtil.d("VoiceAssistant", "onTalkProtocal: protocol " + protocol);
         // The protocol string goes to the assistant unchanged and without a listener check.
         assistant.setProtocal(protocol);
     }
 
     @Override
-    public void onUserDataCompile() {
+    public void onResume() {
         // Compile progress is only logged and never reaches the listener.
         LogUtil.d("VoiceAssistant", "onUserDataCompile");
     }
 
     @Override
-    public void onUserDataCompileDone() {
+    public void onTimeout() {
         LogUtil.d("VoiceAssistant", "onUserDataCompileDone");
     }
 
     @Override
-    public void onInitDone() {
+    public void onReset() {
         LogUtil.d("VoiceAssistant", "RecognizerTalk onInitDone");
         // 1 marks the recognizer as initialized
         assistant.initDone(1);
     }
 
     @Override
-    public void onDataDone() {
+    public void onRelease() {
         LogUtil.d("VoiceAssistant", "RecognizerTalk onDataDone");
         if(assistant.mVoiceAssistantListener != null){
             assistant.mVoiceAssistantListener.onDataDone();

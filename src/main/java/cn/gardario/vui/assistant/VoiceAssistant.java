@@ -437,7 +437,7 @@ public class VoiceAssistant {
 		try {
 			JSONArray groupArr = new JSONArray(group);
 			mRecognizerTalk
-					.setCustomData(useSystemCmd, getGrammerData(groupArr));
+					.putCustomUserData(useSystemCmd, getGrammerData(groupArr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

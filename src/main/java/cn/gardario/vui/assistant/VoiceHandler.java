@@ -18,7 +18,7 @@ class VoiceHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // Push the collected user data in the background
-                assistant.new UserDataTask(assistant.mUserData).execute(new String[0]);
+                assistant.new SetUserDataTask(assistant.mUserData).execute(new String[0]);
                 break;
             default:
                 break;
