@@ -2661,6 +2661,7 @@ public class RecognizerTalk {
             onTalkError(getErrorUtil(-101001));
         } else if (connected) {
             mTalkMode = MODE_ONLINE;
+            mResultReturned = false;
             mUseOfflineProtocal = true;
             mRecognizerOutput = false;
             OnlineResultTemp = "";
