@@ -29,7 +29,7 @@ public class TranslationSession extends BaseSession {
 		if ("cn.gardario.translation".equals(modInput.domain)) {
 			loadMode(modInput);
 			TranslationInput input = (TranslationInput) modInput;
-			sessionCode = input.sessionCode;
+			sessionCode = input.code;
 			BaseOutMode mode = new BaseOutMode();
 			mode.domain = "SESSION_END";
 			mode.type = "TRANSLATION_SHOW";
@@ -37,8 +37,8 @@ public class TranslationSession extends BaseSession {
 			mode.originCode = sessionCode;
 			
 			JSONObject result = new JSONObject();
-			putStringIfNotEmpty(result, "answer", input.answer);
-			putStringIfNotEmpty(result, "tts", input.answer);
+			putStringIfNotEmpty(result, "answer", input.getText());
+			putStringIfNotEmpty(result, "tts", input.getText());
 			putJson(result, "result", input.result);
 			mode.data = result;
 			outputProtocol(mode.toString(), domain, sessionCode);
