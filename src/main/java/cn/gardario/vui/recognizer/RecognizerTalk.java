@@ -2682,6 +2682,7 @@ public class RecognizerTalk {
                 startSessionFake();
             }
         } else {
+            mResultReturned = false;
             onTalkError(getErrorUtil(-101002));
         }
     }

@@ -1,0 +1,93 @@
+package cn.gardario.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.gardario.preference.PrivatePreference;
+import cn.gardario.vui.assistant.IVoiceAssistantListener;
+import cn.gardario.vui.assistant.VoiceAssistant;
+
+/**
+ * The example host: creates VoiceAssistant, prints every callback and plays its input lines
+ * (system property example.input, lines split by '|'): "{...}" goes to setProtocal, "say:text" is a
+ * voice turn, any other line goes to putCustomText.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantExample {
+
+	private static final String DEFAULT_INPUT = "今天天气怎么样|say:给张三打电话|{\"service\":\"DOMAIN_KEY\",\"key\":\"back\"}";
+
+	private volatile int answers;
+
+	private volatile boolean initDone;
+
+	@Test
+	public void run() throws Exception {
+		NluServer nlu = new NluServer();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
+		VoiceAssistant assistant = new VoiceAssistant(RuntimeEnvironment.getApplication());
+		NluServer.putNumberSetting("nlu_service_domain", nlu.url());
+		assistant.setListener(new PrintingListener());
+		assistant.init();
+		pump(() -> initDone);
+		String input = System.getProperty("example.input", "");
+		for (String line : (input.isEmpty() ? DEFAULT_INPUT : input).split("\\|")) {
+			System.out.println("> " + line);
+			int before = answers;
+			if (line.startsWith("{")) {
+				assistant.setProtocal(line);
+			} else if (line.startsWith("say:")) {
+				System.setProperty("stubs.asr.text", line.substring(4));
+				assistant.start();
+				assistant.setVoiceBuffer(pcm());
+				assistant.stop();
+			} else {
+				assistant.putCustomText(line);
+			}
+			pump(() -> answers > before);
+		}
+		assistant.release();
+		nlu.stop();
+	}
+
+	/** 100 ms of a 16 kHz 16-bit tone. */
+	private static byte[] pcm() {
+		byte[] data = new byte[3200];
+		for (int i = 0; i < data.length / 2; i++) {
+			short sample = (short) (10000 * Math.sin(i / 5.0));
+			data[2 * i] = (byte) sample;
+			data[2 * i + 1] = (byte) (sample >> 8);
+		}
+		return data;
+	}
+
+	private static void pump(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private class PrintingListener implements IVoiceAssistantListener {
+		public void onResult(String result) { System.out.println("onResult: " + result); }
+		public void onStart() { System.out.println("onStart"); }
+		public void onSessionProtocal(String protocol) { System.out.println("onSessionProtocal: " + protocol); answers++; }
+		public void onDataDone() { System.out.println("onDataDone"); }
+		public void onStop() { System.out.println("onStop"); }
+		public void onProtocal(String protocol) { System.out.println("onProtocal: " + protocol); }
+		public void onInitDone() { System.out.println("onInitDone"); initDone = true; }
+		public void onRecordingStart() { System.out.println("onRecordingStart"); }
+		public void onRecordingStop() { System.out.println("onRecordingStop"); }
+		public void onVolumeUpdate(int volume) { System.out.println("onVolumeUpdate: " + volume); }
+		public void onActiveStatusChanged(int status) { System.out.println("onActiveStatusChanged: " + status); }
+		public void onCancel() { System.out.println("onCancel"); }
+		public void isActive(boolean active) { System.out.println("isActive: " + active); }
+	}
+}

@@ -1,0 +1,457 @@
+package cn.gardario.vui.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.gardario.common.util.ErrorUtil;
+import cn.gardario.example.NluServer;
+import cn.gardario.preference.VuiConfig;
+import cn.gardario.preference.PrivatePreference;
+import cn.gardario.vui.database.operation.ContactProvider;
+import cn.gardario.vui.database.operation.DatabaseHelper;
+import cn.gardario.vui.grammar.IGrammarListener;
+import cn.gardario.vui.grammar.IGrammarOperate;
+import cn.gardario.vui.modes.MemoInfo;
+import cn.gardario.vui.newchannel.INewChannelListener;
+import cn.gardario.vui.newchannel.INewChannelOperate;
+import cn.gardario.vui.update.IUpdateListener;
+import cn.gardario.vui.update.IUpdateOperate;
+import cn.gardario.vui.wakeup.IWakeupListener;
+import cn.gardario.vui.wakeup.IWakeupOperate;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** Every job from VoiceAssistant, driven as a host drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private int seen;
+	private Context context;
+	private NluServer nlu;
+	private VoiceAssistant assistant;
+
+	private final IVoiceAssistantListener listener = new IVoiceAssistantListener() {
+		public void onResult(String result) { events.add("result:" + result); }
+		public void onStart() { events.add("start"); }
+		public void onSessionProtocal(String protocol) { events.add("answer:" + protocol); }
+		public void onDataDone() { events.add("dataDone"); }
+		public void onStop() { events.add("stop"); }
+		public void onProtocal(String protocol) { events.add("protocol:" + protocol); }
+		public void onInitDone() { events.add("initDone"); }
+		public void onRecordingStart() { events.add("recordingStart"); }
+		public void onRecordingStop() { events.add("recordingStop"); }
+		public void onVolumeUpdate(int volume) { events.add("volume:" + volume); }
+		public void onActiveStatusChanged(int status) { events.add("active:" + status); }
+		public void onCancel() { events.add("cancel"); }
+		public void isActive(boolean active) { events.add("ready:" + active); }
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
+		DatabaseHelper.instance = null;
+		PrivatePreference.init(context);
+		PrivatePreference.setValue("contact_type", "CUSTOM");
+		nlu = new NluServer();
+		NluServer.putNumberSetting("nlu_service_domain", nlu.url());
+		addContact("张三", "13800138000");
+		addContact("王小明", "13012345678", "01065521234");
+		install("com.example.browser", "浏览器");
+	}
+
+	@After
+	public void tearDown() {
+		if (assistant != null && assistant.mRecognizerTalk != null) {
+			assistant.release();
+		}
+		nlu.stop();
+		System.clearProperty("stubs.asr.text");
+		System.clearProperty("stubs.wakeup.word");
+		VuiConfig.recognizerMode = "DEFAULT";
+		VuiConfig.vuiType = "VUI_TYPE_RECOGNIZER";
+		VuiConfig.vuiNewChannel = "OFF";
+		VuiConfig.wakeupSwitch = "OFF";
+		VuiConfig.updateSwitch = "";
+	}
+
+	private void addContact(String name, String... numbers) {
+		ContentResolver resolver = context.getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put("display_name", name);
+		v.put("has_phone_number", numbers.length);
+		Uri contact = resolver.insert(ContactProvider.CONTACT_CONTENT_URI, v);
+		for (String number : numbers) {
+			ContentValues p = new ContentValues();
+			p.put("number", number);
+			resolver.insert(contact.buildUpon().appendPath("phone").build(), p);
+		}
+	}
+
+	private void install(String packageName, String label) {
+		ShadowPackageManager packages = shadowOf(context.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		packages.installPackage(info);
+		ComponentName component = new ComponentName(packageName, packageName + ".Main");
+		ActivityInfo activity = packages.addActivityIfNotPresent(component);
+		activity.nonLocalizedLabel = label;
+		packages.addOrUpdateActivity(activity);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(component, launcher);
+	}
+
+	/** The host's start: create, listen, init, and wait until the user data is in. */
+	private void start() throws Exception {
+		assistant = new VoiceAssistant(context);
+		assistant.setListener(listener);
+		assistant.init();
+		next("initDone");
+		next("dataDone");
+	}
+
+	/** The next event with this prefix after those already taken; its text after the prefix. */
+	private String next(String prefix) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (events) {
+				for (int i = seen; i < events.size(); i++) {
+					if (events.get(i).startsWith(prefix)) {
+						seen = i + 1;
+						return events.get(i).substring(prefix.length());
+					}
+				}
+			}
+			Thread.sleep(20);
+		}
+		fail("no " + prefix + " after " + seen + " in " + events);
+		return null;
+	}
+
+	/** The next answer of the dialogue, past the waiting notes. */
+	private JSONObject answer() throws Exception {
+		JSONObject answer;
+		do {
+			answer = new JSONObject(next("answer:"));
+		} while ("WAITING".equals(answer.optString("type")));
+		return answer;
+	}
+
+	private static String at(JSONObject o, String path) {
+		Object v = o;
+		for (String k : path.split("\\.")) {
+			v = v instanceof JSONObject ? ((JSONObject) v).opt(k)
+					: v instanceof org.json.JSONArray ? ((org.json.JSONArray) v).opt(Integer.parseInt(k)) : null;
+		}
+		return String.valueOf(v);
+	}
+
+	/** Sets a protocol and checks "path=value" pairs on its answer; gives the answer. */
+	private JSONObject put(String protocol, String... expected) throws Exception {
+		assistant.setProtocal(protocol);
+		JSONObject answer = answer();
+		for (String e : expected) {
+			int i = e.indexOf('=');
+			assertEquals(answer + " " + e, e.substring(i + 1), at(answer, e.substring(0, i)));
+		}
+		return answer;
+	}
+
+	private static String sem(String service, String code, String intent) {
+		return "[{\"rc\":0,\"text\":\"问\",\"service\":\"" + service + "\",\"code\":\"" + code
+				+ "\",\"semantic\":{\"intent\":" + intent + "}}]";
+	}
+
+	/** A voice turn: start, some PCM, stop. */
+	private void say(String text) {
+		System.setProperty("stubs.asr.text", text);
+		assistant.start();
+		assistant.setVoiceBuffer(pcm());
+		assistant.stop();
+	}
+
+	/** 100 ms of a loud 16 kHz 16-bit tone. */
+	private static byte[] pcm() {
+		byte[] data = new byte[3200];
+		for (int i = 0; i < data.length / 2; i++) {
+			short sample = (short) (10000 * Math.sin(i / 5.0));
+			data[2 * i] = (byte) sample;
+			data[2 * i + 1] = (byte) (sample >> 8);
+		}
+		return data;
+	}
+
+	private void assertOrder(String... prefixes) {
+		int at = -1;
+		for (String prefix : prefixes) {
+			int found = -1;
+			for (int i = at + 1; i < events.size() && found < 0; i++) {
+				if (events.get(i).startsWith(prefix)) {
+					found = i;
+				}
+			}
+			assertTrue(prefix + " after " + at + " in " + events, found > at);
+			at = found;
+		}
+	}
+
+	@Test
+	public void initIsDoneThenTheUserDataReachesTheOfflineGrammar() throws Exception {
+		start();
+		assertOrder("initDone", "dataDone");
+		assistant.setRecognizerModel(2);
+		// the contact names are in the grammar: offline, a call to 张三 is understood
+		say("<call_>打电话给</call_><_Contact_>张三</_Contact_>");
+		JSONObject card = answer();
+		assertEquals(card.toString(), "CONFIRM_CALL", card.getString("type"));
+		assertEquals("13800138000", at(card, "data.result.number"));
+		assistant.setProtocal(VoiceAssistant.BACK_PROTOCAL);
+		say("<call_>打电话给</call_><_Contact_>欧阳</_Contact_>");
+		assertEquals("cn.gardario.error", answer().getString("origin_type"));
+	}
+
+	@Test
+	public void callAndSmsCardsAnswerTheirOkProtocols() throws Exception {
+		start();
+		JSONObject list = put(sem("cn.gardario.call", "CALL", "{\"name\":\"王小明\"}"), "type=MUTIPLE_CONTACTS",
+				"data.result.person.0.number=13012345678,01065521234");
+		put(at(list, "data.result.person.0.onSelected"), "type=MUTIPLE_NUMBERS");
+		JSONObject confirm = put("{\"service\":\"DOMAIN_LOCAL\",\"select\":\"2\"}", "type=CONFIRM_CALL",
+				"data.result.number=01065521234");
+		put(at(confirm, "data.result.onOK"), "domain=SESSION_END", "type=CALL_OK", "data.result.name=王小明");
+		JSONObject sms = put(sem("cn.gardario.sms", "SMS_SEND", "{\"name\":\"张三\",\"content\":\"晚上见\"}"),
+				"type=INPUT_FREETEXT_SMS", "data.result.number=13800138000");
+		put(at(sms, "data.result.onOK"), "type=SMS_OK", "data.result.content=晚上见");
+		// the card's cancel ends the call
+		confirm = put(sem("cn.gardario.call", "CALL", "{\"name\":\"张三\"}"), "type=CONFIRM_CALL");
+		put(at(confirm, "data.result.onCancel"), "domain=SESSION_END", "data.answer=操作已经取消");
+	}
+
+	@Test
+	public void appWeatherAndUnsupportedProtocols() throws Exception {
+		start();
+		put(sem("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"浏览器\"}"), "type=APP_LAUNCH",
+				"data.result.package_name=com.example.browser");
+		put(sem("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"地图\"}"), "type=TALK_SHOW");
+		put("{\"rc\":0,\"text\":\"北京天气\",\"service\":\"cn.gardario.weather\",\"code\":\"FORECAST\",\"semantic\":{\"intent\":"
+				+ "{\"city\":\"北京\"}},\"general\":{\"type\":\"T\",\"text\":\"北京晴\"},\"data\":{\"result\":{\"temp\":\"20\"}}}",
+				"type=WEATHER_SHOW", "data.answer=北京晴", "data.result.temp=20");
+		put(sem("cn.gardario.traffic", "QUERY", "{}"), "type=UNSUPPORT_BEGIN_SHOW", "data.answer=暂不支持查询路况");
+	}
+
+	@Test
+	public void typedTextIsAnsweredByTheServerElseTheNetworkError() throws Exception {
+		start();
+		assistant.putCustomText("打开音乐");
+		assertEquals("打开音乐", next("result:"));
+		JSONObject answer = answer();
+		assertEquals("cn.gardario.chat", answer.getString("origin_type"));
+		assertEquals("打开音乐", at(answer, "data.answer"));
+		assertTrue(nlu.lastQuery, nlu.lastQuery.contains("text="));
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.INTERNET");
+		assistant.putCustomText("打开音乐");
+		assertEquals("-101002", at(answer(), "data.errorcode"));
+		assertOrder("answer:", "cancel", "protocol:{\"service\":\"DOMAIN_ERROR\"");
+	}
+
+	@Test
+	public void voiceTurnOnlineOfflineCanceledAndTimedOut() throws Exception {
+		start();
+		say("今天天气");
+		assertEquals("今天天气", at(answer(), "data.answer"));
+		assertOrder("start", "recordingStart", "volume:", "recordingStop", "result:今天天气", "answer:");
+		// offline the grammar answers, and the server is not asked
+		assistant.setNetMode(VoiceAssistant.NET_MODE_OFFLINE_ONLY);
+		nlu.lastQuery = null;
+		say("关闭蓝牙");
+		assertEquals("OBJ_BLUETOOTH", at(answer(), "data.operands"));
+		assertNull(nlu.lastQuery);
+		assistant.setNetMode(VoiceAssistant.NET_MODE_DEFAULT);
+		// cancel: no result
+		int before = events.size();
+		assistant.start();
+		assistant.setVoiceBuffer(pcm());
+		assistant.cancel(true);
+		next("cancel");
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(events.toString(), events.subList(before, events.size()).toString().contains("result:"));
+		// the recording timeout stops the turn by itself
+		assistant.setRecordingTimeout(500);
+		System.setProperty("stubs.asr.text", "明天天气");
+		assistant.start();
+		assistant.setVoiceBuffer(pcm());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals("明天天气", next("result:"));
+	}
+
+	@Test
+	public void customCommandIsRecognisedOfflineWithItsSettingProtocol() throws Exception {
+		start();
+		assistant.setCustomUserData(false, "[{\"operator\":\"ACT_PLAY\",\"operands\":\"OBJ_TV\",\"command\":[\"看电视\",\"打开电视机\"]},"
+				+ "{\"operator\":\"ACT_STOP\",\"command\":[]}]");
+		next("dataDone");
+		assistant.setRecognizerModel(2);
+		say("打开电视机");
+		JSONObject answer = answer();
+		assertEquals(answer.toString(), "SETTING_SHOW", answer.getString("type"));
+		assertEquals("ACT_PLAY", at(answer, "data.operator"));
+		assertEquals("OBJ_TV", at(answer, "data.operands"));
+		// a command with no words is left out
+		say("停止");
+		assertEquals("cn.gardario.error", answer().getString("origin_type"));
+	}
+
+	@Test
+	public void dataControlKeepsMemosAndFindsContactsByNumber() throws Exception {
+		start();
+		IDataControl data = assistant.getDataControl();
+		MemoInfo memo = new MemoInfo();
+		memo.title = "开会";
+		memo.createTime = 1;
+		memo.dueTime = 1000;
+		memo.status = 1;
+		int id = (int) data.insertMemo(memo);
+		assertTrue(id > 0);
+		memo.id = id;
+		memo.title = "开大会";
+		assertTrue(data.updateMemo(memo));
+		assertEquals("开大会", data.getMemo(id).title);
+		assertEquals(1, data.getToDoMemoCount(500));
+		assertTrue(data.markMemoGoOff(id));
+		assertEquals(0, data.getToDoMemoCount(500));
+		android.database.Cursor cursor = data.getMemoCursor(null, null);
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+		assertTrue(data.deleteMomo(id));
+		assertEquals(0, data.getMemo(id).id);
+		assertEquals("王小明", data.searchContactsByNumber("010 6552 1234").getDisplayName());
+		assertNull(data.searchContactsByNumber("10086"));
+	}
+
+	@Test
+	public void operatorsReachTheirListeners() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"url\":\"http://127.0.0.1/u.apk\",\"description\":\"new\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			PrivatePreference.setValue("wakeup_switch", "ON");
+			PrivatePreference.setValue("wakeup_command", "小魔方");
+			PrivatePreference.setValue("update_switch", "ON");
+			PrivatePreference.setValue("vui_type", "VUI_TYPE_SERVER");
+			PrivatePreference.setValue("vui_new_channel", "ON");
+			NluServer.putNumberSetting("update_server_domain", "http://127.0.0.1:" + server.getAddress().getPort() + "/update");
+			System.setProperty("stubs.wakeup.word", "小魔方");
+			start();
+			IGrammarOperate grammar = (IGrammarOperate) assistant.getOperate("OPERATE_GRAMMAR");
+			grammar.setGrammarListener(new IGrammarListener() {
+				public void onResetModelStart(String type) { events.add("resetStart:" + type); }
+				public String onInitModel(String tag, String path, boolean flag) { return path; }
+				public void onModelCompile() { }
+				public void onModelCompileDone() { }
+				public void onResetModelDone(String type) { events.add("resetDone:" + type); }
+			});
+			grammar.resetModel("custom", "/no/such.dat");
+			assertEquals("custom", next("resetDone:"));
+			IWakeupOperate wakeup = (IWakeupOperate) assistant.getWakeupOperate();
+			wakeup.setWakeupListener(new IWakeupListener() {
+				public void onInitDone() { }
+				public void onStart() { }
+				public void onSuccess(String result) { events.add("wakeup:" + result); }
+				public void onStop() { }
+				public void onError(ErrorUtil error) { events.add("wakeupError"); }
+			});
+			wakeup.startWakeup();
+			assertEquals("小魔方", next("wakeup:"));
+			IUpdateOperate update = (IUpdateOperate) assistant.getOperate("OPERATE_UPDATE");
+			update.setUpdateListener(new IUpdateListener() {
+				public void onUpdateStart() { }
+				public void onUpdateResult(String result, String description) { events.add("update:" + description); }
+				public void onDownloadStart() { }
+				public void onDownloadProgress(long downloaded, long total) { }
+				public void onDownloadComplete(String filePath) { }
+				public void onCancel() { }
+				public void onError(ErrorUtil err) { events.add("updateError:" + err.code); }
+			});
+			update.update();
+			assertEquals("new", next("update:"));
+			INewChannelOperate channel = (INewChannelOperate) assistant.getNewChannelOperate();
+			channel.setListener(new INewChannelListener() {
+				public void onSetChannelData(String data) { events.add("channel:" + data); }
+			});
+			channel.parseReceiveData("{\"type\":\"PROTOCAL_RECOGNIZE_TYPE\"}");
+			assertEquals("PROTOCAL_RECOGNIZE_TYPE", new JSONObject(next("channel:")).getString("type"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void operatorsAreOffUnlessSwitchedOn() throws Exception {
+		start();
+		assertNotNull(assistant.getOperate("OPERATE_GRAMMAR"));
+		assertNull(assistant.getWakeupOperate());
+		assertNull(assistant.getOperate("OPERATE_UPDATE"));
+		assertNull(assistant.getNewChannelOperate());
+	}
+
+	@Test
+	public void callScenarioRewritesContactRequestsAndSessionsRelease() throws Exception {
+		start();
+		assertTrue(assistant.getSupportList(true).size() > assistant.getSupportList(false).size());
+		assertEquals("张三", assistant.getPhonesContact("13800138000"));
+		assistant.setIndependentSession(true);
+		assistant.setScenario("cn.gardario.call");
+		put(sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"张三\"}"), "type=CONFIRM_CALL",
+				"origin_type=cn.gardario.call", "data.result.number=13800138000");
+		assistant.releaseSession();
+		put(sem("cn.gardario.weather", "FORECAST", "{\"city\":\"北京\"}"), "type=UNSUPPORT_BEGIN_SHOW");
+		assistant.release();
+		assertNull(assistant.mRecognizerTalk);
+		assertNull(assistant.mDataModelCenter);
+	}
+}
