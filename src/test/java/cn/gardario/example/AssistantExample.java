@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.assistant.IVoiceAssistantListener;
 import cn.gardario.vui.assistant.VoiceAssistant;
 
@@ -21,7 +20,10 @@ import cn.gardario.vui.assistant.VoiceAssistant;
 @RunWith(RobolectricTestRunner.class)
 public class AssistantExample {
 
-	private static final String DEFAULT_INPUT = "今天天气怎么样|say:给张三打电话|{\"service\":\"DOMAIN_KEY\",\"key\":\"back\"}";
+	private static final String DEFAULT_INPUT = "讲个笑话|say:关闭蓝牙|{\"rc\":0,\"text\":\"北京天气\",\"service\":\"cn.gardario.weather\","
+			+ "\"code\":\"FORECAST\",\"semantic\":{\"intent\":{\"city\":\"北京\"}},\"general\":{\"type\":\"T\",\"text\":\"北京今天晴\"},"
+			+ "\"data\":{\"result\":{\"cityName\":\"北京\",\"temp\":\"20\"}}}"
+			+ "|{\"rc\":0,\"text\":\"路况\",\"service\":\"cn.gardario.traffic\",\"code\":\"QUERY\",\"semantic\":{\"intent\":{}}}";
 
 	private volatile int answers;
 
@@ -29,9 +31,10 @@ public class AssistantExample {
 
 	@Test
 	public void run() throws Exception {
-		NluServer nlu = new NluServer();
+		// granted to the host app at install
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
 		VoiceAssistant assistant = new VoiceAssistant(RuntimeEnvironment.getApplication());
+		NluServer nlu = new NluServer();
 		NluServer.putNumberSetting("nlu_service_domain", nlu.url());
 		assistant.setListener(new PrintingListener());
 		assistant.init();
@@ -78,7 +81,12 @@ public class AssistantExample {
 	private class PrintingListener implements IVoiceAssistantListener {
 		public void onResult(String result) { System.out.println("onResult: " + result); }
 		public void onStart() { System.out.println("onStart"); }
-		public void onSessionProtocal(String protocol) { System.out.println("onSessionProtocal: " + protocol); answers++; }
+		public void onSessionProtocal(String protocol) {
+			System.out.println("onSessionProtocal: " + protocol);
+			if (!protocol.contains("\"type\":\"WAITING\"")) {
+				answers++;
+			}
+		}
 		public void onDataDone() { System.out.println("onDataDone"); }
 		public void onStop() { System.out.println("onStop"); }
 		public void onProtocal(String protocol) { System.out.println("onProtocal: " + protocol); }
