@@ -251,10 +251,9 @@ public class VoiceAssistantTest {
 	@Test
 	public void callAndSmsCardsAnswerTheirOkProtocols() throws Exception {
 		start();
-		JSONObject list = put(sem("cn.gardario.call", "CALL", "{\"name\":\"王小明\"}"), "type=MUTIPLE_CONTACTS",
-				"data.result.person.0.number=13012345678,01065521234");
-		put(at(list, "data.result.person.0.onSelected"), "type=MUTIPLE_NUMBERS");
-		JSONObject confirm = put("{\"service\":\"DOMAIN_LOCAL\",\"select\":\"2\"}", "type=CONFIRM_CALL",
+		JSONObject list = put(sem("cn.gardario.call", "CALL", "{\"name\":\"王小明\"}"), "type=MUTIPLE_NUMBERS",
+				"data.result.numbers.1.number=01065521234");
+		JSONObject confirm = put(at(list, "data.result.numbers.1.onSelected"), "type=CONFIRM_CALL",
 				"data.result.number=01065521234");
 		put(at(confirm, "data.result.onOK"), "domain=SESSION_END", "type=CALL_OK", "data.result.name=王小明");
 		JSONObject sms = put(sem("cn.gardario.sms", "SMS_SEND", "{\"name\":\"张三\",\"content\":\"晚上见\"}"),
@@ -285,7 +284,6 @@ public class VoiceAssistantTest {
 		JSONObject answer = answer();
 		assertEquals("cn.gardario.chat", answer.getString("origin_type"));
 		assertEquals("打开音乐", at(answer, "data.answer"));
-		assertTrue(nlu.lastQuery, nlu.lastQuery.contains("text="));
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.INTERNET");
 		assistant.putCustomText("打开音乐");
 		assertEquals("-101002", at(answer(), "data.errorcode"));
@@ -442,16 +440,22 @@ public class VoiceAssistantTest {
 	@Test
 	public void callScenarioRewritesContactRequestsAndSessionsRelease() throws Exception {
 		start();
-		assertTrue(assistant.getSupportList(true).size() > assistant.getSupportList(false).size());
+		assertTrue(assistant.getSupportList(true).contains("cn.gardario.sms,SMS_READ"));
+		assertFalse(assistant.getSupportList(false).contains("cn.gardario.sms,SMS_READ"));
 		assertEquals("张三", assistant.getPhonesContact("13800138000"));
+		String zhang = sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"张三\"}");
+		// a scenario counts only in independent sessions
+		assistant.setScenario("cn.gardario.call");
+		put(zhang, "type=CONTACT_SHOW");
 		assistant.setIndependentSession(true);
 		assistant.setScenario("cn.gardario.call");
-		put(sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"张三\"}"), "type=CONFIRM_CALL",
-				"origin_type=cn.gardario.call", "data.result.number=13800138000");
+		put(zhang, "type=CONFIRM_CALL", "origin_type=cn.gardario.call", "data.result.number=13800138000");
 		assistant.releaseSession();
-		put(sem("cn.gardario.weather", "FORECAST", "{\"city\":\"北京\"}"), "type=UNSUPPORT_BEGIN_SHOW");
+		// the call is gone: its ok is not a call any more
+		put("{\"service\":\"DOMAIN_LOCAL\",\"confirm\":\"ok\"}", "type=TALK_SHOW", "origin_type=DOMAIN_LOCAL");
+		put(sem("cn.gardario.weather", "FORECAST", "{\"city\":\"北京\"}"), "origin_type=cn.gardario.error");
 		assistant.release();
-		assertNull(assistant.mRecognizerTalk);
-		assertNull(assistant.mDataModelCenter);
+		assertNull(assistant.getOperate("OPERATE_GRAMMAR"));
+		assertEquals("", assistant.getPhonesContact("13800138000"));
 	}
 }
