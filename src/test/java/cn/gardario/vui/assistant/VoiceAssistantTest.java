@@ -96,7 +96,7 @@ public class VoiceAssistantTest {
 
 	@After
 	public void tearDown() {
-		if (assistant != null && assistant.mRecognizerTalk != null) {
+		if (assistant != null && assistant.getOperate("OPERATE_GRAMMAR") != null) {
 			assistant.release();
 		}
 		nlu.stop();
