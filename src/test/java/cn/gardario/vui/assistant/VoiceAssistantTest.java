@@ -325,7 +325,7 @@ public class VoiceAssistantTest {
 	public void customCommandIsRecognisedOfflineWithItsSettingProtocol() throws Exception {
 		start();
 		assistant.setCustomUserData(false, "[{\"operator\":\"ACT_PLAY\",\"operands\":\"OBJ_TV\",\"command\":[\"看电视\",\"打开电视机\"]},"
-				+ "{\"operator\":\"ACT_STOP\",\"command\":[]}]");
+				+ "{\"operator\":\"\",\"command\":[\"停止\"]}]");
 		next("dataDone");
 		assistant.setRecognizerModel(2);
 		say("打开电视机");
@@ -333,7 +333,7 @@ public class VoiceAssistantTest {
 		assertEquals(answer.toString(), "SETTING_SHOW", answer.getString("type"));
 		assertEquals("ACT_PLAY", at(answer, "data.operator"));
 		assertEquals("OBJ_TV", at(answer, "data.operands"));
-		// a command with no words is left out
+		// a command with no operator is left out
 		say("停止");
 		assertEquals("cn.gardario.error", answer().getString("origin_type"));
 	}
