@@ -324,8 +324,7 @@ public class VoiceAssistantTest {
 	@Test
 	public void customCommandIsRecognisedOfflineWithItsSettingProtocol() throws Exception {
 		start();
-		assistant.setCustomUserData(false, "[{\"operator\":\"ACT_PLAY\",\"operands\":\"OBJ_TV\",\"command\":[\"看电视\",\"打开电视机\"]},"
-				+ "{\"operator\":\"\",\"command\":[\"停止\"]}]");
+		assistant.setCustomUserData(false, "[{\"operator\":\"ACT_PLAY\",\"operands\":\"OBJ_TV\",\"command\":[\"看电视\",\"打开电视机\"]}]");
 		next("dataDone");
 		assistant.setRecognizerModel(2);
 		say("打开电视机");
@@ -333,8 +332,11 @@ public class VoiceAssistantTest {
 		assertEquals(answer.toString(), "SETTING_SHOW", answer.getString("type"));
 		assertEquals("ACT_PLAY", at(answer, "data.operator"));
 		assertEquals("OBJ_TV", at(answer, "data.operands"));
-		// a command with no operator is left out
-		say("停止");
+		// new custom commands replace the old ones
+		assistant.setCustomUserData(false, "[{\"operator\":\"ACT_STOP\",\"command\":[\"停止播放\"]}]");
+		say("停止播放");
+		assertEquals("ACT_STOP", at(answer(), "data.operator"));
+		say("打开电视机");
 		assertEquals("cn.gardario.error", answer().getString("origin_type"));
 	}
 
