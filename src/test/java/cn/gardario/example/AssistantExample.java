@@ -13,9 +13,10 @@ import cn.gardario.vui.assistant.IVoiceAssistantListener;
 import cn.gardario.vui.assistant.VoiceAssistant;
 
 /**
- * The example host: creates VoiceAssistant, prints every callback and plays its input lines
- * (system property example.input, lines split by '|'): "{...}" goes to setProtocal, "say:text" is a
- * voice turn, any other line goes to putCustomText.
+ * The example host: creates VoiceAssistant, points the NLU setting at the loopback stand-in, prints
+ * every callback and plays its input lines (system property example.input, lines split by '|'; a
+ * few default lines when it is empty): "{...}" goes to setProtocal, "say:text" is a voice turn on the
+ * speech stand-in, any other line goes to putCustomText. Each line waits for its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantExample {
