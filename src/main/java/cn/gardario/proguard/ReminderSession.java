@@ -31,7 +31,7 @@ public class ReminderSession extends BaseSession {
         putStringIfNotEmpty(result, "repeat", repeat);
         putStringIfNotEmpty(result, "content", content);
         // The confirmation card carries callback protocols whose service is DOMAIN_LOCAL, which
-        // come back here as LocalInputMode.
+        // come back here as LocalMode.
         if (needCard) {
             // 需要确认时附带确定/取消的回调协议
             putStringIfNotEmpty(
@@ -66,30 +66,30 @@ public class ReminderSession extends BaseSession {
     public void putMode(InputMode inMode) {
         LogUtil.d("ReminderSession", "putMode----------");
         domain = "cn.gardario.note";
-        if ("cn.gardario.note".equals(inMode.domainName)) {
+        if ("cn.gardario.note".equals(inMode.domain)) {
             loadMode(inMode);
             NoteInputMode noteInMode = (NoteInputMode) inMode;
-            sessionCode = noteInMode.action;
+            sessionCode = noteInMode.code;
             content = noteInMode.content;
             // The first display passes null time and repeat, while redisplays use the stored
             // fields.
             showReminder(null, null, content);
-        } else if ("DOMAIN_LOCAL".equals(inMode.domainName)) {
-            LocalInputMode localInMode = (LocalInputMode) inMode;
+        } else if ("DOMAIN_LOCAL".equals(inMode.domain)) {
+            LocalMode localInMode = (LocalMode) inMode;
             BaseOutMode baseOutMode = new BaseOutMode();
             baseOutMode.domain = "SESSION_END";
             baseOutMode.originType = domain;
             baseOutMode.originCode = sessionCode;
             // Code 0 is a confirmation reply; any other code shows the card again.
-            switch (localInMode.getCode()) {
+            switch (localInMode.getType()) {
                 case 0:
-                    // getValue() must not be null here; a value other than ok or cancel sends
+                    // getConfirm() must not be null here; a value other than ok or cancel sends
                     // nothing but still releases the session.
-                    if (localInMode.getValue().equals("ok")) {
+                    if (localInMode.getConfirm().equals("ok")) {
                         baseOutMode.type = "REMINDER_OK";
                         baseOutMode.data = buildReminderResult(time, repeat, content, false);
                         outputProtocol(baseOutMode.toString(), domain, sessionCode);
-                    } else if (localInMode.getValue().equals("cancel")) {
+                    } else if (localInMode.getConfirm().equals("cancel")) {
                         baseOutMode.type = "REMINDER_CANCEL";
                         JSONObject data = new JSONObject();
                         putStringIfNotEmpty(data, "answer",
@@ -105,7 +105,7 @@ public class ReminderSession extends BaseSession {
                     showReminder(time, repeat, content);
                     break;
             }
-        } else if ("DOMAIN_RECOGNIZER".equals(inMode.domainName)) {
+        } else if ("DOMAIN_RECOGNIZER".equals(inMode.domain)) {
             BaseOutMode baseOutMode = new BaseOutMode();
             baseOutMode.domain = "SESSION_SHOW";
             baseOutMode.type = "TALK_SHOW";
@@ -122,7 +122,7 @@ public class ReminderSession extends BaseSession {
     @Override
     public boolean accepts(InputMode inMode) {
         for (String dm : domains) {
-            if (inMode.domainName.equals(dm)) {
+            if (inMode.domain.equals(dm)) {
                 return true;
             }
         }
