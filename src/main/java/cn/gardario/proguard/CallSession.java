@@ -182,7 +182,6 @@ public class CallSession extends BaseSession {
             outMode.data = canelData;
             outputProtocol(outMode.toString(), domain, sessionCode);
             release();
-            conitnueHandle = false;
         } else {
             // Unsupported mode.
             processUnsupportedInput();
@@ -273,9 +272,8 @@ public class CallSession extends BaseSession {
                 outMode.originCode = sessionCode;
                 outMode.data = extraData;
                 outputProtocol(outMode.toString(), domain, sessionCode);
-                // lastProtocolType is not set to TALK_SHOW on the no-number path, so this release only
-                // runs if an earlier turn left that value.
-                if ("TALK_SHOW".equals(lastProtocolType)) {
+                // A contact with no number ends the session.
+                if ("TALK_SHOW".equals(outMode.type)) {
                     release();
                 }
 
@@ -713,11 +711,11 @@ public class CallSession extends BaseSession {
                                 extraData = buildSingleContactResult(mContactId, mContactName,
                                         mPhotoId, mPhoneNumber);
                             } else {
-                                // With zero numbers, this output is sent, and then a second output
-                                // with null data follows because extraData stays null.
                                 outModeLocal.type = "TALK_SHOW";
                                 outModeLocal.data = buildNoNumberResult();
                                 outputProtocol(outModeLocal.toString(), domain, sessionCode);
+                                release();
+                                return;
                             }
                             outModeLocal.data = extraData;
                             outputProtocol(outModeLocal.toString(), domain, sessionCode);

@@ -355,7 +355,7 @@ public class MessageSession extends BaseSession {
                     outMode.data = data;
                     outputProtocol(outMode.toString(), this.domain, this.sessionId);
                     release();
-                    return false;
+                    return handled;
                 }
                 LogUtil.d("MessageSession", "judgeCurrentType SHOW_TYPE_SOME_NUMBERS or SHOW_TYPE_SOME_PERSON mTalkUnsupportCount: " + this.unsupportedCount);
                 // The budget is decremented before the test. With maxCount 3, the third miss ends

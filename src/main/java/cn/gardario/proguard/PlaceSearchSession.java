@@ -448,7 +448,7 @@ public class PlaceSearchSession extends BaseSession {
                 reportError(new ErrorUtil(-1, "暂时没有查询到相关数据"));
                 release();
             } else {
-                List list = null;
+                List list = pInfos;
                 switch (pInfos.size()) {
                     case 1:
                         // The current position is overwritten before handleLocation, so a later
@@ -460,9 +460,8 @@ public class PlaceSearchSession extends BaseSession {
                         break;
                     default : 
                         // Only paging when there are more results than one page. For example, with
-                        // page 1 of size 5 and 7 results, items 0 to 4 are kept. With 5 or fewer
-                        // results, pendingLocations becomes null and a later selection would
-                        // throw.
+                        // page 1 of size 5 and 7 results, items 0 to 4 are kept; with 5 or fewer,
+                        // all of them.
                         if (pInfos.size()>(pageNumber*pageSize)) {
                             list = new ArrayList();
                             for (int i = ((pageNumber-1)*pageSize); i < (pageNumber*pageSize); i++) {

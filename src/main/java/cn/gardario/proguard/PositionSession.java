@@ -212,6 +212,7 @@ private void handleLocation(LocationInfo info) {
         String mAdress = info.getAddress();
         BaseOutMode outMode = buildPositionResponse(cityShow, mAdress);
         outputProtocol(outMode.toString(), domain, sessionCode);
+        release();
     } else if ("OUTPUT_DATA".equals(state)) {
         lastProtocolType = "OUTPUT_DATA";
         String city = info.getCity();
@@ -219,6 +220,7 @@ private void handleLocation(LocationInfo info) {
         if (city != null && !"".equals(city)) {
             BaseOutMode outMode = buildPositionResponse(city, mAdress);
             outputProtocol(outMode.toString(), domain, sessionCode);
+            release();
         } else if (latitude > 0 && longitude > 0) {
             state = "GET_CITY_NULL";
             locationOperate.requestLocationByCoords(listener2, latitude, longitude);
@@ -261,6 +263,7 @@ private void handleLocation(LocationInfo info) {
             if (lastProtocolType == "OUTPUT_DATA") {
                 BaseOutMode outMode = buildPositionResponse(city, mAdress);
                 outputProtocol(outMode.toString(), domain, sessionCode);
+                release();
             } else if (lastProtocolType == "SEARCH_AGAIN") {
                 state = "OUTPUT_DATA";
                 LogUtil.i("PositionSession",

@@ -106,9 +106,8 @@ public class TrainFlightSession extends BaseSession {
         JSONObject jsonObjAll = new JSONObject();
         String url = null;
         if (fromQ != null && toQ != null) {
-            // The cities passed here are already encoded, and buildFlightListUrl encodes them
-            // again. So "北京" arrives as %25E5... in the URL.
-            url = buildFlightListUrl(fromQ, toQ, date, backDate, sort);
+            // buildFlightListUrl encodes the cities itself.
+            url = buildFlightListUrl(from, to, date, backDate, sort);
         }
         JSONObject jsonObjResult = new JSONObject();
         putJson3(jsonObjResult, "url", url);

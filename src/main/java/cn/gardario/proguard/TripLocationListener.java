@@ -65,7 +65,6 @@ class TripLocationListener implements ILocationListener {
                 }
 
                 session.outputProtocol(out.toString(), session.domain, session.sessionCode);
-                session.release();
             } else if (session.sessionType.equals("FLIGHT")) {
                 if (!session.uiHandleFlag) {
                     out = session.createTripResult(session.origin, session.destination, session.startDate,

@@ -64,7 +64,7 @@ public class YellowpageSession extends BaseSession {
 				localOutMode.originCode = sessionCode;
 				localOutMode.originType = domain;
 				// A cancel ends the session and releases it before the switch sees the input.
-				if (inMode.getAction().equals("cancel")) {
+				if (inMode.getConfirm().equals("cancel")) {
 					localOutMode.type = "TALK_SHOW";
 					JSONObject shortAnswerResult = new JSONObject();
 					putStringIfNotEmpty(shortAnswerResult, "answer", PreferenceConstants.getPreference("cancel_operation_tts"));
@@ -72,7 +72,7 @@ public class YellowpageSession extends BaseSession {
 					localOutMode.data = shortAnswerResult;
 					outputProtocol(localOutMode.toString(), domain, sessionCode);
 					release();
-					return false;
+					return true;
 				} else {
 					LogUtil.d("YellowpageSession", "judgeCurrentType SHOW_TYPE_SOME_NUMBERS or SHOW_TYPE_SOME_PERSON mTalkUnsupportCount: "
 							+ unsupportedCount);
@@ -338,7 +338,7 @@ public class YellowpageSession extends BaseSession {
 					String name = y.name;
 					localContacts = contactLookup.searchContacts(name);
 					if (localContacts != null && localContacts.size() > 0) {
-						LogUtil.d("YellowpageSession", "--localContactList.get(i)-->" + localContacts.get(i));
+						LogUtil.d("YellowpageSession", "--localContactList.get(0)-->" + localContacts.get(0));
 						useLocalContacts = true;
 						break;
 					}
@@ -375,7 +375,7 @@ public class YellowpageSession extends BaseSession {
 					localOutMode.originType = domain;
 					// Any action other than "ok" or "cancel" sends nothing, but the session is
 					// still released below.
-					if (inMode.getAction().equals("ok")) {
+					if (inMode.getConfirm().equals("ok")) {
 						localOutMode.type = "CALL_OK";
 						if (useLocalContacts) {
 							localOutMode.data = buildConfirmedCallResult();
@@ -383,7 +383,7 @@ public class YellowpageSession extends BaseSession {
 							localOutMode.data = buildConfirmResult();
 						}
 						outputProtocol(localOutMode.toString(), domain, sessionCode);
-					} else if (inMode.getAction().equals("cancel")) {
+					} else if (inMode.getConfirm().equals("cancel")) {
 						localOutMode.type = "TALK_SHOW";
 						JSONObject shortAnswerResult = new JSONObject();
 						putStringIfNotEmpty(shortAnswerResult, "answer",
@@ -455,7 +455,7 @@ public class YellowpageSession extends BaseSession {
 							} else {
 								unsupportedCount--;
 								if (unsupportedCount > 0) {
-									outputProtocol(buildUnsupportedProtocol(stateType, "可以再说一遍吗").toString(), domain, sessionCode);
+									outputProtocol(buildUnsupportedProtocol(resultType, "可以再说一遍吗").toString(), domain, sessionCode);
 								} else {
 									outputProtocol(
 											buildUnsupportedProtocol(PreferenceConstants.unsupportEndShow, "抱歉，还是没听明白").toString(),
@@ -477,7 +477,7 @@ public class YellowpageSession extends BaseSession {
 							} else {
 								unsupportedCount--;
 								if (unsupportedCount > 0) {
-									outputProtocol(buildUnsupportedProtocol(stateType, "可以再说一遍吗").toString(), domain, sessionCode);
+									outputProtocol(buildUnsupportedProtocol(resultType, "可以再说一遍吗").toString(), domain, sessionCode);
 								} else {
 									outputProtocol(
 											buildUnsupportedProtocol(PreferenceConstants.unsupportEndShow, "抱歉，还是没听明白").toString(),
