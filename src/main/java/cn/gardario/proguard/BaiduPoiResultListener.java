@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers Baidu POI results as a list of PoiInfo, or null on error, and always frees the searcher
- * afterwards.
+ * Delivers Baidu POI results as a list of PoiInfo, or null on error, and frees the searcher
+ * before it hands them on.
  */
 class BaiduPoiResultListener implements OnGetPoiSearchResultListener {
 
@@ -48,9 +48,10 @@ class BaiduPoiResultListener implements OnGetPoiSearchResultListener {
             }
         }
 
+        // Released first, so a search the listener starts is not destroyed with it.
+        search.releaseSearcher();
         if (search.poiListener != null) {
             search.poiListener.onPoiSearchResult(list, error);
         }
-        search.releaseSearcher();
     }
 }

@@ -5,7 +5,7 @@ import cn.gardario.common.JsonTool;
 import org.json.JSONObject;
 
 /**
- * A call request: one name, or a contact query with an extra word such as the number label.
+ * A call request: a number to dial, or a contact name with an extra word such as the number label.
  */
 public class ContactSearchMessage extends InputMode {
 	public String singleName;
@@ -15,8 +15,8 @@ public class ContactSearchMessage extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		singleName = JsonTool.getJsonValue(intent, "name", null);
-		contactQuery = JsonTool.getJsonValue(intent, "contactQuery", null);
+		singleName = JsonTool.getJsonValue(intent, "number", null);
+		contactQuery = JsonTool.getJsonValue(intent, "name", null);
 		extraText = JsonTool.getJsonValue(intent, "extra", null);
 	}
 }

@@ -582,6 +582,7 @@ public class ContactSession extends BaseSession {
 
 				outMode.domain = "SESSION_SHOW";
 				sessionState = "MUTIPLE_CONTACTS";
+				lastProtocolType = sessionState;
 				setLastText(sessionState);
 				outMode.type = sessionState;
 

@@ -66,7 +66,9 @@ class GeoCoderListener implements OnGetGeoCoderResultListener {
             }
         }
 
-        // With no listener the result is dropped, but the searcher is still released.
+        // The searcher is released first, so a search the listener starts is not destroyed with it.
+        search.releaseSearcher();
+        // With no listener the result is dropped.
         if (search.locationListener != null) {
             if (info != null) {
                 list = new ArrayList<LocationInfo>();
@@ -74,7 +76,6 @@ class GeoCoderListener implements OnGetGeoCoderResultListener {
             }
             search.locationListener.onLocationResult(list, error);
         }
-        search.releaseSearcher();
     }
 
     @Override
@@ -125,6 +126,7 @@ class GeoCoderListener implements OnGetGeoCoderResultListener {
                 }
             }
         }
+        search.releaseSearcher();
         if (search.locationListener != null) {
             if (info != null) {
                 list = new ArrayList<LocationInfo>();
@@ -132,6 +134,5 @@ class GeoCoderListener implements OnGetGeoCoderResultListener {
             }
             search.locationListener.onLocationResult(list, error);
         }
-        search.releaseSearcher();
     }
 }

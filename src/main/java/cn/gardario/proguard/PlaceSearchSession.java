@@ -414,6 +414,7 @@ public class PlaceSearchSession extends BaseSession {
         JSONObject data = buildRouteJson(currentLatitude, currentLongtitude, destinationLatitude, destinationLongtitude, currentCity, destCity, currentAddress, destAddress);
         msg.data = data;
         outputProtocol(msg.toString(), domain, sessionCode);
+        release();
     }
 
     private void showPoiList(String domain, String poi, String city, String category) {

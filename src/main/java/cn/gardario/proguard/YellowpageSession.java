@@ -352,6 +352,9 @@ public class YellowpageSession extends BaseSession {
 				if ("YP_CALL".equals(mode.code)) {
 					BaseOutMode outMode = buildCallResponse(mode);
 					outputProtocol(outMode.toString(), domain, sessionCode);
+					if ("TALK_SHOW".equals(outMode.type)) {
+						release();
+					}
 				} else if ("YP_SEARCH".equals(mode.code)) {
 					BaseOutMode outMode = buildSearchResponse(mode);
 					outputProtocol(outMode.toString(), domain, sessionCode);
@@ -637,6 +640,7 @@ public class YellowpageSession extends BaseSession {
 		BaseOutMode outMode = new BaseOutMode();
 		outMode.originType = domain;
 		if (result == null || result.size() == 0) {
+			outMode.domain = "SESSION_END";
 			outMode.type = "TALK_SHOW";
 			outMode.data = buildNotFoundResult(null);
 		} else if (result != null) {
