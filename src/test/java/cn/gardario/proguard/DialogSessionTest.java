@@ -1,0 +1,362 @@
+package cn.gardario.proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.gardario.common.FileTool;
+import cn.gardario.common.NumberAttribution;
+import cn.gardario.common.PinyinConverter;
+import cn.gardario.preference.PrivatePreference;
+import cn.gardario.vui.database.operation.ContactProvider;
+import cn.gardario.vui.database.operation.DatabaseHandle;
+import cn.gardario.vui.database.operation.DatabaseHelper;
+import cn.gardario.vui.interfaces.ContactSearch;
+import cn.gardario.vui.interfaces.LocationModel;
+import cn.gardario.vui.interfaces.PoiModel;
+import cn.gardario.vui.interfaces.SearchModel;
+import cn.gardario.vui.interfaces.ServiceCallback;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogSessionTest {
+	final List<JSONObject> out = new ArrayList<JSONObject>();
+	RecognitionSession session;
+	Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		PrivatePreference.init(context);
+		// the test place list and seven filling stations in Shanghai
+		StringBuilder places = new StringBuilder(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths
+				.get(getClass().getResource("/places.json").toURI())), "UTF-8").trim());
+		for (int i = 1; i <= 7; i++) {
+			places.insert(places.length() - 1, ",{\"name\":\"加油站" + i + "\",\"city\":\"上海市\",\"address\":\"上海市路" + i
+					+ "号\",\"lat\":31.2" + i + ",\"lon\":121.4" + i + "}");
+		}
+		java.io.File file = java.io.File.createTempFile("places", ".json");
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), places.toString().getBytes("UTF-8"));
+		System.setProperty("stubs.baidu.places", file.getPath());
+		System.setProperty("stubs.baidu.location", "南京路咖啡馆");
+		PrivatePreference.setValue("location_vendor", "BAIDU");
+		PrivatePreference.setValue("poi_vendor", "BAIDU");
+		PrivatePreference.setValue("async_task_timeout", "1000");
+		PrivatePreference.setValue("contact_type", "CUSTOM");
+		PrivatePreference.setValue("contact_with_no_number", "ON");
+		DatabaseHelper.instance = null;
+		session = new RecognitionSession(new ResultListener() {
+			@Override
+			public void onResult(String msg, String domain, String code) {
+				try {
+					out.add(new JSONObject(msg));
+				} catch (Exception e) {
+					throw new AssertionError(msg);
+				}
+			}
+		});
+		session.loadDomainConfig(context.getAssets().open("session.mg"));
+		addContact("张三", "13800138000");
+		addContact("王小明", "13012345678", "01065521234");
+		addContact("王晓明", "13912345678");
+		addContact("赵六");
+		install("com.example.chat", "微信");
+		install("com.example.browser", "浏览器");
+		install("com.other.browser", "浏览器");
+		startModules();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		PlaceRecorder.usePlaces(false);
+		System.clearProperty("stubs.baidu.location");
+	}
+
+	void addContact(String name, String... numbers) {
+		ContentResolver resolver = context.getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put("display_name", name);
+		v.put("has_phone_number", numbers.length);
+		Uri contact = resolver.insert(ContactProvider.CONTACT_CONTENT_URI, v);
+		for (String number : numbers) {
+			ContentValues p = new ContentValues();
+			p.put("number", number);
+			resolver.insert(contact.buildUpon().appendPath("phone").build(), p);
+		}
+	}
+
+	void install(String packageName, String label) {
+		ShadowPackageManager packages = shadowOf(context.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		packages.installPackage(info);
+		ComponentName component = new ComponentName(packageName, packageName + ".Main");
+		ActivityInfo activity = packages.addActivityIfNotPresent(component);
+		activity.nonLocalizedLabel = label;
+		packages.addOrUpdateActivity(activity);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(component, launcher);
+	}
+
+	/** Starts the contact and app modules as DataModelCenter does and hands their models over. */
+	void startModules() throws Exception {
+		final Semaphore done = new Semaphore(0);
+		ServiceCallback callback = new ServiceCallback() {
+			public void onReady() {
+			}
+
+			public void onFailed() {
+				done.release();
+			}
+		};
+		PinyinConverter.init(FileTool.getAssetFileStream(context, "un2py.mg"));
+		NumberAttribution.init(FileTool.getAssetFileStream(context, "attribution.mg"));
+		DatabaseHandle db = new DatabaseHandle(context);
+		ContactDataModel contacts = new ContactDataModel();
+		contacts.init(context, db);
+		contacts.setCallback(callback);
+		AppDataModel apps = new AppDataModel();
+		apps.init(context, db);
+		apps.setCallback(callback);
+		LocationDataModel location = new LocationDataModel();
+		location.init(context, null, null);
+		location.setCallback(callback);
+		PoiDataModel poi = new PoiDataModel(context);
+		poi.init(context, null, null);
+		poi.setCallback(callback);
+		contacts.start();
+		apps.start();
+		location.start();
+		poi.start();
+		assertTrue(done.tryAcquire(4, 20, TimeUnit.SECONDS));
+		session.setCallCallback((ContactSearch) contacts.getModel());
+		session.setAppCallback((SearchModel) apps.getModel());
+		session.setPoiCallback((LocationModel) location.getModel());
+		session.setMapCallback((PoiModel) poi.getModel());
+	}
+
+	/** Puts one protocol, runs what it posts, and returns its outputs. */
+	List<JSONObject> put(String protocol) {
+		int before = out.size();
+		session.putProtocol(protocol, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return new ArrayList<JSONObject>(out.subList(before, out.size()));
+	}
+
+	static Object at(Object v, String path) {
+		for (String k : path.split("\\.")) {
+			v = v instanceof JSONObject ? ((JSONObject) v).opt(k)
+					: v instanceof JSONArray ? ((JSONArray) v).opt(Integer.parseInt(k)) : null;
+		}
+		return v;
+	}
+
+	/**
+	 * Each row is a protocol and the checks on its last output: "path=value", "#=n" for the number
+	 * of outputs (1 unless given), "end" when no session is left afterwards.
+	 */
+	void run(String[][] rows) {
+		for (String[] row : rows) {
+			List<JSONObject> got = put(row[0]);
+			String count = "1";
+			for (int i = 1; i < row.length; i++) {
+				int eq = row[i].indexOf('=');
+				if (row[i].startsWith("#=")) {
+					count = row[i].substring(2);
+				} else if (row[i].equals("end")) {
+					assertNull(row[0], session.currentSession);
+				} else {
+					assertEquals(got + " " + row[i], row[i].substring(eq + 1),
+							String.valueOf(at(got.isEmpty() ? null : got.get(got.size() - 1), row[i].substring(0, eq))));
+				}
+			}
+			assertEquals(row[0] + " " + got, count, String.valueOf(got.size()));
+		}
+	}
+
+	static String sem(String service, String code, String intent) {
+		return "[{\"rc\":0,\"text\":\"问\",\"service\":\"" + service + "\",\"code\":\"" + code
+				+ "\",\"semantic\":{\"intent\":" + intent + "}}]";
+	}
+
+	static String local(String key, String value) {
+		return "{\"service\":\"DOMAIN_LOCAL\",\"" + key + "\":\"" + value + "\"}";
+	}
+
+	static final String OK = local("confirm", "ok"), CANCEL = local("confirm", "cancel");
+	static final String WEATHER = sem("cn.gardario.weather", "FORECAST", "{\"city\":\"北京\"}");
+
+	@Test
+	public void callDialogues() {
+		String wang = sem("cn.gardario.call", "CALL", "{\"name\":\"王小明\"}");
+		run(new String[][] {
+				{ wang, "type=MUTIPLE_CONTACTS", "data.result.person.1.name=王晓明", "data.result.person.0.number=13012345678,01065521234" },
+				{ local("select", "3"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "1"), "type=MUTIPLE_NUMBERS", "data.result.numbers.1.numberAttribution=北京" },
+				{ local("select", "2"), "type=CONFIRM_CALL", "data.result.number=01065521234", "data.tts=马上为您拨打王小明，确定还是取消？" },
+				{ OK, "domain=SESSION_END", "type=CALL_OK", "data.result.name=王小明", "data.result.number=01065521234", "end" },
+				// a cancel while the list is shown is answered once
+				{ wang, "type=MUTIPLE_CONTACTS" },
+				{ CANCEL, "type=TALK_SHOW", "data.answer=操作已经取消", "end" },
+				// another domain during the list is unsupported, the third time ends the session
+				{ wang, "type=MUTIPLE_CONTACTS" },
+				{ WEATHER, "type=MUTIPLE_UNSUPPORT" },
+				{ WEATHER, "type=MUTIPLE_UNSUPPORT" },
+				{ WEATHER, "type=UNSUPPORT_END_SHOW", "end" },
+				{ sem("cn.gardario.call", "CALL", "{\"name\":\"赵六\"}"), "type=TALK_SHOW", "data.extra_info=NO_NUMBER", "end" },
+				{ sem("cn.gardario.call", "CALL", "{\"name\":\"欧阳\"}"), "domain=SESSION_END", "data.extra_info=NO_PERSON",
+						"data.tts=没有找到联系人欧阳", "end" },
+				{ sem("cn.gardario.call", "CALL_THROUGH", "{\"number\":\"13800138000\"}"), "type=CONFIRM_CALL",
+						"data.result.name=张三", "data.result.numberAttribution=北京移动" },
+				{ CANCEL, "data.answer=操作已经取消", "end" },
+				{ sem("cn.gardario.call", "CALL", "{\"number\":\"10086\"}"), "type=CONFIRM_CALL", "data.result.name=null",
+						"data.answer=马上为您拨打10086，确定还是取消？" },
+				{ OK, "type=CALL_OK", "data.result.number=10086", "end" },
+				// no one named: ask, and take the free text as the name
+				{ sem("cn.gardario.call", "REDIAL", "{}"), "type=INPUT_CONTACT", "data.answer=打电话给谁？" },
+				{ OK, "type=INPUT_CONTACT", "origin_type=cn.gardario.error" },
+				{ local("freetext", "张三"), "type=CONFIRM_CALL", "data.result.number=13800138000" },
+				{ local("select", "1"), "type=CONFIRM_UNSUPPORT" },
+				{ OK, "type=CALL_OK", "origin_code=REDIAL", "end" },
+		});
+	}
+
+	@Test
+	public void messageDialogues() {
+		String content = "data.result.content=";
+		run(new String[][] {
+				{ sem("cn.gardario.sms", "SMS_SEND", "{\"name\":\"张三\"}"), "type=INPUT_FREETEXT_SMS",
+						"data.answer=请说要发给张三的短信内容", "data.result.number=13800138000", content },
+				{ local("freetext", "晚上见"), content + "晚上见", "data.tts=短信内容是：晚上见，说“发送”发送短信" },
+				{ local("freetext", "带伞"), content + "晚上见,带伞" },
+				{ local("confirm", "clean"), content, "data.answer=内容已清空，请重新说短信内容" },
+				{ "{\"service\":\"DOMAIN_HAND_INPUT_CONTENT\",\"text\":\"明天见\"}", content + "明天见" },
+				{ local("confirm", "send"), "domain=SESSION_END", "type=SMS_OK", "data.result.number=13800138000",
+						content + "明天见", "end" },
+				{ sem("cn.gardario.sms", "SMS_READ", "{}"), "type=SMS_READ", "data.answer=正在为您打开短信收件箱", "end" },
+				{ sem("cn.gardario.sms", "SMS_SEND", "{\"name\":\"\",\"number\":\"\"}"), "type=INPUT_CONTACT" },
+				{ local("freetext", "139 1234 5678"), "type=INPUT_FREETEXT_SMS", "data.result.name=王晓明" },
+				{ OK, "type=INPUT_FREETEXT_SMS", "data.answer=短信内容为空，请说短信内容" },
+				{ CANCEL, "type=TALK_SHOW", "end" },
+				{ sem("cn.gardario.sms", "SMS_SEND", "{\"name\":\"王小明\",\"content\":\"你好\"}"), "type=MUTIPLE_CONTACTS",
+						"data.result.content=你好" },
+				{ local("select", "3"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "1"), "type=MUTIPLE_NUMBERS" },
+				{ CANCEL, "data.answer=操作已经取消", "end" },
+				{ sem("cn.gardario.sms", "SMS_SEND", "{\"number\":\"13800138000\",\"content\":\"到了\"}"),
+						"data.result.name=张三", content + "到了" },
+				{ OK, "type=SMS_OK", "end" },
+				// a contact card sent by SMS: the card's numbers become the content
+				{ sem("cn.gardario.contact", "CONTACT_SEND", "{\"name\":\"赵六\",\"number\":\"张三\"}"), "type=INPUT_FREETEXT_SMS",
+						"data.result.number=13800138000", content + "姓名:赵六\n" },
+				{ OK, "type=SMS_OK", "end" },
+		});
+	}
+
+	@Test
+	public void contactDialogues() throws Exception {
+		run(new String[][] {
+				{ sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"张三\"}"), "domain=SESSION_END", "type=CONTACT_SHOW",
+						"data.result.numbers.0.numberAttribution=北京移动", "data.result.onSendContact.0.code=CONTACT_SEND", "end" },
+		});
+		String onCall = at(out.get(0), "data.result.numbers.0.onCall").toString();
+		String onSms = at(out.get(0), "data.result.numbers.0.onSMS").toString();
+		String wang = sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"王小明\"}");
+		run(new String[][] {
+				{ onCall, "type=CONFIRM_CALL", "data.result.name=张三" },
+				{ CANCEL, "end" },
+				{ onSms, "type=INPUT_FREETEXT_SMS", "data.result.number=13800138000" },
+				{ CANCEL, "end" },
+				{ wang, "type=MUTIPLE_CONTACTS" },
+				{ local("freetext", "哪个"), "data.answer=请说第几个进行选择" },
+				{ local("select", "9"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "2"), "type=CONTACT_SHOW", "data.result.name=王晓明", "end" },
+				{ wang, "type=MUTIPLE_CONTACTS" },
+				{ CANCEL, "type=TALK_SHOW", "end" },
+				{ sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"欧阳\"}"), "data.extra_info=NO_PERSON", "end" },
+				{ sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"百度\"}"), "type=APP_LAUNCH",
+						"data.result.url=http://m.baidu.com", "end" },
+				{ sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"number\":\"13912345678\"}"), "type=CONTACT_SHOW",
+						"data.result.name=王晓明", "end" },
+				{ sem("cn.gardario.contact", "CONTACT_SEARCH", "{}"), "type=INPUT_CONTACT" },
+				{ local("freetext", "赵六"), "type=TALK_SHOW", "data.extra_info=NO_NUMBER", "end" },
+				{ sem("cn.gardario.contact", "CONTACT_ADD", "{\"name\":\"李四\",\"number\":\"13000000000\"}"), "type=CONTACT_ADD",
+						"data.answer=正在为您添加联系人李四", "data.result.number=13000000000", "end" },
+		});
+	}
+
+	static String hotline(String code, String contacts) {
+		return sem("cn.gardario.hotline", code, "{\"contacts\":[" + contacts + "]}");
+	}
+
+	@Test
+	public void hotlineDialogues() {
+		String mobile = hotline("YP_CALL", "{\"name\":\"移动客服\",\"numbers\":\"10086,10080\"}");
+		run(new String[][] {
+				{ mobile, "type=MUTIPLE_NUMBERS", "data.result.numbers.1.number=10080" },
+				{ local("select", "2"), "type=CONFIRM_CALL", "data.result.number=10080" },
+				{ OK, "type=CALL_OK", "data.result.name=移动客服", "data.result.number=10080", "end" },
+				{ mobile, "type=MUTIPLE_NUMBERS" },
+				{ CANCEL, "data.answer=操作已经取消", "end" },
+				// a hotline name found among the contacts is called from the contacts
+				{ hotline("YP_CALL", "{\"name\":\"王小明\",\"numbers\":\"10000\"}"), "type=MUTIPLE_CONTACTS" },
+				{ local("select", "5"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "1"), "type=MUTIPLE_NUMBERS", "data.result.numbers.0.number=13012345678" },
+				{ local("select", "1"), "type=CONFIRM_CALL" },
+				{ OK, "type=CALL_OK", "data.result.name=王小明", "data.result.numberAttribution=联通", "end" },
+				{ hotline("YP_SEARCH", "{\"name\":\"联通客服\",\"numbers\":\"10010\"}"), "type=CONTACT_SHOW",
+						"data.result.numbers.0.number=10010", "end" },
+				{ hotline("YP_CALL", ""), "domain=SESSION_END", "data.answer=没有找到相关号码", "end" },
+		});
+	}
+
+	@Test
+	public void applicationDialogues() {
+		String launch = sem("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"浏览器\"}");
+		run(new String[][] {
+				{ launch, "type=MUTIPLE_APP", "data.answer=请选择要打开的应用", "data.result.applications.1.packageName=com.other.browser" },
+				{ local("select", "5"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "2"), "type=APP_LAUNCH", "data.result.package_name=com.other.browser", "end" },
+				{ launch, "type=MUTIPLE_APP" },
+				{ CANCEL, "end" },
+				{ sem("cn.gardario.appmgr", "APP_EXIT", "{\"name\":\"微信\"}"), "type=APP_EXIT", "data.tts=正在为您退出微信", "end" },
+				{ sem("cn.gardario.appmgr", "APP_UNINSTALL", "{\"name\":\"地图\"}"), "type=TALK_SHOW", "data.answer=没有找到应用地图", "end" },
+				{ sem("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"地图\",\"url\":\"http://m.map.cn\"}"), "type=APP_LAUNCH",
+						"data.result.url=http://m.map.cn", "end" },
+				{ sem("cn.gardario.appmgr", "APP_DOWNLOAD", "{\"name\":\"地图\",\"url\":\"http://a.cn/m.apk\"}"),
+						"type=APP_DOWNLOAD", "data.answer=为您下载地图", "end" },
+		});
+	}
+}
