@@ -14,24 +14,31 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
 import cn.gardario.common.FileTool;
 import cn.gardario.common.NumberAttribution;
 import cn.gardario.common.PinyinConverter;
+import cn.gardario.preference.PreferenceConstants;
 import cn.gardario.preference.PrivatePreference;
+import cn.gardario.vui.custom.ILocationSearchByKeyListener;
 import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.database.operation.DatabaseHandle;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.interfaces.ContactSearch;
+import cn.gardario.vui.interfaces.ILocationListener;
 import cn.gardario.vui.interfaces.LocationModel;
 import cn.gardario.vui.interfaces.PoiModel;
 import cn.gardario.vui.interfaces.SearchModel;
 import cn.gardario.vui.interfaces.ServiceCallback;
+import cn.gardario.vui.modes.LocationInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -357,6 +364,136 @@ public class DialogSessionTest {
 						"data.result.url=http://m.map.cn", "end" },
 				{ sem("cn.gardario.appmgr", "APP_DOWNLOAD", "{\"name\":\"地图\",\"url\":\"http://a.cn/m.apk\"}"),
 						"type=APP_DOWNLOAD", "data.answer=为您下载地图", "end" },
+		});
+	}
+
+	static String place(String intent) {
+		return sem("cn.gardario.localsearch", "BUSINESS_SEARCH", intent);
+	}
+
+	static LocationInfo info(String address, double lat, double lon) {
+		LocationInfo info = new LocationInfo();
+		info.setAddress(address);
+		info.setCity("上海市");
+		info.setLatitude(lat);
+		info.setLongitude(lon);
+		return info;
+	}
+
+	@Test
+	public void placeSearchDialogues() {
+		run(new String[][] {
+				{ place("{\"keyword\":\"CURRENT_LOC\",\"category\":\"咖啡\",\"city\":\"CURRENT_CITY\"}"), "#=2", "type=POI_SHOW",
+						"data.result.shops.0.name=南京路咖啡馆", "data.result.current_address=上海市黄浦区南京东路100号" },
+				{ local("select", "9"), "type=TALK_SHOW", "data.answer=选择越界" },
+				{ local("select", "1"), "type=ROUTE_SHOW", "data.result.toPosition=南京路咖啡馆", "end" },
+				{ place("{\"keyword\":\"加油站\",\"city\":\"上海\"}"), "#=2", "type=POI_SHOW", "data.result.shops.6.name=加油站7" },
+				{ CANCEL, "type=PLACE_CANCEL", "end" },
+				{ place("{\"keyword\":\"CURRENT_LOC\",\"category\":\"火锅\",\"city\":\"CURRENT_CITY\"}"), "#=2", "type=TALK_SHOW",
+						"data.answer=没有找到任何商铺信息", "data.errorcode=-102000", "end" },
+				{ place("{\"category\":\"咖啡\"}"), "#=2", "data.answer=服务器识别位置错误", "end" },
+		});
+		// a host geocoder, set as DataModelCenter sets it, can find several places
+		LocationDataModel location = new LocationDataModel();
+		location.init(context, null, new ILocationSearchByKeyListener() {
+			@Override
+			public void onSearchResultBy(String city, String poi, ILocationListener listener) {
+				listener.onLocationResult(Arrays.asList(info("上海市外滩", 31.24, 121.49), info("上海市虹桥路", 31.194, 121.32)), null);
+			}
+		});
+		location.start();
+		session.setPoiCallback((LocationModel) location.getModel());
+		run(new String[][] {
+				{ place("{\"keyword\":\"咖啡\",\"city\":\"上海\"}"), "#=2", "type=MUTIPLE_LOCATION",
+						"data.result.location.1.address=上海市虹桥路" },
+				{ local("select", "2"), "type=POI_SHOW", "data.result.destination_address=上海市虹桥路",
+						"data.result.shops.1.name=虹桥咖啡馆" },
+		});
+	}
+
+	@Test
+	public void routeDialogues() {
+		String stations = sem("cn.gardario.map", "ROUTE", "{\"toPoi\":\"加油站\",\"toCity\":\"上海\"}");
+		run(new String[][] {
+				{ stations, "#=2", "type=MUTIPLE_LOCATION", "data.result.locations.4.name=加油站5", "data.result.page_content=2",
+						"data.result.ttsAnswer=为您找到多个加油站，请选择，或说下一页" },
+				{ local("select", "101"), "data.result.locations.1.name=加油站7", "data.result.pagNum=1" },
+				{ local("select", "101"), "data.result.endPage=endPage" },
+				{ local("select", "100"), "data.result.locations.0.name=加油站1", "data.result.pagNum=0" },
+				{ local("select", "100"), "data.result.firstPage=firstPage" },
+				{ local("select", "9"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "2"), "domain=SESSION_END", "type=ROUTE_SHOW", "data.result.toPosition=加油站2",
+						"data.result.fromPosition=上海市黄浦区南京东路100号", "data.result.toLatitude=31.22", "end" },
+				{ stations, "#=2", "type=MUTIPLE_LOCATION" },
+				{ CANCEL, "type=TALK_SHOW", "end" },
+				// start and end named: the start is searched near here, the end in its city
+				{ sem("cn.gardario.map", "ROUTE", "{\"fromPoi\":\"外滩\",\"toPoi\":\"王府井\",\"toCity\":\"北京\"}"), "#=2",
+						"type=ROUTE_SHOW", "data.result.fromPosition=外滩", "data.result.fromCity=上海市",
+						"data.result.toPosition=王府井咖啡馆", "end" },
+				{ sem("cn.gardario.map", "ROUTE", "{\"toPoi\":\"火星\",\"toCity\":\"上海\"}"), "#=2", "type=TALK_SHOW",
+						"data.errorcode=-102000", "end" },
+		});
+	}
+
+	@Test
+	public void positionDialogues() {
+		run(new String[][] {
+				{ sem("cn.gardario.map", "POSITION", "{\"position\":\"外滩\",\"city\":\"上海\"}"), "#=2", "type=POSITION_SHOW",
+						"data.result.address=上海市黄浦区中山东一路", "data.result.latitude=31.24", "end" },
+				{ sem("cn.gardario.map", "POSITION", "{}"), "#=2", "type=POSITION_SHOW", "data.answer=为您定位到上海市当前位置",
+						"data.result.city=上海市", "end" },
+				{ sem("cn.gardario.map", "POSITION", "{\"position\":\"火星\",\"city\":\"上海\"}"), "#=2", "type=TALK_SHOW",
+						"data.errorcode=-102000", "end" },
+		});
+		// the system provider gives no city: it is looked up from the coordinates
+		PrivatePreference.setValue("location_vendor", "SYSTEM");
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		put(sem("cn.gardario.map", "POSITION", "{}"));
+		Location fix = new Location("gps");
+		fix.setLatitude(31.2385);
+		fix.setLongitude(121.4855);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		JSONObject last = out.get(out.size() - 1);
+		assertEquals(last.toString(), "POSITION_SHOW", last.optString("type"));
+		assertEquals("上海市", at(last, "data.result.city"));
+		assertEquals("31.2385", at(last, "data.result.latitude"));
+		assertNull(session.currentSession);
+	}
+
+	@Test
+	public void trainAndFlightDialogues() {
+		String both = "{\"origin\":\"北京\",\"destination\":\"上海\",\"startDate\":\"2026-12-20\"}";
+		String beijing = "startstation=%E5%8C%97%E4%BA%AC&endstation=%E4%B8%8A%E6%B5%B7";
+		run(new String[][] {
+				{ sem("cn.gardario.train", "TRAIN_ONEWAY", both), "type=WEB_SHOW", "data.answer=已经为您查询2026-12-20从北京到上海的火车 ",
+						"data.result.url=http://touch.qunar.com/trainList.jsp?searchType=twoStation&" + beijing, "end" },
+				{ sem("cn.gardario.flight", "FLIGHT_ONEWAY", both), "type=WEB_SHOW", "data.result.url=http://touch.qunar.com/"
+						+ "flightList.jsp?flightType=oneWay&startCity=%E5%8C%97%E4%BA%AC&destCity=%E4%B8%8A%E6%B5%B7&startDate=2026-12-20&sort=1",
+						"end" },
+				// a missing city comes from the location
+				{ sem("cn.gardario.train", "TRAIN_ONEWAY", "{\"origin\":\"北京\"}"), "#=2", "type=WEB_SHOW",
+						"data.result.url=http://touch.qunar.com/trainList.jsp?searchType=twoStation&" + beijing + "%E5%B8%82", "end" },
+				{ sem("cn.gardario.flight", "FLIGHT_TWOWAY", "{\"destination\":\"北京\",\"startDate\":\"2026-12-20\",\"backDate\":\"2026-12-24\"}"),
+						"#=2", "type=WEB_SHOW", "data.result.url=http://touch.qunar.com/h5/flight/flightlist?startCity="
+						+ "%E4%B8%8A%E6%B5%B7%E5%B8%82&destCity=%E5%8C%97%E4%BA%AC&startDate=2026-12-20&backDate=2026-12-24&flightType=roundWay", "end" },
+		});
+		// or from the default city
+		PreferenceConstants.defaultCity = "广州";
+		try {
+			run(new String[][] {
+					{ sem("cn.gardario.train", "TRAIN_ONEWAY", "{\"destination\":\"北京\",\"startDate\":\"明天\"}"), "type=WEB_SHOW",
+							"data.answer=为您找到明天从广州到北京的火车 ", "end" },
+			});
+		} finally {
+			PreferenceConstants.defaultCity = "";
+		}
+		// no location: the trip ends with the location error
+		System.setProperty("stubs.baidu.location", "nowhere");
+		run(new String[][] {
+				{ sem("cn.gardario.train", "TRAIN_ONEWAY", "{\"origin\":\"北京\"}"), "#=2", "type=TALK_SHOW",
+						"data.answer=服务器识别位置错误", "end" },
 		});
 	}
 }
