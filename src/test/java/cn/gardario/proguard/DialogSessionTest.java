@@ -36,6 +36,7 @@ import cn.gardario.vui.interfaces.SearchModel;
 import cn.gardario.vui.interfaces.ServiceCallback;
 import cn.gardario.vui.modes.LocationInfo;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -463,7 +464,7 @@ public class DialogSessionTest {
 	}
 
 	@Test
-	public void trainAndFlightDialogues() {
+	public void trainAndFlightDialogues() throws Exception {
 		String both = "{\"origin\":\"北京\",\"destination\":\"上海\",\"startDate\":\"2026-12-20\"}";
 		String beijing = "startstation=%E5%8C%97%E4%BA%AC&endstation=%E4%B8%8A%E6%B5%B7";
 		run(new String[][] {
@@ -489,6 +490,14 @@ public class DialogSessionTest {
 		} finally {
 			PreferenceConstants.defaultCity = "";
 		}
+		// the host's UI takes the trip as it is, with the missing city marked
+		session.loadDomainConfig(new ByteArrayInputStream(
+				"[{\"service\":\"cn.gardario.flight\",\"code\":\"FLIGHT_ONEWAY\",\"online\":1,\"ui_handle\":1}]".getBytes()));
+		run(new String[][] {
+				{ sem("cn.gardario.flight", "FLIGHT_ONEWAY", "{\"origin\":\"北京\",\"startDate\":\"明天\"}"), "type=UI_HANDLE_SHOW",
+						"data.result.start_city=北京", "data.result.destination=CURRENT_CITY", "data.result.start_date=明天", "end" },
+		});
+		session.loadDomainConfig(context.getAssets().open("session.mg"));
 		// no location: the trip ends with the location error
 		System.setProperty("stubs.baidu.location", "nowhere");
 		run(new String[][] {
