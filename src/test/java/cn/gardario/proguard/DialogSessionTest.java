@@ -37,6 +37,9 @@ import cn.gardario.vui.interfaces.ServiceCallback;
 import cn.gardario.vui.modes.LocationInfo;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,21 +62,23 @@ public class DialogSessionTest {
 	final List<JSONObject> out = new ArrayList<JSONObject>();
 	RecognitionSession session;
 	Context context;
+	ContactDataModel contacts;
+	AppDataModel apps;
 
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		PrivatePreference.init(context);
 		// the test place list and seven filling stations in Shanghai
-		StringBuilder places = new StringBuilder(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths
-				.get(getClass().getResource("/places.json").toURI())), "UTF-8").trim());
+		StringBuilder places = new StringBuilder(
+				new String(Files.readAllBytes(Paths.get(getClass().getResource("/places.json").toURI())), "UTF-8").trim());
 		for (int i = 1; i <= 7; i++) {
 			places.insert(places.length() - 1, ",{\"name\":\"加油站" + i + "\",\"city\":\"上海市\",\"address\":\"上海市路" + i
 					+ "号\",\"lat\":31.2" + i + ",\"lon\":121.4" + i + "}");
 		}
-		java.io.File file = java.io.File.createTempFile("places", ".json");
+		File file = File.createTempFile("places", ".json");
 		file.deleteOnExit();
-		java.nio.file.Files.write(file.toPath(), places.toString().getBytes("UTF-8"));
+		Files.write(file.toPath(), places.toString().getBytes("UTF-8"));
 		System.setProperty("stubs.baidu.places", file.getPath());
 		System.setProperty("stubs.baidu.location", "南京路咖啡馆");
 		PrivatePreference.setValue("location_vendor", "BAIDU");
@@ -105,6 +110,8 @@ public class DialogSessionTest {
 
 	@After
 	public void tearDown() throws Exception {
+		contacts.release2();
+		apps.release2();
 		PlaceRecorder.usePlaces(false);
 		System.clearProperty("stubs.baidu.location");
 	}
@@ -138,7 +145,7 @@ public class DialogSessionTest {
 		packages.addIntentFilterForActivity(component, launcher);
 	}
 
-	/** Starts the contact and app modules as DataModelCenter does and hands their models over. */
+	/** Starts the contact, app, location and POI modules as DataModelCenter does and hands their models over. */
 	void startModules() throws Exception {
 		final Semaphore done = new Semaphore(0);
 		ServiceCallback callback = new ServiceCallback() {
@@ -152,10 +159,10 @@ public class DialogSessionTest {
 		PinyinConverter.init(FileTool.getAssetFileStream(context, "un2py.mg"));
 		NumberAttribution.init(FileTool.getAssetFileStream(context, "attribution.mg"));
 		DatabaseHandle db = new DatabaseHandle(context);
-		ContactDataModel contacts = new ContactDataModel();
+		contacts = new ContactDataModel();
 		contacts.init(context, db);
 		contacts.setCallback(callback);
-		AppDataModel apps = new AppDataModel();
+		apps = new AppDataModel();
 		apps.init(context, db);
 		apps.setCallback(callback);
 		LocationDataModel location = new LocationDataModel();
