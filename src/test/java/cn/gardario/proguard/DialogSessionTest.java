@@ -294,7 +294,7 @@ public class DialogSessionTest {
 						"data.result.name=张三", content + "到了" },
 				{ OK, "type=SMS_OK", "end" },
 				// a contact card sent by SMS: the card's numbers become the content
-				{ sem("cn.gardario.contact", "CONTACT_SEND", "{\"name\":\"赵六\",\"number\":\"张三\"}"), "type=INPUT_FREETEXT_SMS",
+				{ sem("cn.gardario.contact", "CONTACT_SEND", "{\"name\":\"赵六\",\"receiverName\":\"张三\"}"), "type=INPUT_FREETEXT_SMS",
 						"data.result.number=13800138000", content + "姓名:赵六\n" },
 				{ OK, "type=SMS_OK", "end" },
 		});
