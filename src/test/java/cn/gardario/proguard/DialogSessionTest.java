@@ -388,6 +388,20 @@ public class DialogSessionTest {
 		return info;
 	}
 
+	/** A host geocoder, set as DataModelCenter sets it, that finds two places. */
+	void useHostGeocoder() {
+		LocationDataModel location = new LocationDataModel();
+		location.init(context, null, new ILocationSearchByKeyListener() {
+			@Override
+			public void onSearchResultBy(String city, String poi, ILocationListener listener) {
+				listener.onLocationResult(new ArrayList(Arrays.asList(info("上海市外滩", 31.24, 121.49),
+						info("上海市虹桥路", 31.194, 121.32))), null);
+			}
+		});
+		location.start();
+		session.setPoiCallback((LocationModel) location.getModel());
+	}
+
 	@Test
 	public void placeSearchDialogues() {
 		run(new String[][] {
@@ -401,16 +415,7 @@ public class DialogSessionTest {
 						"data.answer=没有找到任何商铺信息", "data.errorcode=-102000", "end" },
 				{ place("{\"category\":\"咖啡\"}"), "#=2", "data.answer=服务器识别位置错误", "end" },
 		});
-		// a host geocoder, set as DataModelCenter sets it, can find several places
-		LocationDataModel location = new LocationDataModel();
-		location.init(context, null, new ILocationSearchByKeyListener() {
-			@Override
-			public void onSearchResultBy(String city, String poi, ILocationListener listener) {
-				listener.onLocationResult(Arrays.asList(info("上海市外滩", 31.24, 121.49), info("上海市虹桥路", 31.194, 121.32)), null);
-			}
-		});
-		location.start();
-		session.setPoiCallback((LocationModel) location.getModel());
+		useHostGeocoder();
 		run(new String[][] {
 				{ place("{\"keyword\":\"咖啡\",\"city\":\"上海\"}"), "#=2", "type=MUTIPLE_LOCATION",
 						"data.result.location.1.address=上海市虹桥路" },
@@ -468,6 +473,13 @@ public class DialogSessionTest {
 		assertEquals("上海市", at(last, "data.result.city"));
 		assertEquals("31.2385", at(last, "data.result.latitude"));
 		assertNull(session.currentSession);
+		useHostGeocoder();
+		run(new String[][] {
+				{ sem("cn.gardario.map", "POSITION", "{\"position\":\"路\",\"city\":\"上海\"}"), "#=2", "type=MUTIPLE_LOCATION",
+						"data.result.locations.1.address=上海市虹桥路" },
+				{ local("select", "3"), "type=TALK_SHOW", "data.answer=选择超出范围，请重新选择" },
+				{ local("select", "2"), "type=POSITION_SHOW", "data.result.address=上海市虹桥路", "end" },
+		});
 	}
 
 	@Test
