@@ -43,6 +43,7 @@ public class YellowpageSession extends BaseSession {
 	private String confirmNumber;
 	private String contactDisplayName;
 	private ArrayList candidateNumbers;
+	private ArrayList candidateEntries;
 	private ContactSearch contactLookup;
 	ArrayList localContacts;
 
@@ -192,11 +193,12 @@ public class YellowpageSession extends BaseSession {
 	/**
 	 * Each entry's numbers are joined with commas for display. For example, ["110","120"] becomes
 	 * "110,120", and an empty list gives "". putStringIfNotEmpty then presumably omits the empty
-	 * string.
+	 * string. The entries are kept in candidateEntries for the "select" turn.
 	 */
 	private JSONObject buildPersonChoices(ArrayList result) {
 		JSONArray persons = new JSONArray();
 		JSONObject person = new JSONObject();
+		candidateEntries = result;
 
 		for (int i = 0; i < result.size(); i++) {
 			String name = ((ContactsMode.ContactEntry) result.get(i)).name;
@@ -350,7 +352,7 @@ public class YellowpageSession extends BaseSession {
 				showContactMatches(localContacts);
 			} else {
 				if ("YP_CALL".equals(mode.code)) {
-					BaseOutMode outMode = buildCallResponse(mode);
+					BaseOutMode outMode = buildCallResponse(((ContactsMode) mode).getContacts());
 					outputProtocol(outMode.toString(), domain, sessionCode);
 					if ("TALK_SHOW".equals(outMode.type)) {
 						release();
@@ -493,7 +495,16 @@ public class YellowpageSession extends BaseSession {
 
 						LogUtil.i("YellowpageSession", "Use.hotline..");
 						// The hotline path keys off stateType, not resultType.
-						if ("MUTIPLE_NUMBERS".equals(stateType)) {
+						if ("MUTIPLE_CONTACTS".equals(stateType) && select >= 1 && select <= candidateEntries.size()) {
+							// The chosen hotline goes on as if it had come alone.
+							ArrayList chosen = new ArrayList();
+							chosen.add(candidateEntries.get(select - 1));
+							BaseOutMode outMode = buildCallResponse(chosen);
+							outputProtocol(outMode.toString(), domain, sessionCode);
+							if ("TALK_SHOW".equals(outMode.type)) {
+								release();
+							}
+						} else if ("MUTIPLE_NUMBERS".equals(stateType)) {
 							unsupportedCount = PreferenceConstants.maxCount;
 								JSONObject person = null;
 								BaseOutMode outMode = new BaseOutMode();
@@ -516,7 +527,7 @@ public class YellowpageSession extends BaseSession {
 								outMode.originCode = sessionCode;
 								outMode.originType = domain;
 								outputProtocol(outMode.toString(), domain, sessionCode);
-						} else if ("CONFIRM_CALL".equals(stateType)) {
+						} else if ("CONFIRM_CALL".equals(stateType) || "MUTIPLE_CONTACTS".equals(stateType)) {
 							LogUtil.d("YellowpageSession", "SELECT SHOW_TYPE_SOME_PERSON mTalkUnsupportCount: " + unsupportedCount);
 							unsupportedCount--;
 							if (unsupportedCount > 0) {
@@ -635,8 +646,7 @@ public class YellowpageSession extends BaseSession {
 	 * MUTIPLE_CONTACTS, several numbers to MUTIPLE_NUMBERS, and one valid number to CONFIRM_CALL.
 	 * No contacts or no usable number ends with a not-found prompt.
 	 */
-	private BaseOutMode buildCallResponse(InputMode mode) {
-		ArrayList result = ((ContactsMode) mode).getContacts();
+	private BaseOutMode buildCallResponse(ArrayList result) {
 		BaseOutMode outMode = new BaseOutMode();
 		outMode.originType = domain;
 		if (result == null || result.size() == 0) {

@@ -345,6 +345,11 @@ public class DialogSessionTest {
 				{ OK, "type=CALL_OK", "data.result.name=移动客服", "data.result.number=10080", "end" },
 				{ mobile, "type=MUTIPLE_NUMBERS" },
 				{ CANCEL, "data.answer=操作已经取消", "end" },
+				{ hotline("YP_CALL", "{\"name\":\"移动客服\",\"numbers\":\"10086\"},{\"name\":\"联通客服\",\"numbers\":\"10010\"}"),
+						"type=MUTIPLE_CONTACTS", "data.result.person.1.name=联通客服" },
+				{ local("select", "3"), "type=MUTIPLE_UNSUPPORT" },
+				{ local("select", "2"), "type=CONFIRM_CALL", "data.result.number=10010" },
+				{ OK, "type=CALL_OK", "data.result.name=联通客服", "end" },
 				// a hotline name found among the contacts is called from the contacts
 				{ hotline("YP_CALL", "{\"name\":\"王小明\",\"numbers\":\"10000\"}"), "type=MUTIPLE_CONTACTS" },
 				{ local("select", "5"), "type=MUTIPLE_UNSUPPORT" },
