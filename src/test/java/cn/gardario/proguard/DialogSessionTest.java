@@ -102,6 +102,8 @@ public class DialogSessionTest {
 		addContact("王小明", "13012345678", "01065521234");
 		addContact("王晓明", "13912345678");
 		addContact("赵六");
+		addContact("李雷");
+		addContact("李蕾", "13600000000");
 		install("com.example.chat", "微信");
 		install("com.example.browser", "浏览器");
 		install("com.other.browser", "浏览器");
@@ -251,6 +253,8 @@ public class DialogSessionTest {
 				{ WEATHER, "type=MUTIPLE_UNSUPPORT" },
 				{ WEATHER, "type=UNSUPPORT_END_SHOW", "end" },
 				{ sem("cn.gardario.call", "CALL", "{\"name\":\"赵六\"}"), "type=TALK_SHOW", "data.extra_info=NO_NUMBER", "end" },
+				{ sem("cn.gardario.call", "CALL", "{\"name\":\"李雷\"}"), "type=MUTIPLE_CONTACTS", "data.result.person.0.name=李雷" },
+				{ local("select", "1"), "type=TALK_SHOW", "data.extra_info=NO_NUMBER", "end" },
 				{ sem("cn.gardario.call", "CALL", "{\"name\":\"欧阳\"}"), "domain=SESSION_END", "data.extra_info=NO_PERSON",
 						"data.tts=没有找到联系人欧阳", "end" },
 				{ sem("cn.gardario.call", "CALL_THROUGH", "{\"number\":\"13800138000\"}"), "type=CONFIRM_CALL",
