@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers geocode results as a list of at most one LocationInfo, or null on error, and always
- * frees the searcher afterwards.
+ * Delivers geocode results as a list of at most one LocationInfo, or null on error, and frees
+ * the searcher before it hands them on.
  */
 class GeoCoderListener implements OnGetGeoCoderResultListener {
 
