@@ -43,6 +43,7 @@ public class YellowpageSession extends BaseSession {
 	private String confirmNumber;
 	private String contactDisplayName;
 	private ArrayList candidateNumbers;
+	private ArrayList candidateEntries;
 	private ContactSearch contactLookup;
 	ArrayList localContacts;
 
@@ -64,7 +65,7 @@ public class YellowpageSession extends BaseSession {
 				localOutMode.originCode = sessionCode;
 				localOutMode.originType = domain;
 				// A cancel ends the session and releases it before the switch sees the input.
-				if (inMode.getAction().equals("cancel")) {
+				if (inMode.getConfirm().equals("cancel")) {
 					localOutMode.type = "TALK_SHOW";
 					JSONObject shortAnswerResult = new JSONObject();
 					putStringIfNotEmpty(shortAnswerResult, "answer", PreferenceConstants.getPreference("cancel_operation_tts"));
@@ -72,7 +73,7 @@ public class YellowpageSession extends BaseSession {
 					localOutMode.data = shortAnswerResult;
 					outputProtocol(localOutMode.toString(), domain, sessionCode);
 					release();
-					return false;
+					return true;
 				} else {
 					LogUtil.d("YellowpageSession", "judgeCurrentType SHOW_TYPE_SOME_NUMBERS or SHOW_TYPE_SOME_PERSON mTalkUnsupportCount: "
 							+ unsupportedCount);
@@ -192,11 +193,12 @@ public class YellowpageSession extends BaseSession {
 	/**
 	 * Each entry's numbers are joined with commas for display. For example, ["110","120"] becomes
 	 * "110,120", and an empty list gives "". putStringIfNotEmpty then presumably omits the empty
-	 * string.
+	 * string. The entries are kept in candidateEntries for the "select" turn.
 	 */
 	private JSONObject buildPersonChoices(ArrayList result) {
 		JSONArray persons = new JSONArray();
 		JSONObject person = new JSONObject();
+		candidateEntries = result;
 
 		for (int i = 0; i < result.size(); i++) {
 			String name = ((ContactsMode.ContactEntry) result.get(i)).name;
@@ -338,7 +340,7 @@ public class YellowpageSession extends BaseSession {
 					String name = y.name;
 					localContacts = contactLookup.searchContacts(name);
 					if (localContacts != null && localContacts.size() > 0) {
-						LogUtil.d("YellowpageSession", "--localContactList.get(i)-->" + localContacts.get(i));
+						LogUtil.d("YellowpageSession", "--localContactList.get(0)-->" + localContacts.get(0));
 						useLocalContacts = true;
 						break;
 					}
@@ -350,8 +352,11 @@ public class YellowpageSession extends BaseSession {
 				showContactMatches(localContacts);
 			} else {
 				if ("YP_CALL".equals(mode.code)) {
-					BaseOutMode outMode = buildCallResponse(mode);
+					BaseOutMode outMode = buildCallResponse(((ContactsMode) mode).getContacts());
 					outputProtocol(outMode.toString(), domain, sessionCode);
+					if ("TALK_SHOW".equals(outMode.type)) {
+						release();
+					}
 				} else if ("YP_SEARCH".equals(mode.code)) {
 					BaseOutMode outMode = buildSearchResponse(mode);
 					outputProtocol(outMode.toString(), domain, sessionCode);
@@ -375,7 +380,7 @@ public class YellowpageSession extends BaseSession {
 					localOutMode.originType = domain;
 					// Any action other than "ok" or "cancel" sends nothing, but the session is
 					// still released below.
-					if (inMode.getAction().equals("ok")) {
+					if (inMode.getConfirm().equals("ok")) {
 						localOutMode.type = "CALL_OK";
 						if (useLocalContacts) {
 							localOutMode.data = buildConfirmedCallResult();
@@ -383,7 +388,7 @@ public class YellowpageSession extends BaseSession {
 							localOutMode.data = buildConfirmResult();
 						}
 						outputProtocol(localOutMode.toString(), domain, sessionCode);
-					} else if (inMode.getAction().equals("cancel")) {
+					} else if (inMode.getConfirm().equals("cancel")) {
 						localOutMode.type = "TALK_SHOW";
 						JSONObject shortAnswerResult = new JSONObject();
 						putStringIfNotEmpty(shortAnswerResult, "answer",
@@ -455,7 +460,7 @@ public class YellowpageSession extends BaseSession {
 							} else {
 								unsupportedCount--;
 								if (unsupportedCount > 0) {
-									outputProtocol(buildUnsupportedProtocol(stateType, "可以再说一遍吗").toString(), domain, sessionCode);
+									outputProtocol(buildUnsupportedProtocol(resultType, "可以再说一遍吗").toString(), domain, sessionCode);
 								} else {
 									outputProtocol(
 											buildUnsupportedProtocol(PreferenceConstants.unsupportEndShow, "抱歉，还是没听明白").toString(),
@@ -477,7 +482,7 @@ public class YellowpageSession extends BaseSession {
 							} else {
 								unsupportedCount--;
 								if (unsupportedCount > 0) {
-									outputProtocol(buildUnsupportedProtocol(stateType, "可以再说一遍吗").toString(), domain, sessionCode);
+									outputProtocol(buildUnsupportedProtocol(resultType, "可以再说一遍吗").toString(), domain, sessionCode);
 								} else {
 									outputProtocol(
 											buildUnsupportedProtocol(PreferenceConstants.unsupportEndShow, "抱歉，还是没听明白").toString(),
@@ -490,7 +495,16 @@ public class YellowpageSession extends BaseSession {
 
 						LogUtil.i("YellowpageSession", "Use.hotline..");
 						// The hotline path keys off stateType, not resultType.
-						if ("MUTIPLE_NUMBERS".equals(stateType)) {
+						if ("MUTIPLE_CONTACTS".equals(stateType) && select >= 1 && select <= candidateEntries.size()) {
+							// The chosen hotline goes on as if it had come alone.
+							ArrayList chosen = new ArrayList();
+							chosen.add(candidateEntries.get(select - 1));
+							BaseOutMode outMode = buildCallResponse(chosen);
+							outputProtocol(outMode.toString(), domain, sessionCode);
+							if ("TALK_SHOW".equals(outMode.type)) {
+								release();
+							}
+						} else if ("MUTIPLE_NUMBERS".equals(stateType)) {
 							unsupportedCount = PreferenceConstants.maxCount;
 								JSONObject person = null;
 								BaseOutMode outMode = new BaseOutMode();
@@ -513,7 +527,7 @@ public class YellowpageSession extends BaseSession {
 								outMode.originCode = sessionCode;
 								outMode.originType = domain;
 								outputProtocol(outMode.toString(), domain, sessionCode);
-						} else if ("CONFIRM_CALL".equals(stateType)) {
+						} else if ("CONFIRM_CALL".equals(stateType) || "MUTIPLE_CONTACTS".equals(stateType)) {
 							LogUtil.d("YellowpageSession", "SELECT SHOW_TYPE_SOME_PERSON mTalkUnsupportCount: " + unsupportedCount);
 							unsupportedCount--;
 							if (unsupportedCount > 0) {
@@ -632,11 +646,11 @@ public class YellowpageSession extends BaseSession {
 	 * MUTIPLE_CONTACTS, several numbers to MUTIPLE_NUMBERS, and one valid number to CONFIRM_CALL.
 	 * No contacts or no usable number ends with a not-found prompt.
 	 */
-	private BaseOutMode buildCallResponse(InputMode mode) {
-		ArrayList result = ((ContactsMode) mode).getContacts();
+	private BaseOutMode buildCallResponse(ArrayList result) {
 		BaseOutMode outMode = new BaseOutMode();
 		outMode.originType = domain;
 		if (result == null || result.size() == 0) {
+			outMode.domain = "SESSION_END";
 			outMode.type = "TALK_SHOW";
 			outMode.data = buildNotFoundResult(null);
 		} else if (result != null) {
