@@ -311,7 +311,7 @@ public class VoiceAssistantTest {
 		next("cancel");
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(events.toString(), events.subList(before, events.size()).toString().contains("result:"));
+		assertFalse(events.toString(), new ArrayList<String>(events).subList(before, events.size()).toString().contains("result:"));
 		// the recording timeout stops the turn by itself
 		assistant.setRecordingTimeout(500);
 		System.setProperty("stubs.asr.text", "明天天气");
