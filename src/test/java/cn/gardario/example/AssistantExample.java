@@ -49,7 +49,7 @@ public class AssistantExample {
 			} else if (line.startsWith("say:")) {
 				System.setProperty("stubs.asr.text", line.substring(4));
 				assistant.start();
-				assistant.setVoiceBuffer(pcm());
+				assistant.setVoiceBuffer(TestHost.tonePcm(100));
 				assistant.stop();
 			} else {
 				assistant.putCustomText(line);
@@ -58,17 +58,6 @@ public class AssistantExample {
 		}
 		assistant.release();
 		nlu.stop();
-	}
-
-	/** 100 ms of a 16 kHz 16-bit tone. */
-	private static byte[] pcm() {
-		byte[] data = new byte[3200];
-		for (int i = 0; i < data.length / 2; i++) {
-			short sample = (short) (10000 * Math.sin(i / 5.0));
-			data[2 * i] = (byte) sample;
-			data[2 * i + 1] = (byte) (sample >> 8);
-		}
-		return data;
 	}
 
 	private static void pump(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -1,15 +1,11 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.installLauncherApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,26 +35,6 @@ public class AppDataModelTest {
 	private Context context;
 	private ShadowPackageManager packages;
 
-	private void install(String packageName, String label, String... actions) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		packages.installPackage(info);
-		ComponentName component = new ComponentName(packageName, packageName + ".Main");
-		ActivityInfo activity = packages.addActivityIfNotPresent(component);
-		activity.nonLocalizedLabel = label;
-		packages.addOrUpdateActivity(activity);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(component, launcher);
-		for (String action : actions) {
-			IntentFilter filter = new IntentFilter(action);
-			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			packages.addIntentFilterForActivity(component, filter);
-		}
-	}
-
 	private static String labels(ArrayList apps) {
 		StringBuilder sb = new StringBuilder();
 		for (Object app : apps) {
@@ -78,9 +54,9 @@ public class AppDataModelTest {
 		context = RuntimeEnvironment.getApplication();
 		packages = shadowOf(context.getPackageManager());
 		DatabaseHelper.instance = null;
-		install("com.example.chat", "微信");
-		install("com.example.camera", "相机", "android.media.action.IMAGE_CAPTURE");
-		install("com.example.music", "QQ音乐");
+		installLauncherApp(context, "com.example.chat", "微信");
+		installLauncherApp(context, "com.example.camera", "相机", "android.media.action.IMAGE_CAPTURE");
+		installLauncherApp(context, "com.example.music", "QQ音乐");
 
 		// started as DataModelCenter starts its modules
 		final Semaphore dataDone = new Semaphore(0);
@@ -109,7 +85,7 @@ public class AppDataModelTest {
 		assertEquals("相机", labels(search.searchByNumber("FUNC_IMAGE_CAPTURE")));
 		assertEquals("", labels(search.searchByNumber("FUNC_OPEN_RADIO")));
 
-		install("com.example.map", "地图");
+		installLauncherApp(context, "com.example.map", "地图");
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.map", dataDone);
 		assertEquals("地图", labels(search.searchByName("地图")));
 		Cursor saved = db.getDbHelper().queryApp(null, "package_name='com.example.map'", null);

@@ -1,12 +1,11 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.addContact;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 
 import cn.gardario.common.FileTool;
@@ -32,20 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContactDataModelTest {
 
-	private ContentResolver resolver;
-
-	private void addContact(String name, String... numbers) {
-		ContentValues v = new ContentValues();
-		v.put("display_name", name);
-		v.put("has_phone_number", numbers.length);
-		Uri contact = resolver.insert(ContactProvider.CONTACT_CONTENT_URI, v);
-		for (String number : numbers) {
-			ContentValues p = new ContentValues();
-			p.put("number", number);
-			resolver.insert(contact.buildUpon().appendPath("phone").build(), p);
-		}
-	}
-
 	private static String names(ArrayList contacts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object c : contacts) {
@@ -57,14 +42,14 @@ public class ContactDataModelTest {
 	@Test
 	public void customContactsSearchedByNameAndNumberAndResynced() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		resolver = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		DatabaseHelper.instance = null;
 		PrivatePreference.init(context);
 		PrivatePreference.setValue("contact_type", "CUSTOM");
-		addContact("张三", "138-0013-8000");
-		addContact("王小明", "010 6552 1234");
-		addContact("李四", "13012345678");
-		addContact("赵六");
+		addContact(context, "张三", "138-0013-8000");
+		addContact(context, "王小明", "010 6552 1234");
+		addContact(context, "李四", "13012345678");
+		addContact(context, "赵六");
 
 		// started as DataModelCenter starts its modules
 		final CountDownLatch dataDone = new CountDownLatch(1);
@@ -107,7 +92,7 @@ public class ContactDataModelTest {
 
 		// a change through the provider resyncs; contact_with_no_number ON keeps contacts without one
 		PrivatePreference.setValue("contact_with_no_number", "ON");
-		addContact("钱七", "021-12345678");
+		addContact(context, "钱七", "021-12345678");
 		ArrayList qian = new ArrayList();
 		for (int i = 0; i < 40 && qian.isEmpty(); i++) {
 			if (i > 0) {

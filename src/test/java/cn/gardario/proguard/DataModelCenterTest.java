@@ -1,23 +1,19 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.addContact;
+import static cn.gardario.example.TestHost.installLauncherApp;
+import static cn.gardario.example.TestHost.memo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
 import cn.gardario.preference.PrivatePreference;
-import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.database.operation.MediaProvider;
 import cn.gardario.vui.interfaces.ContactModule;
@@ -88,26 +84,11 @@ public class DataModelCenterTest {
 		nlu = new NluServer();
 		NluServer.putNumberSetting("pvr_service_domain", nlu.url());
 
-		ContentValues contact = new ContentValues();
-		contact.put("display_name", "张三");
-		contact.put("has_phone_number", 1);
-		ContentValues phone = new ContentValues();
-		phone.put("number", "13800138000");
-		resolver.insert(resolver.insert(ContactProvider.CONTACT_CONTENT_URI, contact).buildUpon()
-				.appendPath("phone").build(), phone);
+		addContact(context, "张三", "13800138000");
 		addSong("晴天", "周杰伦", "叶惠美");
 		addSong("稻香", "周杰伦", "魔杰座");
 		addSong("红豆", "王菲", "唱游");
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.example.notes";
-		app.applicationInfo = new ApplicationInfo();
-		app.applicationInfo.packageName = app.packageName;
-		shadowOf(context.getPackageManager()).installPackage(app);
-		ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
-		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = "笔记";
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		installLauncherApp(context, "com.example.notes", "笔记");
 
 		// the support map that VoiceAssistant takes from the session file
 		HashMap<String, Integer> support = new HashMap<String, Integer>();
@@ -217,15 +198,6 @@ public class DataModelCenterTest {
 		weather.fetchWords("北京", "", listener);
 		assertTrue(await(() -> results.size() == 2));
 		assertEquals("-102000:", results.get(1));
-	}
-
-	private static MemoInfo memo(String title, long due) {
-		MemoInfo memo = new MemoInfo();
-		memo.title = title;
-		memo.createTime = 1;
-		memo.dueTime = due;
-		memo.status = 1;
-		return memo;
 	}
 
 	@Test

@@ -1,22 +1,17 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.addContact;
+import static cn.gardario.example.TestHost.at;
+import static cn.gardario.example.TestHost.installLauncherApp;
+import static cn.gardario.example.TestHost.sem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 
 import cn.gardario.common.FileTool;
@@ -25,7 +20,6 @@ import cn.gardario.common.PinyinConverter;
 import cn.gardario.preference.PreferenceConstants;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.custom.ILocationSearchByKeyListener;
-import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.database.operation.DatabaseHandle;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.interfaces.ContactSearch;
@@ -47,7 +41,6 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogSessionTest {
@@ -98,15 +90,15 @@ public class DialogSessionTest {
 			}
 		});
 		session.loadDomainConfig(context.getAssets().open("session.mg"));
-		addContact("张三", "13800138000");
-		addContact("王小明", "13012345678", "01065521234");
-		addContact("王晓明", "13912345678");
-		addContact("赵六");
-		addContact("李雷");
-		addContact("李蕾", "13600000000");
-		install("com.example.chat", "微信");
-		install("com.example.browser", "浏览器");
-		install("com.other.browser", "浏览器");
+		addContact(context, "张三", "13800138000");
+		addContact(context, "王小明", "13012345678", "01065521234");
+		addContact(context, "王晓明", "13912345678");
+		addContact(context, "赵六");
+		addContact(context, "李雷");
+		addContact(context, "李蕾", "13600000000");
+		installLauncherApp(context, "com.example.chat", "微信");
+		installLauncherApp(context, "com.example.browser", "浏览器");
+		installLauncherApp(context, "com.other.browser", "浏览器");
 		startModules();
 	}
 
@@ -116,35 +108,6 @@ public class DialogSessionTest {
 		apps.release2();
 		PlaceRecorder.usePlaces(false);
 		System.clearProperty("stubs.baidu.location");
-	}
-
-	void addContact(String name, String... numbers) {
-		ContentResolver resolver = context.getContentResolver();
-		ContentValues v = new ContentValues();
-		v.put("display_name", name);
-		v.put("has_phone_number", numbers.length);
-		Uri contact = resolver.insert(ContactProvider.CONTACT_CONTENT_URI, v);
-		for (String number : numbers) {
-			ContentValues p = new ContentValues();
-			p.put("number", number);
-			resolver.insert(contact.buildUpon().appendPath("phone").build(), p);
-		}
-	}
-
-	void install(String packageName, String label) {
-		ShadowPackageManager packages = shadowOf(context.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		packages.installPackage(info);
-		ComponentName component = new ComponentName(packageName, packageName + ".Main");
-		ActivityInfo activity = packages.addActivityIfNotPresent(component);
-		activity.nonLocalizedLabel = label;
-		packages.addOrUpdateActivity(activity);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(component, launcher);
 	}
 
 	/** Starts the contact, app, location and POI modules as DataModelCenter does and hands their models over. */
@@ -192,14 +155,6 @@ public class DialogSessionTest {
 		return new ArrayList<JSONObject>(out.subList(before, out.size()));
 	}
 
-	static Object at(Object v, String path) {
-		for (String k : path.split("\\.")) {
-			v = v instanceof JSONObject ? ((JSONObject) v).opt(k)
-					: v instanceof JSONArray ? ((JSONArray) v).opt(Integer.parseInt(k)) : null;
-		}
-		return v;
-	}
-
 	/**
 	 * Each row is a protocol and the checks on its last output: "path=value", "#=n" for the number
 	 * of outputs (1 unless given), "end" when no session is left afterwards.
@@ -216,16 +171,11 @@ public class DialogSessionTest {
 					assertNull(row[0], session.currentSession);
 				} else {
 					assertEquals(got + " " + row[i], row[i].substring(eq + 1),
-							String.valueOf(at(got.isEmpty() ? null : got.get(got.size() - 1), row[i].substring(0, eq))));
+							at(got.isEmpty() ? null : got.get(got.size() - 1), row[i].substring(0, eq)));
 				}
 			}
 			assertEquals(row[0] + " " + got, count, String.valueOf(got.size()));
 		}
-	}
-
-	static String sem(String service, String code, String intent) {
-		return "[{\"rc\":0,\"text\":\"问\",\"service\":\"" + service + "\",\"code\":\"" + code
-				+ "\",\"semantic\":{\"intent\":" + intent + "}}]";
 	}
 
 	static String local(String key, String value) {
@@ -310,8 +260,8 @@ public class DialogSessionTest {
 				{ sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"张三\"}"), "domain=SESSION_END", "type=CONTACT_SHOW",
 						"data.result.numbers.0.numberAttribution=北京移动", "data.result.onSendContact.0.code=CONTACT_SEND", "end" },
 		});
-		String onCall = at(out.get(0), "data.result.numbers.0.onCall").toString();
-		String onSms = at(out.get(0), "data.result.numbers.0.onSMS").toString();
+		String onCall = at(out.get(0), "data.result.numbers.0.onCall");
+		String onSms = at(out.get(0), "data.result.numbers.0.onSMS");
 		String wang = sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"王小明\"}");
 		run(new String[][] {
 				{ onCall, "type=CONFIRM_CALL", "data.result.name=张三" },

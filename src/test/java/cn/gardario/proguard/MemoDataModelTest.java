@@ -1,5 +1,6 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.memo;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -16,15 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoDataModelTest {
-
-	private static MemoInfo memo(String title, long due) {
-		MemoInfo memo = new MemoInfo();
-		memo.title = title;
-		memo.createTime = 1;
-		memo.dueTime = due;
-		memo.status = 1;
-		return memo;
-	}
 
 	@Test
 	public void memosInsertedUpdatedCompletedAndDeleted() {

@@ -1,9 +1,9 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.tonePcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,15 +12,13 @@ import android.os.Looper;
 
 import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
+import cn.gardario.example.TestHost.EventLog;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.preference.RecognizerPreference;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecognizerManagerTest {
 	private NluServer nlu;
-	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private final EventLog events = new EventLog();
 
 	/** Records every engine event as "name:args". */
 	private final EngineListener listener = new EngineListener() {
@@ -72,64 +70,18 @@ public class RecognizerManagerTest {
 		return manager;
 	}
 
-	/** 16 kHz 16-bit PCM: a loud tone, or silence. */
-	private static byte[] pcm(int millis, boolean loud) {
-		byte[] data = new byte[millis * 32];
-		for (int i = 0; loud && i < data.length / 2; i++) {
-			short sample = (short) (10000 * Math.sin(i / 5.0));
-			data[2 * i] = (byte) sample;
-			data[2 * i + 1] = (byte) (sample >> 8);
-		}
-		return data;
-	}
-
-	private String waitFor(String prefix) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (events) {
-				for (String event : events) {
-					if (event.startsWith(prefix)) {
-						return event;
-					}
-				}
-			}
-			Thread.sleep(20);
-		}
-		fail("no " + prefix + " in " + events);
-		return null;
-	}
-
-	private void assertOrder(String... prefixes) {
-		int at = -1;
-		for (String prefix : prefixes) {
-			int found = -1;
-			for (int i = at + 1; i < events.size() && found < 0; i++) {
-				if (events.get(i).startsWith(prefix)) {
-					found = i;
-				}
-			}
-			assertTrue(prefix + " after " + at + " in " + events, found > at);
-			at = found;
-		}
-	}
-
-	private static String text(String pvrEvent) throws Exception {
-		return new JSONObject(pvrEvent.substring(pvrEvent.indexOf('{'))).getString("text");
-	}
-
 	@Test
 	public void onlineTurnAsksTheSemanticServer() throws Exception {
 		System.setProperty("stubs.asr.text", "今天天气");
 		RecognizerManager manager = manager(nlu.url());
-		waitFor("initDone");
+		events.waitFor("initDone");
 		manager.startRecognition("MODE_ONLINE", "TYPE_TALK");
-		manager.writePcmData(pcm(100, true));
+		manager.writePcmData(tonePcm(100));
 		manager.stopRecognition();
-		String pvr = waitFor("pvr:1:");
-		assertOrder("modelLoaded", "initDone", "recordingStart", "volume:", "recordingStop", "partial:今天天气",
+		String pvr = events.waitFor("pvr:1:");
+		events.assertOrder("modelLoaded", "initDone", "recordingStart", "volume:", "recordingStop", "partial:今天天气",
 				"result:1:今天天气", "pvr:1:");
-		assertEquals("今天天气", text(pvr));
+		assertEquals("今天天气", new JSONObject(pvr).getString("text"));
 		assertTrue(nlu.lastQuery, nlu.lastQuery.contains("appKey=nluKey") && nlu.lastQuery.contains("appSig="));
 		assertFalse(events.toString(), events.toString().contains("result:2"));
 	}
@@ -139,10 +91,10 @@ public class RecognizerManagerTest {
 		System.setProperty("stubs.asr.text", "打电话");
 		RecognizerManager manager = manager(nlu.url());
 		manager.startRecognition("MODE_OFFLINE", "TYPE_TALK");
-		manager.writePcmData(pcm(100, true));
+		manager.writePcmData(tonePcm(100));
 		manager.stopRecognition();
-		assertEquals("pvr:2:{\"offline\":\"打电话|0.0\"}", waitFor("pvr:2:"));
-		assertOrder("recordingStart", "volume:", "recordingStop", "result:2:打电话\n0.0", "pvr:2:");
+		assertEquals("{\"offline\":\"打电话|0.0\"}", events.waitFor("pvr:2:"));
+		events.assertOrder("recordingStart", "volume:", "recordingStop", "result:2:打电话\n0.0", "pvr:2:");
 		assertFalse(events.toString(), events.toString().contains("result:1"));
 	}
 
@@ -150,7 +102,7 @@ public class RecognizerManagerTest {
 	public void typedTextAsksTheSemanticServer() throws Exception {
 		RecognizerManager manager = manager(nlu.url());
 		manager.putCustomText("TYPE_TALK", "打开音乐");
-		assertEquals("打开音乐", text(waitFor("pvr:1:")));
+		assertEquals("打开音乐", new JSONObject(events.waitFor("pvr:1:")).getString("text"));
 		assertTrue(events.contains("result:1:打开音乐"));
 		assertFalse(events.contains("cancel"));
 	}
@@ -161,12 +113,13 @@ public class RecognizerManagerTest {
 		RecognizerManager manager = manager(nlu.url());
 		manager.setVadTimeout(300, 300);
 		manager.startRecognition("MODE_MIX", "TYPE_TALK");
-		manager.writePcmData(pcm(200, false));
-		manager.writePcmData(pcm(200, false));
-		waitFor("vadTimeout");
+		// 200 ms of silence, twice
+		manager.writePcmData(new byte[6400]);
+		manager.writePcmData(new byte[6400]);
+		events.waitFor("vadTimeout");
 		manager.cancelRecognition(true);
 		manager.stopRecognition();
-		waitFor("cancel");
+		events.waitFor("cancel");
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(events.toString(), events.toString().contains("result:"));
@@ -179,14 +132,14 @@ public class RecognizerManagerTest {
 		socket.close();
 		RecognizerManager manager = manager(closed);
 		manager.putCustomText("TYPE_TALK", "你好");
-		waitFor("error:1:-100002");
+		events.waitFor("error:1:-100002");
 		// nothing heard: the engine's error, shifted
 		events.clear();
 		manager.startRecognition("MODE_ONLINE", "TYPE_TALK");
 		manager.stopRecognition();
-		assertEquals("error:1:-1000001", waitFor("error:"));
+		assertEquals("1:-1000001", events.waitFor("error:"));
 		manager.startRecognition("MODE_UNKNOWN", "TYPE_TALK");
-		waitFor("error:3:-100001");
+		events.waitFor("error:3:-100001");
 	}
 
 	@Test
@@ -197,9 +150,9 @@ public class RecognizerManagerTest {
 		PrivatePreference.setValue("recording_mute", "true");
 		RecognizerManager manager = manager(nlu.url());
 		manager.startRecognition("MODE_ONLINE", "TYPE_TALK");
-		manager.writePcmData(pcm(100, true));
+		manager.writePcmData(tonePcm(100));
 		manager.stopRecognition();
-		waitFor("recordingStop");
+		events.waitFor("recordingStop");
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
 		File[] files = folder.listFiles();

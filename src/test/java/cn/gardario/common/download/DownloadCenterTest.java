@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import cn.gardario.common.util.ErrorUtil;
+import cn.gardario.example.TestHost.EventLog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,9 +18,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +33,7 @@ public class DownloadCenterTest {
 
 	private static final int SIZE = 5000;
 	private final byte[] body = new byte[SIZE];
-	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private final EventLog events = new EventLog();
 	private final CountDownLatch rest = new CountDownLatch(1);
 	private HttpServer server;
 	private String base;
@@ -101,26 +99,10 @@ public class DownloadCenterTest {
 		return center;
 	}
 
-	/** Runs the main looper until an event starts with the prefix, at most 10 s. */
-	private void await(String prefix) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (events) {
-				for (String e : events) {
-					if (e.startsWith(prefix)) {
-						return;
-					}
-				}
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("no " + prefix + " in " + events);
-	}
-
 	@Test
 	public void downloadsWithProgress() throws Exception {
 		download("/file");
-		await("complete");
+		events.waitFor("complete");
 		assertEquals("start", events.get(0));
 		int n = events.size();
 		assertEquals("progress 5000/5000", events.get(n - 2));
@@ -131,14 +113,14 @@ public class DownloadCenterTest {
 	@Test
 	public void failedDownloadReportsError() throws Exception {
 		download("/broken");
-		await("error");
+		events.waitFor("error");
 		assertEquals("[start, error -120004]", events.toString());
 	}
 
 	@Test
 	public void cancelStopsDownload() throws Exception {
 		DownloadCenter center = download("/slow");
-		await("progress");
+		events.waitFor("progress");
 		center.cancel();
 		rest.countDown();
 		// the download task ran on the serial executor: this runs once it has ended

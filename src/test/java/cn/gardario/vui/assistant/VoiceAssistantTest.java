@@ -1,30 +1,26 @@
 package cn.gardario.vui.assistant;
 
+import static cn.gardario.example.TestHost.addContact;
+import static cn.gardario.example.TestHost.at;
+import static cn.gardario.example.TestHost.installLauncherApp;
+import static cn.gardario.example.TestHost.memo;
+import static cn.gardario.example.TestHost.sem;
+import static cn.gardario.example.TestHost.tonePcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
+import cn.gardario.example.TestHost.EventLog;
 import cn.gardario.preference.VuiConfig;
 import cn.gardario.preference.PrivatePreference;
-import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.grammar.IGrammarListener;
 import cn.gardario.vui.grammar.IGrammarOperate;
@@ -43,8 +39,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,13 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** Every job from VoiceAssistant, driven as a host drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantTest {
-	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-	private int seen;
+	private final EventLog events = new EventLog();
 	private Context context;
 	private NluServer nlu;
 	private VoiceAssistant assistant;
@@ -89,9 +81,9 @@ public class VoiceAssistantTest {
 		PrivatePreference.setValue("contact_type", "CUSTOM");
 		nlu = new NluServer();
 		NluServer.putNumberSetting("nlu_service_domain", nlu.url());
-		addContact("张三", "13800138000");
-		addContact("王小明", "13012345678", "01065521234");
-		install("com.example.browser", "浏览器");
+		addContact(context, "张三", "13800138000");
+		addContact(context, "王小明", "13012345678", "01065521234");
+		installLauncherApp(context, "com.example.browser", "浏览器");
 	}
 
 	@After
@@ -109,79 +101,22 @@ public class VoiceAssistantTest {
 		VuiConfig.updateSwitch = "";
 	}
 
-	private void addContact(String name, String... numbers) {
-		ContentResolver resolver = context.getContentResolver();
-		ContentValues v = new ContentValues();
-		v.put("display_name", name);
-		v.put("has_phone_number", numbers.length);
-		Uri contact = resolver.insert(ContactProvider.CONTACT_CONTENT_URI, v);
-		for (String number : numbers) {
-			ContentValues p = new ContentValues();
-			p.put("number", number);
-			resolver.insert(contact.buildUpon().appendPath("phone").build(), p);
-		}
-	}
-
-	private void install(String packageName, String label) {
-		ShadowPackageManager packages = shadowOf(context.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		packages.installPackage(info);
-		ComponentName component = new ComponentName(packageName, packageName + ".Main");
-		ActivityInfo activity = packages.addActivityIfNotPresent(component);
-		activity.nonLocalizedLabel = label;
-		packages.addOrUpdateActivity(activity);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(component, launcher);
-	}
-
 	/** The host's start: create, listen, init, and wait until the user data is in. */
 	private void start() throws Exception {
 		assistant = new VoiceAssistant(context);
 		assistant.setListener(listener);
 		assistant.init();
-		next("initDone");
-		next("dataDone");
-	}
-
-	/** The next event with this prefix after those already taken; its text after the prefix. */
-	private String next(String prefix) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (events) {
-				for (int i = seen; i < events.size(); i++) {
-					if (events.get(i).startsWith(prefix)) {
-						seen = i + 1;
-						return events.get(i).substring(prefix.length());
-					}
-				}
-			}
-			Thread.sleep(20);
-		}
-		fail("no " + prefix + " after " + seen + " in " + events);
-		return null;
+		events.waitForNext("initDone");
+		events.waitForNext("dataDone");
 	}
 
 	/** The next answer of the dialogue, past the waiting notes. */
 	private JSONObject answer() throws Exception {
 		JSONObject answer;
 		do {
-			answer = new JSONObject(next("answer:"));
+			answer = new JSONObject(events.waitForNext("answer:"));
 		} while ("WAITING".equals(answer.optString("type")));
 		return answer;
-	}
-
-	private static String at(JSONObject o, String path) {
-		Object v = o;
-		for (String k : path.split("\\.")) {
-			v = v instanceof JSONObject ? ((JSONObject) v).opt(k)
-					: v instanceof org.json.JSONArray ? ((org.json.JSONArray) v).opt(Integer.parseInt(k)) : null;
-		}
-		return String.valueOf(v);
 	}
 
 	/** Sets a protocol and checks "path=value" pairs on its answer; gives the answer. */
@@ -194,49 +129,18 @@ public class VoiceAssistantTest {
 		}
 		return answer;
 	}
-
-	private static String sem(String service, String code, String intent) {
-		return "[{\"rc\":0,\"text\":\"问\",\"service\":\"" + service + "\",\"code\":\"" + code
-				+ "\",\"semantic\":{\"intent\":" + intent + "}}]";
-	}
-
 	/** A voice turn: start, some PCM, stop. */
 	private void say(String text) {
 		System.setProperty("stubs.asr.text", text);
 		assistant.start();
-		assistant.setVoiceBuffer(pcm());
+		assistant.setVoiceBuffer(tonePcm(100));
 		assistant.stop();
-	}
-
-	/** 100 ms of a loud 16 kHz 16-bit tone. */
-	private static byte[] pcm() {
-		byte[] data = new byte[3200];
-		for (int i = 0; i < data.length / 2; i++) {
-			short sample = (short) (10000 * Math.sin(i / 5.0));
-			data[2 * i] = (byte) sample;
-			data[2 * i + 1] = (byte) (sample >> 8);
-		}
-		return data;
-	}
-
-	private void assertOrder(String... prefixes) {
-		int at = -1;
-		for (String prefix : prefixes) {
-			int found = -1;
-			for (int i = at + 1; i < events.size() && found < 0; i++) {
-				if (events.get(i).startsWith(prefix)) {
-					found = i;
-				}
-			}
-			assertTrue(prefix + " after " + at + " in " + events, found > at);
-			at = found;
-		}
 	}
 
 	@Test
 	public void initIsDoneThenTheUserDataReachesTheOfflineGrammar() throws Exception {
 		start();
-		assertOrder("initDone", "dataDone");
+		events.assertOrder("initDone", "dataDone");
 		assistant.setRecognizerModel(2);
 		// the contact names are in the grammar: offline, a call to 张三 is understood
 		say("<call_>打电话给</call_><_Contact_>张三</_Contact_>");
@@ -280,14 +184,14 @@ public class VoiceAssistantTest {
 	public void typedTextIsAnsweredByTheServerElseTheNetworkError() throws Exception {
 		start();
 		assistant.putCustomText("打开音乐");
-		assertEquals("打开音乐", next("result:"));
+		assertEquals("打开音乐", events.waitForNext("result:"));
 		JSONObject answer = answer();
 		assertEquals("cn.gardario.chat", answer.getString("origin_type"));
 		assertEquals("打开音乐", at(answer, "data.answer"));
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.INTERNET");
 		assistant.putCustomText("打开音乐");
 		assertEquals("-101002", at(answer(), "data.errorcode"));
-		assertOrder("answer:", "cancel", "protocol:{\"service\":\"DOMAIN_ERROR\"");
+		events.assertOrder("answer:", "cancel", "protocol:{\"service\":\"DOMAIN_ERROR\"");
 	}
 
 	@Test
@@ -295,7 +199,7 @@ public class VoiceAssistantTest {
 		start();
 		say("今天天气");
 		assertEquals("今天天气", at(answer(), "data.answer"));
-		assertOrder("start", "recordingStart", "volume:", "recordingStop", "result:今天天气", "answer:");
+		events.assertOrder("start", "recordingStart", "volume:", "recordingStop", "result:今天天气", "answer:");
 		// offline the grammar answers, and the server is not asked
 		assistant.setNetMode(VoiceAssistant.NET_MODE_OFFLINE_ONLY);
 		nlu.lastQuery = null;
@@ -306,9 +210,9 @@ public class VoiceAssistantTest {
 		// cancel: no result
 		int before = events.size();
 		assistant.start();
-		assistant.setVoiceBuffer(pcm());
+		assistant.setVoiceBuffer(tonePcm(100));
 		assistant.cancel(true);
-		next("cancel");
+		events.waitForNext("cancel");
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(events.toString(), new ArrayList<String>(events).subList(before, events.size()).toString().contains("result:"));
@@ -316,16 +220,16 @@ public class VoiceAssistantTest {
 		assistant.setRecordingTimeout(500);
 		System.setProperty("stubs.asr.text", "明天天气");
 		assistant.start();
-		assistant.setVoiceBuffer(pcm());
+		assistant.setVoiceBuffer(tonePcm(100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertEquals("明天天气", next("result:"));
+		assertEquals("明天天气", events.waitForNext("result:"));
 	}
 
 	@Test
 	public void customCommandIsRecognisedOfflineWithItsSettingProtocol() throws Exception {
 		start();
 		assistant.setCustomUserData(false, "[{\"operator\":\"ACT_PLAY\",\"operands\":\"OBJ_TV\",\"command\":[\"看电视\",\"打开电视机\"]}]");
-		next("dataDone");
+		events.waitForNext("dataDone");
 		assistant.setRecognizerModel(2);
 		say("打开电视机");
 		JSONObject answer = answer();
@@ -344,11 +248,7 @@ public class VoiceAssistantTest {
 	public void dataControlKeepsMemosAndFindsContactsByNumber() throws Exception {
 		start();
 		IDataControl data = assistant.getDataControl();
-		MemoInfo memo = new MemoInfo();
-		memo.title = "开会";
-		memo.createTime = 1;
-		memo.dueTime = 1000;
-		memo.status = 1;
+		MemoInfo memo = memo("开会", 1000);
 		int id = (int) data.insertMemo(memo);
 		assertTrue(id > 0);
 		memo.id = id;
@@ -396,7 +296,7 @@ public class VoiceAssistantTest {
 				public void onResetModelDone(String type) { events.add("resetDone:" + type); }
 			});
 			grammar.resetModel("custom", "/no/such.dat");
-			assertEquals("custom", next("resetDone:"));
+			assertEquals("custom", events.waitForNext("resetDone:"));
 			IWakeupOperate wakeup = (IWakeupOperate) assistant.getWakeupOperate();
 			wakeup.setWakeupListener(new IWakeupListener() {
 				public void onInitDone() { }
@@ -406,7 +306,7 @@ public class VoiceAssistantTest {
 				public void onError(ErrorUtil error) { events.add("wakeupError"); }
 			});
 			wakeup.startWakeup();
-			assertEquals("小魔方", next("wakeup:"));
+			assertEquals("小魔方", events.waitForNext("wakeup:"));
 			IUpdateOperate update = (IUpdateOperate) assistant.getOperate("OPERATE_UPDATE");
 			update.setUpdateListener(new IUpdateListener() {
 				public void onUpdateStart() { }
@@ -418,13 +318,13 @@ public class VoiceAssistantTest {
 				public void onError(ErrorUtil err) { events.add("updateError:" + err.code); }
 			});
 			update.update();
-			assertEquals("new", next("update:"));
+			assertEquals("new", events.waitForNext("update:"));
 			INewChannelOperate channel = (INewChannelOperate) assistant.getNewChannelOperate();
 			channel.setListener(new INewChannelListener() {
 				public void onSetChannelData(String data) { events.add("channel:" + data); }
 			});
 			channel.parseReceiveData("{\"type\":\"PROTOCAL_RECOGNIZE_TYPE\"}");
-			assertEquals("PROTOCAL_RECOGNIZE_TYPE", new JSONObject(next("channel:")).getString("type"));
+			assertEquals("PROTOCAL_RECOGNIZE_TYPE", new JSONObject(events.waitForNext("channel:")).getString("type"));
 		} finally {
 			server.stop(0);
 		}

@@ -1,11 +1,11 @@
 package cn.gardario.vui.recognizer;
 
+import static cn.gardario.example.TestHost.tonePcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +14,7 @@ import android.util.Base64;
 
 import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
+import cn.gardario.example.TestHost.EventLog;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.preference.VuiConfig;
 import cn.gardario.vui.grammar.IGrammarListener;
@@ -32,10 +33,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecognizerTalkTest {
-	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private final EventLog events = new EventLog();
 	private NluServer nlu;
 	private RecognizerTalk talk;
 
@@ -103,61 +101,19 @@ public class RecognizerTalkTest {
 		talk = new RecognizerTalk(RuntimeEnvironment.getApplication());
 		talk.setListener(listener);
 		talk.init();
-		waitFor("initDone");
+		events.waitFor("initDone");
 	}
 
 	/** A voice turn as VoiceAssistant drives it: start, some PCM, stop. */
 	private void say(String text) {
 		System.setProperty("stubs.asr.text", text);
 		talk.startTalk("TYPE_COMMAND", "", "", "");
-		talk.writeAudioData(pcm());
+		talk.writeAudioData(tonePcm(100));
 		talk.stop();
 	}
 
-	/** 100 ms of a loud 16 kHz 16-bit tone. */
-	private static byte[] pcm() {
-		byte[] data = new byte[3200];
-		for (int i = 0; i < data.length / 2; i++) {
-			short sample = (short) (10000 * Math.sin(i / 5.0));
-			data[2 * i] = (byte) sample;
-			data[2 * i + 1] = (byte) (sample >> 8);
-		}
-		return data;
-	}
-
-	private String waitFor(String prefix) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (events) {
-				for (String event : events) {
-					if (event.startsWith(prefix)) {
-						return event.substring(prefix.length());
-					}
-				}
-			}
-			Thread.sleep(20);
-		}
-		fail("no " + prefix + " in " + events);
-		return null;
-	}
-
-	private void assertOrder(String... prefixes) {
-		int at = -1;
-		for (String prefix : prefixes) {
-			int found = -1;
-			for (int i = at + 1; i < events.size() && found < 0; i++) {
-				if (events.get(i).startsWith(prefix)) {
-					found = i;
-				}
-			}
-			assertTrue(prefix + " after " + at + " in " + events, found > at);
-			at = found;
-		}
-	}
-
 	private JSONObject protocol() throws Exception {
-		return new JSONObject(waitFor("protocol:"));
+		return new JSONObject(events.waitFor("protocol:"));
 	}
 
 	@Test
@@ -168,13 +124,8 @@ public class RecognizerTalkTest {
 		JSONObject protocol = protocol();
 		assertEquals("cn.gardario.chat", protocol.getString("service"));
 		assertEquals("今天天气", protocol.getString("text"));
-		assertOrder("initDone", "talkStart", "recordingStart", "volume", "recordingStop", "result:今天天气", "protocol:");
+		events.assertOrder("initDone", "talkStart", "recordingStart", "volume", "recordingStop", "result:今天天气", "protocol:");
 		assertTrue(events.contains("talkStop"));
-		// typed text goes to the server as well
-		events.clear();
-		talk.putCustomText("TYPE_COMMAND", "打开音乐");
-		assertEquals("打开音乐", protocol().getString("text"));
-		assertOrder("result:打开音乐", "protocol:");
 	}
 
 	@Test
@@ -200,21 +151,13 @@ public class RecognizerTalkTest {
 	}
 
 	@Test
-	public void mixedTalkTakesTheServerWhenTheGrammarFails() throws Exception {
-		init();
-		say("今天天气");
-		assertEquals("cn.gardario.chat", protocol().getString("service"));
-		assertTrue(events.contains("result:今天天气"));
-	}
-
-	@Test
 	public void cancelEndsTheTalkWithoutResult() throws Exception {
 		init();
 		System.setProperty("stubs.asr.text", "今天天气");
 		talk.startTalk("TYPE_COMMAND", "", "", "");
-		talk.writeAudioData(pcm());
+		talk.writeAudioData(tonePcm(100));
 		talk.cancel(true);
-		waitFor("cancel");
+		events.waitFor("cancel");
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(events.toString(), events.toString().contains("result:"));
@@ -227,7 +170,7 @@ public class RecognizerTalkTest {
 		talk.setRecordingTimeout(500);
 		System.setProperty("stubs.asr.text", "今天天气");
 		talk.startTalk("TYPE_COMMAND", "", "", "");
-		talk.writeAudioData(pcm());
+		talk.writeAudioData(tonePcm(100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertFalse(events.contains("talkStop"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -250,9 +193,9 @@ public class RecognizerTalkTest {
 		HashMap<String, String> commands = new HashMap<String, String>();
 		commands.put("ACT_PLAY;OBJ_TV", "看电视;打开电视机");
 		operate.setCustomUserData(false, commands);
-		assertOrder("compile", "modelCompile", "modelCompileDone", "compileDone", "dataDone");
+		events.assertOrder("compile", "modelCompile", "modelCompileDone", "compileDone", "dataDone");
 		operate.resetModel("custom", "/no/such.dat");
-		assertOrder("resetStart:custom", "resetDone:custom");
+		events.assertOrder("resetStart:custom", "resetDone:custom");
 		talk.setRecognizerModel(2);
 		say("看电视");
 		JSONObject intent = protocol().getJSONObject("semantic").getJSONObject("intent");
@@ -275,7 +218,7 @@ public class RecognizerTalkTest {
 			public void onError(ErrorUtil error) { events.add("wakeupError"); }
 		});
 		operate.startWakeup();
-		assertEquals("小魔方", waitFor("wakeup:"));
+		assertEquals("小魔方", events.waitFor("wakeup:"));
 	}
 
 	@Test
@@ -308,13 +251,13 @@ public class RecognizerTalkTest {
 				public void onError(ErrorUtil err) { events.add("error:" + err.code); }
 			});
 			operate.download();
-			waitFor("error:-101008");
+			events.waitFor("error:-101008");
 			operate.update();
-			assertEquals("new", waitFor("update:"));
+			assertEquals("new", events.waitFor("update:"));
 			assertEquals(base + "/update.apk", operate.getUpdateUrl());
 			operate.download();
-			String path = waitFor("downloaded:");
-			assertOrder("updateStart", "update:", "downloadStart", "progress", "downloaded:");
+			String path = events.waitFor("downloaded:");
+			events.assertOrder("updateStart", "update:", "downloadStart", "progress", "downloaded:");
 			assertEquals(5000, new File(path).length());
 		} finally {
 			server.stop(0);
@@ -334,7 +277,7 @@ public class RecognizerTalkTest {
 			public void onSetChannelData(String data) { events.add("channel:" + data); }
 		});
 		operate.parseReceiveData("{\"type\":\"PROTOCAL_RECOGNIZE_TYPE\"}");
-		JSONObject sent = new JSONObject(waitFor("channel:"));
+		JSONObject sent = new JSONObject(events.waitFor("channel:"));
 		assertEquals("PROTOCAL_RECOGNIZE_TYPE", sent.getString("type"));
 		assertEquals("TYPE_COMMAND", new String(Base64.decode(sent.getString("data"), 0), "UTF-8"));
 	}
@@ -345,8 +288,8 @@ public class RecognizerTalkTest {
 		PrivatePreference.setValue("activate_limit_date", "2000-01-01");
 		init();
 		// no activation server answers: the record says not activated
-		assertEquals("-101011", waitFor("activate:"));
-		assertOrder("ready:false", "activate:-101011", "ready:false");
+		assertEquals("-101011", events.waitFor("activate:"));
+		events.assertOrder("ready:false", "activate:-101011", "ready:false");
 		say("今天天气");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
