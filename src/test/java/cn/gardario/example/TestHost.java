@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import cn.gardario.preference.VuiConfig;
 import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.modes.MemoInfo;
 
@@ -25,8 +26,8 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * What the tests share as the host: its contacts and launcher apps, a PCM tone for voice turns, a
- * recorder of listener events and the protocol helpers.
+ * What the tests share as the host: its contacts, launcher apps and memos, a PCM tone for voice
+ * turns, a recorder of listener events, the reset of the voice settings and the protocol helpers.
  */
 public class TestHost {
 
@@ -139,6 +140,19 @@ public class TestHost {
 		memo.dueTime = dueTime;
 		memo.status = 1;
 		return memo;
+	}
+
+	/** Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes and switches back. */
+	public static void resetVoiceSettings() {
+		System.clearProperty("stubs.asr.text");
+		System.clearProperty("stubs.wakeup.word");
+		VuiConfig.extraText = "";
+		VuiConfig.recognizerMode = "DEFAULT";
+		VuiConfig.vuiType = "VUI_TYPE_RECOGNIZER";
+		VuiConfig.vuiNewChannel = "OFF";
+		VuiConfig.wakeupSwitch = "OFF";
+		VuiConfig.updateSwitch = "";
+		VuiConfig.activateLimitDate = "";
 	}
 
 	/** A semantic server's answer (in a list, as the server sends it) for this service, code and intent. */

@@ -4,6 +4,7 @@ import static cn.gardario.example.TestHost.addContact;
 import static cn.gardario.example.TestHost.at;
 import static cn.gardario.example.TestHost.installLauncherApp;
 import static cn.gardario.example.TestHost.memo;
+import static cn.gardario.example.TestHost.resetVoiceSettings;
 import static cn.gardario.example.TestHost.sem;
 import static cn.gardario.example.TestHost.tonePcm;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.os.Looper;
 import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
 import cn.gardario.example.TestHost.EventLog;
-import cn.gardario.preference.VuiConfig;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.grammar.IGrammarListener;
@@ -92,13 +92,7 @@ public class VoiceAssistantTest {
 			assistant.release();
 		}
 		nlu.stop();
-		System.clearProperty("stubs.asr.text");
-		System.clearProperty("stubs.wakeup.word");
-		VuiConfig.recognizerMode = "DEFAULT";
-		VuiConfig.vuiType = "VUI_TYPE_RECOGNIZER";
-		VuiConfig.vuiNewChannel = "OFF";
-		VuiConfig.wakeupSwitch = "OFF";
-		VuiConfig.updateSwitch = "";
+		resetVoiceSettings();
 	}
 
 	/** The host's start: create, listen, init, and wait until the user data is in. */

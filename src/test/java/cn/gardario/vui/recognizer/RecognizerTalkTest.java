@@ -1,5 +1,6 @@
 package cn.gardario.vui.recognizer;
 
+import static cn.gardario.example.TestHost.resetVoiceSettings;
 import static cn.gardario.example.TestHost.tonePcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,15 +86,7 @@ public class RecognizerTalkTest {
 			talk.release();
 		}
 		nlu.stop();
-		System.clearProperty("stubs.asr.text");
-		System.clearProperty("stubs.wakeup.word");
-		VuiConfig.extraText = "";
-		VuiConfig.recognizerMode = "DEFAULT";
-		VuiConfig.vuiType = "VUI_TYPE_RECOGNIZER";
-		VuiConfig.vuiNewChannel = "OFF";
-		VuiConfig.wakeupSwitch = "OFF";
-		VuiConfig.updateSwitch = "";
-		VuiConfig.activateLimitDate = "";
+		resetVoiceSettings();
 	}
 
 	/** A talk that VoiceAssistant's init has started, and that reached init done. */
