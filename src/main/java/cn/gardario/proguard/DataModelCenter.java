@@ -73,7 +73,7 @@ public class DataModelCenter implements StatusModule
   /**
    * Each tag sets one bit; an unknown tag is ignored and a repeated tag leaves the mask unchanged.
    */
-  final void markInitDone(String module)
+  final synchronized void markInitDone(String module)
   {
     LogUtil.d("DataModelCenter", (new StringBuilder("initDone: tag ")).append(module).append(", mInitStatus ").append(this.mInitStatus).toString());
 
@@ -103,7 +103,7 @@ public class DataModelCenter implements StatusModule
       
   }
 
-  final void markDataDone(String module)
+  final synchronized void markDataDone(String module)
   {
     LogUtil.d("DataModelCenter", new StringBuilder("initDataDone tag: ").append(module).append(", mDataStatus: ").append(this.mDataStatus).toString());
 
