@@ -24,8 +24,6 @@ import java.util.Map;
 public class WakeupEngine {
 	static final int FRAME_BYTES = 640;
 
-	final Context context;
-	final String appKey;
 	final Map<Integer, Object> options = new HashMap<Integer, Object>();
 	final Params params = new Params();
 	volatile RecognizerListener listener;
@@ -33,8 +31,6 @@ public class WakeupEngine {
 	volatile ByteSink audioSink;
 	volatile float benchmark;
 	volatile boolean farField;
-	int vadTimeoutBeforeTalk;
-	int vadTimeoutAfterTalk;
 	int frameDrop;
 	private Listening listening;
 
@@ -42,16 +38,11 @@ public class WakeupEngine {
 	 * Recognition parameters of the engine.
 	 */
 	public static class Params {
-		boolean vadEnabled;
-
 		public void setVADEnabled(boolean enabled) {
-			vadEnabled = enabled;
 		}
 	}
 
 	public WakeupEngine(Context context, String appKey) {
-		this.context = context;
-		this.appKey = appKey;
 	}
 
 	public void setOption(int key, Object value) {
@@ -63,8 +54,6 @@ public class WakeupEngine {
 	}
 
 	public void setVADTimeout(int beforeTalk, int afterTalk) {
-		vadTimeoutBeforeTalk = beforeTalk;
-		vadTimeoutAfterTalk = afterTalk;
 	}
 
 	public void setBenchmark(float benchmark) {

@@ -293,10 +293,7 @@ public class MixRecognizer {
 	}
 
 	public static class Config {
-		String language = "chinese";
-
 		public void setLanguage(String language) {
-			this.language = language;
 		}
 	}
 

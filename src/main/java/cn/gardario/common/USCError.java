@@ -8,9 +8,4 @@ public class USCError {
 	public int code;
 
 	public String msg;
-
-	@Override
-	public String toString() {
-		return "USCError[code=" + code + ", msg=" + msg + "]";
-	}
 }

@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import cn.gardario.common.DeviceTool;
 import cn.gardario.common.util.LogUtil;
+import cn.gardario.proguard.AppInfo2;
 
 /**
  * The SDK-wide settings store over the app's SharedPreferences. A key that was never set falls
@@ -54,14 +55,7 @@ public class PrivatePreference {
 			LogUtil.w(TAG, "no defaults file: " + e);
 		}
 		PACKAGE = mContext.getPackageName();
-		try {
-			VERSION = mContext.getPackageManager().getPackageInfo(PACKAGE, 0).versionName;
-		} catch (Exception e) {
-			VERSION = "";
-		}
-		if (VERSION == null) {
-			VERSION = "";
-		}
+		VERSION = AppInfo2.readVersionName(mContext);
 		IMEI = DeviceTool.getDeviceId(mContext);
 		WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
@@ -88,8 +82,7 @@ public class PrivatePreference {
 	}
 
 	public static boolean getBooleanValue(String key, boolean defaultValue) {
-		String value = getValue(key, String.valueOf(defaultValue)).trim();
-		return "true".equalsIgnoreCase(value) || "ON".equalsIgnoreCase(value);
+		return Boolean.parseBoolean(getValue(key, String.valueOf(defaultValue)).trim());
 	}
 
 	public static void setValue(String key, String value) {

@@ -178,14 +178,6 @@ public class BaseSession {
 	}
 	
 	
-	/**
-	 * The service this session was created for.
-	 */
-	public String getOriginService() {
-		return domain;
-	}
-	
-	
 	public void setLastText(String text) {
 		lastText = text;
 	}

@@ -283,8 +283,6 @@ public class ContactSession extends BaseSession {
 				break;
 
 			case 2:
-				// The returned JSON is discarded; the call has no effect on the state used below.
-				buildContactList(contactList);
 				LogUtil.i("ContactSession", "contact .." + sessionState);
 				if (sessionState.equals("CONTACT_SHOW")) {
 					LogUtil.i("ContactSession", "---contact_show select----");

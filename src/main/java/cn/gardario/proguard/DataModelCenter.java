@@ -303,16 +303,6 @@ public void initComponents(Context context)
       }
   }
 
-  public ServiceModule getDataModel(String componentTag)
-  {
-    return getComponent(componentTag);
-  }
-
-  public Model getDataOperator(String componentTag)
-  {
-    return getComponentInfo(componentTag);
-  }
-
   public Model getComponentInfo(String componentTag)
   {
     if ((this.components != null) && (this.components.containsKey(componentTag))) {

@@ -1,7 +1,6 @@
 package cn.gardario.proguard;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import cn.gardario.common.net.DefaultHttpRequest;
 import cn.gardario.common.util.ErrorUtil;

@@ -11,14 +11,12 @@ import java.util.Map;
  */
 class PinyinSearcher {
 	private PinyinTrie trie;
-	private final PinyinDictionary dictionary;
 	private final EditCostModel costs;
 	private double maxDistance;
 	private final List<PinyinMatch> matches = new ArrayList<PinyinMatch>();
 
 	PinyinSearcher(PinyinTrie trie, PinyinDictionary dictionary, EditCostModel costs, double maxDistance) {
 		this.trie = trie;
-		this.dictionary = dictionary;
 		this.costs = costs;
 		this.maxDistance = maxDistance;
 	}

@@ -1064,7 +1064,7 @@ public class RecognitionSession {
 			// call, sms, hotline, localsearch, map, contact or appmgr receive every mode except
 			// recognizer results. Other modes go on below.
 			if (this.currentSession != null) {
-				String originService = this.currentSession.getOriginService();
+				String originService = this.currentSession.getDomain();
 				LogUtil.d("SessionCenter",
 						" current domain: " + this.currentSession.getDomain()
 								+ " origin service: " + originService
@@ -1948,7 +1948,7 @@ public class RecognitionSession {
 		LogUtil.d("SessionCenter", "releaseSession");
 		if (this.currentSession != null) {
 			LogUtil.d("SessionCenter",
-					"releaseSession : " + this.currentSession.getOriginService());
+					"releaseSession : " + this.currentSession.getDomain());
 			this.currentSession.release();
 		} else {
 			this.unsupportCount = PreferenceConstants.maxCount;

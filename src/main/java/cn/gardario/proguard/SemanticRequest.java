@@ -79,7 +79,6 @@ public class SemanticRequest {
 		put("history", history);
 		put("version", version);
 		put("gps", gps);
-		params.remove("appSig");
 		params.put("appSig", UrlSigner.signParams(params, appSecret));
 		return UrlSigner.buildUrl(serverUrl, params);
 	}

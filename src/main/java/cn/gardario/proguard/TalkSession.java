@@ -158,7 +158,6 @@ public class TalkSession extends BaseSession {
 			mode.type = "TALK_SHOW";
 			mode.data = buildOutput(null, calculatorInput.getText(),
 					calculatorInput.getTts(), null, null);
-			mode.originType = "cn.gardario.calculator";
 			break;
 		case 10:
 			input = (TalkInput) modInput;

@@ -8,8 +8,6 @@ import org.json.JSONObject;
  * A train or flight search: from where to where, when, and the vendor's url.
  */
 public class TrainFlightRequest extends InputMode {
-	/** "TRAIN" or "FLIGHT". */
-	public final String kind;
 	public String origin;
 	public String destination;
 	public String startDate;
@@ -20,7 +18,6 @@ public class TrainFlightRequest extends InputMode {
 	public String url;
 
 	public TrainFlightRequest(String kind) {
-		this.kind = kind;
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class TvSession extends BaseSession {
 		
 		if (input.data != null) {
 			// When input data is present, it is passed through unchanged and the input's
-			// sessionCode becomes the message type.
+			// code becomes the message type.
 			mode.type = input.code;
 			mode.data = input.data;
 		} else {

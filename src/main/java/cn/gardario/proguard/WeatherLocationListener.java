@@ -48,8 +48,8 @@ class WeatherLocationListener implements ILocationListener{
 				// errorCode -1 means no reverse lookup has been tried; setting 0 stops a second
 				// lookup when that result again lacks a city.
 				session.errorCode = 0;
-				session.locationOperate.requestLocationByCoords(session.locationListener, longitude,
-						latitude);
+				session.locationOperate.requestLocationByCoords(session.locationListener, latitude,
+						longitude);
 			} else { //无法定位所在的行政区域
 				// Code -120000 goes out with the configured position error prompt, and the session
 				// is then released.

@@ -64,7 +64,7 @@ public class YellowpageSession extends BaseSession {
 				localOutMode.domain = "SESSION_END";
 				localOutMode.originCode = sessionCode;
 				localOutMode.originType = domain;
-				// A cancel ends the session and releases it before the switch sees the input.
+				// A cancel ends the session here; the switch does not see the input.
 				if (inMode.getConfirm().equals("cancel")) {
 					localOutMode.type = "TALK_SHOW";
 					JSONObject shortAnswerResult = new JSONObject();

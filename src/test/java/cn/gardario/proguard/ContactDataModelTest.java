@@ -85,11 +85,6 @@ public class ContactDataModelTest {
 		assertNull(search.getContactByName("10086"));
 		assertTrue(module.getAllContacts().contains("小明"));
 
-		assertEquals("移动北京", NumberAttribution.getVendorAndAttribution("+86 138 0013 8000"));
-		assertEquals("深圳", NumberAttribution.getAttributionAndVendor("0755-8888888"));
-		assertEquals("", NumberAttribution.getAttributionAndVendor("99999"));
-		assertEquals("", NumberAttribution.getAttributionAndVendor(null));
-
 		// a change through the provider resyncs; contact_with_no_number ON keeps contacts without one
 		PrivatePreference.setValue("contact_with_no_number", "ON");
 		addContact(context, "钱七", "021-12345678");

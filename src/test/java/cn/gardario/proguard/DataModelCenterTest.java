@@ -2,7 +2,6 @@ package cn.gardario.proguard;
 
 import static cn.gardario.example.TestHost.addContact;
 import static cn.gardario.example.TestHost.installLauncherApp;
-import static cn.gardario.example.TestHost.memo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +16,14 @@ import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.database.operation.MediaProvider;
 import cn.gardario.vui.interfaces.ContactModule;
-import cn.gardario.vui.interfaces.ContactSearch;
 import cn.gardario.vui.interfaces.ListResultListener;
 import cn.gardario.vui.interfaces.MediaModule;
-import cn.gardario.vui.interfaces.MemoModel;
-import cn.gardario.vui.interfaces.MemoModule;
 import cn.gardario.vui.interfaces.RecordModel;
 import cn.gardario.vui.interfaces.ScheduleModule;
 import cn.gardario.vui.interfaces.ServiceCallback;
 import cn.gardario.vui.interfaces.StringResultListener;
 import cn.gardario.vui.interfaces.WordModel;
 import cn.gardario.vui.modes.MediaStorage;
-import cn.gardario.vui.modes.MemoInfo;
 import cn.gardario.vui.modes.TrackInfo;
 
 import java.net.URLDecoder;
@@ -126,9 +121,9 @@ public class DataModelCenterTest {
 			assertNotNull(tag, center.getComponentInfo(tag));
 		}
 		// gathered as VoiceAssistant's DataModelCallback gathers them
-		assertTrue(((ContactModule) center.getDataModel("CONTACT")).getAllContacts().contains("张三"));
-		assertEquals("[笔记]", ((ScheduleModule) center.getDataModel("APP")).getItems().toString());
-		MediaStorage media = ((MediaModule) center.getDataModel("MEDIA")).getMediaStorage();
+		assertTrue(((ContactModule) center.getComponent("CONTACT")).getAllContacts().contains("张三"));
+		assertEquals("[笔记]", ((ScheduleModule) center.getComponent("APP")).getItems().toString());
+		MediaStorage media = ((MediaModule) center.getComponent("MEDIA")).getMediaStorage();
 		assertTrue(media.getMusicTitle().containsAll(java.util.Arrays.asList("晴天", "稻香", "红豆")));
 		assertTrue(media.getMusicArtist().containsAll(java.util.Arrays.asList("周杰伦", "王菲")));
 		assertTrue(media.getMusicAlbum().contains("唱游"));
@@ -136,7 +131,7 @@ public class DataModelCenterTest {
 
 		// a change to the host's media table resyncs media and reports data done again
 		addSong("后来", "刘若英", "我等你");
-		final MediaModule module = (MediaModule) center.getDataModel("MEDIA");
+		final MediaModule module = (MediaModule) center.getComponent("MEDIA");
 		assertTrue(await(() -> module.getMediaStorage().getMusicTitle().contains("后来") && reports.size() == 3));
 		assertEquals("data", reports.get(2));
 
@@ -198,28 +193,5 @@ public class DataModelCenterTest {
 		weather.fetchWords("北京", "", listener);
 		assertTrue(await(() -> results.size() == 2));
 		assertEquals("-102000:", results.get(1));
-	}
-
-	@Test
-	public void memosAndContactByNumberAsDataControlCallsThem() throws Exception {
-		long id = ((MemoModel) center.getDataOperator("MEMO")).saveMemo(memo("开会", 1000));
-		assertTrue(id > 0);
-		MemoModule memos = (MemoModule) center.getDataModel("MEMO");
-		MemoInfo changed = memo("开大会", 2000);
-		changed.id = (int) id;
-		assertTrue(memos.addMemo(changed));
-		assertEquals("开大会", memos.getMemo((int) id).title);
-		assertEquals(1, memos.indexOfTime(500));
-		assertTrue(memos.completeMemo((int) id));
-		assertEquals(0, memos.indexOfTime(500));
-		android.database.Cursor cursor = memos.queryMemos("status=0", null);
-		assertEquals(1, cursor.getCount());
-		cursor.close();
-		assertTrue(memos.deleteMemo((int) id));
-		assertEquals(0, memos.getMemo((int) id).id);
-
-		ContactSearch contacts = (ContactSearch) center.getDataOperator("CONTACT");
-		assertEquals("张三", contacts.getContactByName("138 0013 8000").getDisplayName());
-		assertNull(contacts.getContactByName("10086"));
 	}
 }

@@ -1,5 +1,6 @@
 package cn.gardario.proguard;
 
+import static cn.gardario.example.TestHost.at;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -7,10 +8,13 @@ import android.content.Context;
 import cn.gardario.preference.PreferenceConstants;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.preference.VuiConfig;
+import cn.gardario.vui.interfaces.ILocationListener;
 import cn.gardario.vui.interfaces.ListResultListener;
+import cn.gardario.vui.interfaces.LocationModel;
 import cn.gardario.vui.interfaces.RecordModel;
 import cn.gardario.vui.interfaces.StringResultListener;
 import cn.gardario.vui.interfaces.WordModel;
+import cn.gardario.vui.modes.LocationInfo;
 import cn.gardario.vui.modes.TrackInfo;
 
 import org.json.JSONObject;
@@ -93,19 +97,11 @@ public class RecognitionSessionTest {
 				+ (data == null ? "" : ",\"data\":" + data) + "}";
 	}
 
-	static String key(JSONObject o, String path) {
-		Object v = o;
-		for (String k : path.split("\\.")) {
-			v = ((JSONObject) v).opt(k);
-		}
-		return v == null ? null : v.toString();
-	}
-
 	/** Checks "path=value" pairs against one output. */
 	static void check(JSONObject o, String... expected) {
 		for (String e : expected) {
 			int i = e.indexOf('=');
-			assertEquals(o + " " + e, e.substring(i + 1), String.valueOf(key(o, e.substring(0, i))));
+			assertEquals(o + " " + e, e.substring(i + 1), at(o, e.substring(0, i)));
 		}
 	}
 
@@ -236,6 +232,36 @@ public class RecognitionSessionTest {
 		check(out.get(0), "domain=SESSION_SHOW", "type=WAITING");
 		check(out.get(1), "domain=SESSION_END", "type=WEATHER_SHOW", "data.answer=上海多云", "data.result.temp=18");
 		check(put("{\"service\":\"DOMAIN_LOCAL\",\"confirm\":\"ok\"}"), "origin_type=DOMAIN_LOCAL");
+	}
+
+	@Test
+	public void weatherWithoutCityLooksUpItsCoordinatesLatitudeFirst() {
+		final List<String> lookups = new ArrayList<String>();
+		session.setPoiCallback(new LocationModel() {
+			public void requestLocation(ILocationListener l) {
+				LocationInfo info = new LocationInfo();
+				info.setLatitude(31.2);
+				info.setLongitude(121.4);
+				l.onLocationChanged(info, null);
+			}
+
+			public void requestLocationByCoords(ILocationListener l, double a, double b) {
+				lookups.add(a + "," + b);
+			}
+
+			public void searchLocationByKey(ILocationListener l, String city, String key) {
+			}
+
+			public void cancel() {
+			}
+
+			public LocationInfo getLocation() {
+				return null;
+			}
+		});
+		session.putProtocol(semantic("cn.gardario.weather", "FORECAST", "{\"city\":\"CURRENT_CITY\"}", null, null), true);
+		// as the locator's reverseGeocode(lat, lon) takes them
+		assertEquals("[31.2,121.4]", lookups.toString());
 	}
 
 	@Test

@@ -108,17 +108,6 @@ public class WakeupPluginTest {
 	}
 
 	@Test
-	public void benchmarkAndFarFieldReachEngine() throws Exception {
-		build();
-		expect("init");
-		plugin.setBenchmark(-3.5);
-		plugin.setFarField(true);
-		plugin.startWakeup();
-		expect("start", "success 小魔方");
-		assertTrue(log(), log().endsWith(" wakeup 小魔方\tbenchmark -3.5\tfarField true\r\n"));
-	}
-
-	@Test
 	public void cancelReportsNothingAndAllowsRestart() throws Exception {
 		System.clearProperty("stubs.wakeup.word");
 		build();

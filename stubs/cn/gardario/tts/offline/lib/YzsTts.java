@@ -19,10 +19,6 @@ public class YzsTts {
 	private volatile boolean cancelled;
 	private boolean init;
 	private float speed = 1.0f;
-	private float pitch = 1.0f;
-	private float volume = 1.0f;
-	private float speed2;
-	private float pitch2;
 
 	/**
 	 * The engine's synthesis callbacks, made on the thread that calls process().
@@ -65,19 +61,15 @@ public class YzsTts {
 	}
 
 	public void setVoicePitch(float pitch) {
-		this.pitch = pitch;
 	}
 
 	public void setVoiceVolume(float volume) {
-		this.volume = volume;
 	}
 
 	public void setVoiceSpeed2(float speed2) {
-		this.speed2 = speed2;
 	}
 
 	public void setVoicePitch2(float pitch2) {
-		this.pitch2 = pitch2;
 	}
 
 	public void setSynthesizerListener(TTSSynthesizerListener listener) {

@@ -15,19 +15,11 @@ public class LogUtil {
 		cn.gardario.common.util.LogUtil.w(tag, msg);
 	}
 
-	public static void e(String tag, String msg) {
-		cn.gardario.common.util.LogUtil.e(tag, msg);
-	}
-
-	public static void i(String tag, String msg) {
-		cn.gardario.common.util.LogUtil.i(tag, msg);
-	}
-
 	public static void e(String msg) {
-		e(TAG, msg);
+		cn.gardario.common.util.LogUtil.e(TAG, msg);
 	}
 
 	public static void i(String msg) {
-		i(TAG, msg);
+		cn.gardario.common.util.LogUtil.i(TAG, msg);
 	}
 }

@@ -13,9 +13,4 @@ public class ErrorUtil {
 		this.code = code;
 		this.message = message;
 	}
-
-	@Override
-	public String toString() {
-		return "ErrorUtil[code=" + code + ", message=" + message + "]";
-	}
 }

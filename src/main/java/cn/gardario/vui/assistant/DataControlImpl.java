@@ -25,7 +25,7 @@ class DataControlImpl implements IDataControl{
         // Insert goes through the MEMO data operator, while the other memo calls use the MEMO data
         // model.
         MemoModel memoModel = (MemoModel) assistant.mDataModelCenter
-                .getDataOperator("MEMO");
+                .getComponentInfo("MEMO");
         if (null != memoModel) {
             return memoModel.saveMemo(memo);
         } else {
@@ -37,7 +37,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public boolean updateMemo(MemoInfo memo) {
         MemoModule memoModule = (MemoModule) assistant.mDataModelCenter
-                .getDataModel("MEMO");
+                .getComponent("MEMO");
         if (null != memoModule) {
             return memoModule.addMemo(memo);
         }
@@ -47,7 +47,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public boolean deleteMomo(int id) {
         MemoModule memoModule = (MemoModule) assistant.mDataModelCenter
-                .getDataModel("MEMO");
+                .getComponent("MEMO");
         if (null != memoModule) {
             return memoModule.deleteMemo(id);
         }
@@ -57,7 +57,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public int getToDoMemoCount(long time) {
         MemoModule memoModule = (MemoModule) assistant.mDataModelCenter
-                .getDataModel("MEMO");
+                .getComponent("MEMO");
         if (null != memoModule) {
             // Returns 0 when the memo model is absent, the same as a real count of zero.
             return memoModule.indexOfTime(time);
@@ -68,7 +68,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public boolean markMemoGoOff(int id) {
         MemoModule memoModule = (MemoModule) assistant.mDataModelCenter
-                .getDataModel("MEMO");
+                .getComponent("MEMO");
         if (null != memoModule) {
             return memoModule.completeMemo(id);
         }
@@ -78,7 +78,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public MemoInfo getMemo(int id) {
         MemoModule memoModule = (MemoModule) assistant.mDataModelCenter
-                .getDataModel("MEMO");
+                .getComponent("MEMO");
         if (null != memoModule) {
             return memoModule.getMemo(id);
         }
@@ -88,7 +88,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public Cursor getMemoCursor(String selection, String sortOrder) {
         MemoModule memoModule = (MemoModule) assistant.mDataModelCenter
-                .getDataModel("MEMO");
+                .getComponent("MEMO");
         if (null != memoModule) {
             // Null when the memo model is absent, so callers must check before reading the cursor.
             return memoModule.queryMemos(selection, sortOrder);
@@ -99,7 +99,7 @@ class DataControlImpl implements IDataControl{
     @Override
     public ContactInfo searchContactsByNumber(String searchNumber) {
         ContactSearch search = (ContactSearch) assistant.mDataModelCenter
-                .getDataOperator("CONTACT");
+                .getComponentInfo("CONTACT");
         // Null both when the contact operator is absent and when the lookup finds nothing.
         if (null != search) {
             return search.getContactByName(searchNumber);

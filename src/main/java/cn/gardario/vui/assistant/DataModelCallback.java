@@ -32,11 +32,11 @@ class DataModelCallback implements ServiceCallback{
     public void onFailed() {
         LogUtil.d("VoiceAssistant", "DataModel onDataDone");
         ContactModule contactModule = (ContactModule) assistant.mDataModelCenter
-                .getDataModel("CONTACT");
+                .getComponent("CONTACT");
         ScheduleModule scheduleModule = (ScheduleModule) assistant.mDataModelCenter
-                .getDataModel("APP");
+                .getComponent("APP");
         MediaModule mediaModule = (MediaModule) assistant.mDataModelCenter
-                .getDataModel("MEDIA");
+                .getComponent("MEDIA");
 
         HashMap map = new HashMap();
 

@@ -90,7 +90,7 @@ public class RecognizerTalk {
     private static final String TAG = "RecognizerTalk";
 
     static final int MSG_CONTROL_SEND_GRAMMAR_MESSAGE_DELAY = 1;
-    static final int MSG_CONTROL_SEND_GRAMMAR_DATA_MESSAGE_DELAY = 2;
+    private static final int MSG_CONTROL_SEND_GRAMMAR_DATA_MESSAGE_DELAY = 2;
     static final int MSG_RECORDING_MESSAGE_DELAY = 3;
     static final int MSG_START_RECORDING = 4;
     static final int MSG_STOP_RECORDING = 5;
@@ -2008,8 +2008,7 @@ public class RecognizerTalk {
                     if (mActiveContent != null && mActiveContent.length() > 0) {
                         mFileActiveFields = mActiveContent.split(";");
 
-                        if (mFileActiveFields.length < 2
-                                || !mFileActiveFields[1].equals("0") && !mFileActiveFields[1].equals("5")) {
+                        if (!mFileActiveFields[1].equals("0") && !mFileActiveFields[1].equals("5")) {
                             mRecognizerListener.onReadyChanged(false);
                             LogUtil.d(TAG, "not active");
                         } else {

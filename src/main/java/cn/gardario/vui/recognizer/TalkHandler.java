@@ -27,9 +27,6 @@ class TalkHandler extends Handler {
 			case RecognizerTalk.MSG_CONTROL_SEND_GRAMMAR_MESSAGE_DELAY:
 				RecognizerTalk.access$5100(talk, talk.mControlConnection, "PROTOCAL_GRAMMAR_MG");
 				break;
-			case RecognizerTalk.MSG_CONTROL_SEND_GRAMMAR_DATA_MESSAGE_DELAY:
-				RecognizerTalk.access$5100(talk, talk.mControlConnection, "PROTOCAL_GRAMMAR_DATA");
-				break;
 			case RecognizerTalk.MSG_RECORDING_MESSAGE_DELAY:
 				talk.stop();
 				break;

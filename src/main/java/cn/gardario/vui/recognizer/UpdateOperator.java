@@ -27,7 +27,7 @@ class UpdateOperator implements IUpdateOperate {
 
 	@Override
 	public void download() {
-		if (talk.mUpdateUrl == null || talk.mUpdateUrl.equals("")) {
+		if (talk.mUpdateUrl.equals("")) {
 			if (talk.mUpdateListener != null) {
 				talk.mUpdateListener.onError(RecognizerTalk.access$7600(talk, -101008));
 			}

@@ -16,6 +16,6 @@ public class OldData {
 	}
 
 	public String getmProtocal() {
-		return mProtocal == null ? "" : mProtocal;
+		return mProtocal;
 	}
 }

@@ -23,7 +23,7 @@ public class TransferData {
 	}
 
 	public String getType() {
-		return mType == null ? "" : mType;
+		return mType;
 	}
 
 	public void setType(String type) {

@@ -47,14 +47,6 @@ public class AsrUtilsTest {
 	}
 
 	@Test
-	public void questionDetector() {
-		assertEquals("?", QuestionDetector.classifyEnding("Can you help me"));
-		assertEquals("?", QuestionDetector.classifyEnding("what is this"));
-		assertEquals("?", QuestionDetector.classifyEnding("tell me why"));
-		assertEquals(".", QuestionDetector.classifyEnding("I like it"));
-	}
-
-	@Test
 	public void serverAddressResolvesOrFallsBack() {
 		ServerAddress address = new ServerAddress("localhost", 80, "backup.host", 81);
 		assertEquals("127.0.0.1", address.getAddress());

@@ -2,13 +2,11 @@ package cn.gardario.common.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.gardario.common.util.ErrorUtil;
+import cn.gardario.example.NluServer;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,29 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 public class UpdateCenterTest {
 
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-	private HttpServer server;
-	private String base;
-	private volatile String query;
+	private NluServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/update", ex -> {
-			query = ex.getRequestURI().getQuery();
-			byte[] body = "{\"version\":\"2\"}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		// closes the connection without an answer
-		server.createContext("/broken", ex -> ex.close());
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server = new NluServer();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	private UpdateCenter center(String domain) {
@@ -79,10 +64,10 @@ public class UpdateCenterTest {
 
 	@Test
 	public void checksForUpdate() throws Exception {
-		center(base + "/update").update();
+		center(server.url()).update();
 		assertEquals("start", next());
-		assertEquals("result {\"version\":\"2\"}", next());
-		assertEquals("vendor=v&type=t&package=p&version=1&udid=u", query);
+		assertTrue(next().startsWith("result {\"rc\":0"));
+		assertEquals("vendor=v&type=t&package=p&version=1&udid=u", server.lastQuery);
 	}
 
 	@Test
@@ -91,7 +76,8 @@ public class UpdateCenterTest {
 		center.mDomain = null;
 		center.update();
 		assertEquals("error -110001", next());
-		center(base + "/broken").update();
+		server.stop();
+		center(server.url()).update();
 		assertEquals("start", next());
 		assertEquals("error -110002", next());
 		assertNull(events.poll(300, TimeUnit.MILLISECONDS));

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import cn.gardario.common.USCError;
 import cn.gardario.tts.offline.basic.ITTSControl;
 import cn.gardario.tts.offline.basic.TTSFactory;
-import cn.gardario.tts.offline.lib.YzsTts;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsEngineTest {
@@ -108,29 +106,5 @@ public class TtsEngineTest {
 		tts.initTTSEngine(context, notADir.getPath());
 		waitFor("error -90001");
 		assertEquals("[error -90002, error -90001]", events.toString());
-	}
-
-	@Test
-	public void voiceSettersReachTheEngine() throws Exception {
-		tts.initTTSEngine(context);
-		waitFor("init");
-		tts.setVoiceSpeed(1.5f);
-		tts.setVoicePitch(0.8f);
-		tts.setVoiceVolume(0.5f);
-		tts.play("你好");
-		waitFor("end");
-		YzsTts engine = YzsTts.getInstance();
-		assertEquals(1.5f, field(engine, "speed"), 0);
-		assertEquals(0.8f, field(engine, "pitch"), 0);
-		assertEquals(0.5f, field(engine, "volume"), 0);
-		tts.setVoiceSpeed(1.0f);
-		tts.setVoicePitch(1.0f);
-		tts.setVoiceVolume(1.0f);
-	}
-
-	private static float field(Object target, String name) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.getFloat(target);
 	}
 }

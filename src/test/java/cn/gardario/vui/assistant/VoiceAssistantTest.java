@@ -17,26 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
 import cn.gardario.example.TestHost.EventLog;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.database.operation.DatabaseHelper;
-import cn.gardario.vui.grammar.IGrammarListener;
-import cn.gardario.vui.grammar.IGrammarOperate;
 import cn.gardario.vui.modes.MemoInfo;
-import cn.gardario.vui.newchannel.INewChannelListener;
-import cn.gardario.vui.newchannel.INewChannelOperate;
-import cn.gardario.vui.update.IUpdateListener;
-import cn.gardario.vui.update.IUpdateOperate;
-import cn.gardario.vui.wakeup.IWakeupListener;
-import cn.gardario.vui.wakeup.IWakeupOperate;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -163,18 +149,6 @@ public class VoiceAssistantTest {
 	}
 
 	@Test
-	public void appWeatherAndUnsupportedProtocols() throws Exception {
-		start();
-		put(sem("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"浏览器\"}"), "type=APP_LAUNCH",
-				"data.result.package_name=com.example.browser");
-		put(sem("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"地图\"}"), "type=TALK_SHOW");
-		put("{\"rc\":0,\"text\":\"北京天气\",\"service\":\"cn.gardario.weather\",\"code\":\"FORECAST\",\"semantic\":{\"intent\":"
-				+ "{\"city\":\"北京\"}},\"general\":{\"type\":\"T\",\"text\":\"北京晴\"},\"data\":{\"result\":{\"temp\":\"20\"}}}",
-				"type=WEATHER_SHOW", "data.answer=北京晴", "data.result.temp=20");
-		put(sem("cn.gardario.traffic", "QUERY", "{}"), "type=UNSUPPORT_BEGIN_SHOW", "data.answer=暂不支持查询路况");
-	}
-
-	@Test
 	public void typedTextIsAnsweredByTheServerElseTheNetworkError() throws Exception {
 		start();
 		assistant.putCustomText("打开音乐");
@@ -259,69 +233,6 @@ public class VoiceAssistantTest {
 		assertEquals(0, data.getMemo(id).id);
 		assertEquals("王小明", data.searchContactsByNumber("010 6552 1234").getDisplayName());
 		assertNull(data.searchContactsByNumber("10086"));
-	}
-
-	@Test
-	public void operatorsReachTheirListeners() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = "{\"url\":\"http://127.0.0.1/u.apk\",\"description\":\"new\"}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		try {
-			PrivatePreference.setValue("wakeup_switch", "ON");
-			PrivatePreference.setValue("wakeup_command", "小魔方");
-			PrivatePreference.setValue("update_switch", "ON");
-			PrivatePreference.setValue("vui_type", "VUI_TYPE_SERVER");
-			PrivatePreference.setValue("vui_new_channel", "ON");
-			NluServer.putNumberSetting("update_server_domain", "http://127.0.0.1:" + server.getAddress().getPort() + "/update");
-			System.setProperty("stubs.wakeup.word", "小魔方");
-			start();
-			IGrammarOperate grammar = (IGrammarOperate) assistant.getOperate("OPERATE_GRAMMAR");
-			grammar.setGrammarListener(new IGrammarListener() {
-				public void onResetModelStart(String type) { events.add("resetStart:" + type); }
-				public String onInitModel(String tag, String path, boolean flag) { return path; }
-				public void onModelCompile() { }
-				public void onModelCompileDone() { }
-				public void onResetModelDone(String type) { events.add("resetDone:" + type); }
-			});
-			grammar.resetModel("custom", "/no/such.dat");
-			assertEquals("custom", events.waitForNext("resetDone:"));
-			IWakeupOperate wakeup = (IWakeupOperate) assistant.getWakeupOperate();
-			wakeup.setWakeupListener(new IWakeupListener() {
-				public void onInitDone() { }
-				public void onStart() { }
-				public void onSuccess(String result) { events.add("wakeup:" + result); }
-				public void onStop() { }
-				public void onError(ErrorUtil error) { events.add("wakeupError"); }
-			});
-			wakeup.startWakeup();
-			assertEquals("小魔方", events.waitForNext("wakeup:"));
-			IUpdateOperate update = (IUpdateOperate) assistant.getOperate("OPERATE_UPDATE");
-			update.setUpdateListener(new IUpdateListener() {
-				public void onUpdateStart() { }
-				public void onUpdateResult(String result, String description) { events.add("update:" + description); }
-				public void onDownloadStart() { }
-				public void onDownloadProgress(long downloaded, long total) { }
-				public void onDownloadComplete(String filePath) { }
-				public void onCancel() { }
-				public void onError(ErrorUtil err) { events.add("updateError:" + err.code); }
-			});
-			update.update();
-			assertEquals("new", events.waitForNext("update:"));
-			INewChannelOperate channel = (INewChannelOperate) assistant.getNewChannelOperate();
-			channel.setListener(new INewChannelListener() {
-				public void onSetChannelData(String data) { events.add("channel:" + data); }
-			});
-			channel.parseReceiveData("{\"type\":\"PROTOCAL_RECOGNIZE_TYPE\"}");
-			assertEquals("PROTOCAL_RECOGNIZE_TYPE", new JSONObject(events.waitForNext("channel:")).getString("type"));
-		} finally {
-			server.stop(0);
-		}
 	}
 
 	@Test

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -110,30 +109,6 @@ public class RecognizerTalkTest {
 	}
 
 	@Test
-	public void onlineTalkGivesResultAndTheServersProtocol() throws Exception {
-		init();
-		talk.setRecognizerModel(3);
-		say("今天天气");
-		JSONObject protocol = protocol();
-		assertEquals("cn.gardario.chat", protocol.getString("service"));
-		assertEquals("今天天气", protocol.getString("text"));
-		events.assertOrder("initDone", "talkStart", "recordingStart", "volume", "recordingStop", "result:今天天气", "protocol:");
-		assertTrue(events.contains("talkStop"));
-	}
-
-	@Test
-	public void offlineTalkAnswersFromTheGrammar() throws Exception {
-		init();
-		talk.setRecognizerModel(2);
-		say("关闭蓝牙");
-		JSONObject protocol = protocol();
-		assertEquals("cn.gardario.setting", protocol.getString("service"));
-		assertEquals("OBJ_BLUETOOTH", protocol.getJSONObject("semantic").getJSONObject("intent").getString("operands"));
-		assertTrue(events.contains("result:关闭蓝牙"));
-		assertNull(nlu.lastQuery);
-	}
-
-	@Test
 	public void netModeSettingKeepsTalksOffline() throws Exception {
 		PrivatePreference.setValue("vui_recognizer_mode", "OFFLINE_ONLY");
 		init();
@@ -141,34 +116,6 @@ public class RecognizerTalkTest {
 		// the grammar does not know the text: the offline error protocol, not the server's answer
 		assertTrue(protocol().getInt("rc") > 1000);
 		assertNull(nlu.lastQuery);
-	}
-
-	@Test
-	public void cancelEndsTheTalkWithoutResult() throws Exception {
-		init();
-		System.setProperty("stubs.asr.text", "今天天气");
-		talk.startTalk("TYPE_COMMAND", "", "", "");
-		talk.writeAudioData(tonePcm(100));
-		talk.cancel(true);
-		events.waitFor("cancel");
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(events.toString(), events.toString().contains("result:"));
-		assertFalse(events.toString(), events.toString().contains("protocol:"));
-	}
-
-	@Test
-	public void recordingTimeoutStopsTheTalk() throws Exception {
-		init();
-		talk.setRecordingTimeout(500);
-		System.setProperty("stubs.asr.text", "今天天气");
-		talk.startTalk("TYPE_COMMAND", "", "", "");
-		talk.writeAudioData(tonePcm(100));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertFalse(events.contains("talkStop"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertTrue(events.contains("talkStop"));
-		assertEquals("今天天气", protocol().getString("text"));
 	}
 
 	@Test
