@@ -113,7 +113,7 @@ public class RecognitionSessionTest {
 				{ semantic("cn.gardario.calculator", "ANSWER", "{}", "等于4", null),
 						"type=TALK_SHOW", "origin_type=cn.gardario.calculator", "data.answer=等于4" },
 				{ semantic("cn.gardario.calendar", "ANSWER", "{}", "今天是周一", null),
-						"type=TALK_SHOW", "data.answer=今天是周一" },
+						"type=TALK_SHOW", "origin_type=cn.gardario.calendar", "data.answer=今天是周一" },
 				{ semantic("cn.gardario.error", "", "{}", "服务出错", null),
 						"type=ERROR_SHOW", "origin_type=DOMAIN_ERROR", "data.answer=服务出错" },
 				{ "{\"service\":\"DOMAIN_ERROR\",\"unsupportText\":\"录音出错\",\"errorcode\":\"-91002\"}",
