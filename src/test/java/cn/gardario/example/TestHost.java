@@ -142,10 +142,12 @@ public class TestHost {
 		return memo;
 	}
 
-	/** Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes and switches back. */
+	/** Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes, switches and NLU key back. */
 	public static void resetVoiceSettings() {
 		System.clearProperty("stubs.asr.text");
 		System.clearProperty("stubs.wakeup.word");
+		VuiConfig.nluServiceAppkey = new int[0];
+		VuiConfig.nluServiceSecret = new int[0];
 		VuiConfig.extraText = "";
 		VuiConfig.recognizerMode = "DEFAULT";
 		VuiConfig.vuiType = "VUI_TYPE_RECOGNIZER";

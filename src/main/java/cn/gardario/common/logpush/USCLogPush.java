@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.PrivatePreference;
+import cn.gardario.preference.VuiConfig;
 import cn.gardario.proguard.AppInfo2;
 import cn.gardario.proguard.DeviceInfo2;
 import cn.gardario.proguard.LogDataPost;
@@ -66,9 +67,11 @@ public class USCLogPush {
 		LogDataStore.getInstance().append(record.toString());
 	}
 
-	/** Uploads the stored records on a worker thread. */
+	/** Uploads the stored records on a worker thread, signed with the NLU app key and secret settings. */
 	public static void pushEventLog(Context context) {
 		AppInfo2.init(context);
+		AppInfo2.appKey = PrivatePreference.decrypt(VuiConfig.nluServiceAppkey);
+		AppInfo2.secretKey = PrivatePreference.decrypt(VuiConfig.nluServiceSecret);
 		DeviceInfo2.getInstance().init(context);
 		new LogDataPost().start();
 	}

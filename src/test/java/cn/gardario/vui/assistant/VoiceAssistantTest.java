@@ -20,11 +20,19 @@ import android.os.Looper;
 import cn.gardario.example.NluServer;
 import cn.gardario.example.TestHost.EventLog;
 import cn.gardario.preference.PrivatePreference;
+import cn.gardario.proguard.LogDataPost;
 import cn.gardario.vui.database.operation.DatabaseHelper;
 import cn.gardario.vui.modes.MemoInfo;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -191,6 +199,32 @@ public class VoiceAssistantTest {
 		assistant.setVoiceBuffer(tonePcm(100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals("明天天气", events.waitForNext("result:"));
+	}
+
+	@Test
+	public void releaseUploadsTheUsageLogSignedWithTheAppKey() throws Exception {
+		NluServer.putNumberSetting("nlu_service_appkey", "hostKey");
+		NluServer.putNumberSetting("nlu_service_secret", "hostSecret");
+		LinkedBlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			Headers h = exchange.getRequestHeaders();
+			posts.add(exchange.getRequestMethod() + " " + h.getFirst("appKey") + " " + h.getFirst("ct").isEmpty()
+					+ " " + h.getFirst("sn").isEmpty() + " " + (exchange.getRequestBody().readAllBytes().length > 0));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		LogDataPost.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		try {
+			start();
+			say("今天天气");
+			answer();
+			assistant.release();
+			assertEquals("POST hostKey false false true", posts.poll(15, TimeUnit.SECONDS));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
