@@ -15,8 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loopback stand-in of the semantic (NLU) server: answers each request's text with a chat
- * protocol that echoes it.
+ * Stand-in for the semantic (NLU) server, which can't be had here: a loopback HTTP server that tests
+ * and the example start and reach through a domain setting written in number form
+ * (putNumberSetting). It answers each request's text with a chat protocol that echoes it.
  */
 public class NluServer {
 	private final HttpServer server;
