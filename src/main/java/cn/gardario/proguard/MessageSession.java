@@ -138,7 +138,7 @@ public class MessageSession extends BaseSession {
                 this.lastProtocolType = "INPUT_FREETEXT_SMS";
                 outmode.type = this.lastProtocolType;
                 this.phoneNumber = ((PhoneNumberInfo) this.phones.get(0)).getNumber();
-                outmode.data = buildSmsContentResult(null);
+                outmode.data = buildSmsContentResult(this.smsContent);
                 outputProtocol(outmode.toString(), this.domain, this.sessionId);
             } else {
                 outmode.type = "TALK_SHOW";
@@ -160,7 +160,7 @@ public class MessageSession extends BaseSession {
             this.lastProtocolType = "INPUT_FREETEXT_SMS";
             outmode.type = this.lastProtocolType;
             this.phoneNumber = ((PhoneNumberInfo) this.phones.get(num - 1)).getNumber();
-            JSONObject data = buildSmsContentResult(null);
+            JSONObject data = buildSmsContentResult(this.smsContent);
             outmode.domain = "SESSION_SHOW";
             outmode.data = data;
             outputProtocol(outmode.toString(), this.domain, this.sessionId);

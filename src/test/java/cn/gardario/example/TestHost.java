@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import cn.gardario.preference.VuiConfig;
 import cn.gardario.vui.database.operation.ContactProvider;
+import cn.gardario.vui.database.operation.MediaProvider;
 import cn.gardario.vui.modes.MemoInfo;
 
 import java.util.Vector;
@@ -26,8 +27,8 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * What the tests share as the host: its contacts, launcher apps and memos, a PCM tone for voice
- * turns, a recorder of listener events, the reset of the voice settings and the protocol helpers.
+ * What the tests share as the host: its contacts, songs, launcher apps and memos, a PCM tone for
+ * voice turns, a recorder of listener events, the reset of the voice settings and the protocol helpers.
  */
 public class TestHost {
 
@@ -108,6 +109,16 @@ public class TestHost {
 			p.put("number", number);
 			resolver.insert(contact.buildUpon().appendPath("phone").build(), p);
 		}
+	}
+
+	/** Feeds a song through the SDK's MediaProvider, as a host does. */
+	public static void addSong(Context context, String title, String artist, String album) {
+		ContentValues v = new ContentValues();
+		v.put("media_title", title);
+		v.put("media_artist", artist);
+		v.put("media_album", album);
+		v.put("media_path", "/music/" + title + ".mp3");
+		context.getContentResolver().insert(MediaProvider.MEDIA_AUDIO_CONTENT_URI, v);
 	}
 
 	/** Installs an app with a launcher activity, which also answers these actions. */

@@ -1121,6 +1121,7 @@ public class RecognizerTalk {
 
     private void onTalkError(ErrorUtil mError) {
         LogUtil.d(TAG, "onTalkError error:" + mError);
+        mHandler.removeMessages(MSG_CANCEL_RECOGNIZER);
         stopEngineResults();
         if ("VUI_TYPE_CONTROL".equals(VuiConfig.vuiType)) {
             String sendMsg = String.valueOf(mError.code) + ";" + mError.message;
@@ -1608,6 +1609,7 @@ public class RecognizerTalk {
         }
         mError = null;
         mResultReturned = false;
+        mHandler.removeMessages(MSG_CANCEL_RECOGNIZER);
         if (activeDialog != null && activeDialog.isShowing()) {
             LogUtil.e(TAG, "active dialog showing,start talk failed!");
             if (mRecognizerListener != null) {

@@ -1,6 +1,7 @@
 package cn.gardario.vui.assistant;
 
 import static cn.gardario.example.TestHost.addContact;
+import static cn.gardario.example.TestHost.addSong;
 import static cn.gardario.example.TestHost.at;
 import static cn.gardario.example.TestHost.installLauncherApp;
 import static cn.gardario.example.TestHost.memo;
@@ -149,6 +150,42 @@ public class VoiceAssistantTest {
 	}
 
 	@Test
+	public void aListShownIsChosenFromByVoiceOffline() throws Exception {
+		start();
+		assistant.setRecognizerModel(2);
+		put(sem("cn.gardario.call", "CALL", "{\"name\":\"王小明\"}"), "type=MUTIPLE_NUMBERS");
+		say("<second_>第二个</second_>");
+		JSONObject confirm = answer();
+		assertEquals(confirm.toString(), "01065521234", at(confirm, "data.result.number"));
+	}
+
+	@Test
+	public void smsContentSurvivesTheNumberChoice() throws Exception {
+		start();
+		JSONObject list = put(sem("cn.gardario.sms", "SMS_SEND", "{\"name\":\"王小明\",\"content\":\"在吗\"}"),
+				"type=MUTIPLE_NUMBERS");
+		put(at(list, "data.result.numbers.1.onSelected"), "type=INPUT_FREETEXT_SMS", "data.result.number=01065521234",
+				"data.tts=短信内容是：在吗，说“发送”发送短信");
+	}
+
+	@Test
+	public void musicPlaysWithNoNetworkFromTheFedSongs() throws Exception {
+		PrivatePreference.setValue("media_type", "CUSTOM");
+		addSong(context, "稻香", "周杰伦", "魔杰座");
+		start();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.INTERNET");
+		String[][] turns = { { "<random_>播放音乐</random_>", "SEARCH_RANDOM" },
+				{ "<play_>播放</play_><_Song_>稻香</_Song_>", "SEARCH_SONG" },
+				{ "<play_>播放</play_><_Singer_>周杰伦</_Singer_>", "SEARCH_ARTIST" } };
+		for (String[] turn : turns) {
+			say(turn[0]);
+			JSONObject music = answer();
+			assertEquals(music.toString(), turn[1], at(music, "origin_code"));
+			assertEquals("稻香", at(music, "data.result.musicData.0.title"));
+		}
+	}
+
+	@Test
 	public void typedTextIsAnsweredByTheServerElseTheNetworkError() throws Exception {
 		start();
 		assistant.putCustomText("打开音乐");
@@ -191,6 +228,24 @@ public class VoiceAssistantTest {
 		assistant.setVoiceBuffer(tonePcm(100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals("明天天气", events.waitForNext("result:"));
+	}
+
+	@Test
+	public void aTurnEndedByANetworkErrorLeavesTheNextTurnAlone() throws Exception {
+		start();
+		nlu.stop();
+		assistant.setNetMode(VoiceAssistant.NET_MODE_ONLINE_ONLY);
+		say("今天天气");
+		assertEquals("抱歉，网络不给力", at(answer(), "data.answer"));
+		int before = events.size();
+		assistant.setNetMode(VoiceAssistant.NET_MODE_OFFLINE_ONLY);
+		System.setProperty("stubs.asr.text", "关闭蓝牙");
+		assistant.start();
+		assistant.setVoiceBuffer(tonePcm(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertFalse(events.toString(), events.subList(before, events.size()).contains("cancel"));
+		assistant.stop();
+		assertEquals("OBJ_BLUETOOTH", at(answer(), "data.operands"));
 	}
 
 	@Test
