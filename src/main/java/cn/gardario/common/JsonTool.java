@@ -21,7 +21,8 @@ public class JsonTool {
 	}
 
 	/**
-	 * Parses an array; a bare object comes back wrapped in a one-element array.
+	 * Parses an array; a bare object comes back wrapped in a one-element array, and text that is
+	 * no JSON as an empty array (its callers test the length).
 	 */
 	public static JSONArray parseToJSONOArray(String json) {
 		if (json == null) {
@@ -31,7 +32,7 @@ public class JsonTool {
 			return new JSONArray(json);
 		} catch (Exception e) {
 			JSONObject obj = parseToJSONObject(json);
-			return obj == null ? null : new JSONArray().put(obj);
+			return obj == null ? new JSONArray() : new JSONArray().put(obj);
 		}
 	}
 

@@ -9,7 +9,7 @@ import cn.gardario.common.JsonTool;
 public class AppIntent extends InputMode {
 
 	public String getKeyword() {
-		return JsonTool.getJsonValue(intent, "name", null);
+		return JsonTool.getJsonValue(intent, "name", "");
 	}
 
 	public int getAppType() {

@@ -1,11 +1,11 @@
 package cn.gardario.proguard;
 
-import cn.gardario.common.JsonTool;
-
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A broadcast to pass on: its "data", or the "general" object when there is no data.
+ * A broadcast to pass on: its "data", or, when there is no data, the "general" text as answer and
+ * tts, as the other talk answers carry it.
  */
 public class BroadcastMode extends InputMode {
 	public JSONObject fallbackData;
@@ -13,6 +13,10 @@ public class BroadcastMode extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		fallbackData = JsonTool.getJSONObject(jsonObj, "general");
+		try {
+			fallbackData = new JSONObject().putOpt("answer", getText()).putOpt("tts", getText());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 }

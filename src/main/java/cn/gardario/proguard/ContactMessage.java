@@ -14,7 +14,7 @@ public class ContactMessage extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		name = JsonTool.getJsonValue(intent, "name", null);
+		name = JsonTool.getJsonValue(intent, "name", "");
 		number = JsonTool.getJsonValue(intent, "number", null);
 	}
 }

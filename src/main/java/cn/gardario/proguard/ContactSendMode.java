@@ -10,7 +10,7 @@ public class ContactSendMode extends InputMode {
 
 	/** The shared contact's name. */
 	public String getName() {
-		return JsonTool.getJsonValue(intent, "name", null);
+		return JsonTool.getJsonValue(intent, "name", "");
 	}
 
 	/** The card's text. */

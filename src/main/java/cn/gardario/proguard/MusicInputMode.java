@@ -22,8 +22,8 @@ public class MusicInputMode extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		artist = JsonTool.getJsonValue(intent, "artist", null);
-		song = JsonTool.getJsonValue(intent, "song", null);
+		artist = JsonTool.getJsonValue(intent, "artist", "");
+		song = JsonTool.getJsonValue(intent, "song", "");
 		album = JsonTool.getJsonValue(intent, "album", null);
 		keyword = JsonTool.getJsonValue(intent, "keyword", null);
 		vendor = JsonTool.getJsonValue(intent, "vendor", null);

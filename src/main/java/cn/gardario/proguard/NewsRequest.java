@@ -14,7 +14,7 @@ public class NewsRequest extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		keyword = JsonTool.getJsonValue(intent, "keyword", null);
+		keyword = JsonTool.getJsonValue(intent, "keyword", "");
 		url = JsonTool.getJsonValue(intent, "url", null);
 	}
 }

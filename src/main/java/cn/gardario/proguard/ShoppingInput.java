@@ -13,6 +13,6 @@ public class ShoppingInput extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		keyword = JsonTool.getJsonValue(intent, "keyword", null);
+		keyword = JsonTool.getJsonValue(intent, "keyword", "");
 	}
 }

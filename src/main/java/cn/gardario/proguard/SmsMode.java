@@ -15,8 +15,8 @@ public class SmsMode extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		name = JsonTool.getJsonValue(intent, "name", null);
-		phoneNumber = JsonTool.getJsonValue(intent, "number", null);
+		name = JsonTool.getJsonValue(intent, "name", "");
+		phoneNumber = JsonTool.getJsonValue(intent, "number", "");
 		content = JsonTool.getJsonValue(intent, "content", null);
 	}
 }

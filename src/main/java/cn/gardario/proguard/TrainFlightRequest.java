@@ -25,7 +25,7 @@ public class TrainFlightRequest extends InputMode {
 		super.parseIntent(jsonObj);
 		origin = JsonTool.getJsonValue(intent, "origin", null);
 		destination = JsonTool.getJsonValue(intent, "destination", null);
-		startDate = JsonTool.getJsonValue(intent, "startDate", null);
+		startDate = JsonTool.getJsonValue(intent, "startDate", "");
 		startTime = JsonTool.getJsonValue(intent, "startTime", null);
 		returnDate = JsonTool.getJsonValue(intent, "returnDate", null);
 		backDate = JsonTool.getJsonValue(intent, "backDate", null);

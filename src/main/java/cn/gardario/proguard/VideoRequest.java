@@ -20,13 +20,13 @@ public class VideoRequest extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		keyword = JsonTool.getJsonValue(intent, "keyword", null);
+		keyword = JsonTool.getJsonValue(intent, "keyword", "");
 		url = JsonTool.getJsonValue(intent, "url", null);
 		actor = JsonTool.getJsonValue(intent, "actor", null);
 		director = JsonTool.getJsonValue(intent, "director", null);
 		name = JsonTool.getJsonValue(intent, "name", null);
 		season = JsonTool.getJsonValue(intent, "season", null);
 		episode = JsonTool.getJsonValue(intent, "episode", null);
-		movieName = JsonTool.getJsonValue(intent, "movieName", null);
+		movieName = JsonTool.getJsonValue(intent, "movieName", "");
 	}
 }

@@ -15,7 +15,7 @@ public class WebSearchRequest extends InputMode {
 	@Override
 	public void parseIntent(JSONObject jsonObj) {
 		super.parseIntent(jsonObj);
-		keyword = JsonTool.getJsonValue(intent, "keyword", null);
+		keyword = JsonTool.getJsonValue(intent, "keyword", "");
 		url = JsonTool.getJsonValue(intent, "url", null);
 		engine = JsonTool.getJsonValue(intent, "engine", null);
 	}

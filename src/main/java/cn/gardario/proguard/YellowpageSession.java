@@ -237,8 +237,8 @@ public class YellowpageSession extends BaseSession {
 		JSONObject person = new JSONObject();
 
 		// put answer
-		putStringIfNotEmpty(person, "answer", PreferenceConstants.getPreference("call_confirm_prompt_tts"));
-		putStringIfNotEmpty(person, "tts", PreferenceConstants.getPreference("call_confirm_prompt_tts"));
+		putStringIfNotEmpty(person, "answer", DataTool.formatString(PreferenceConstants.getPreference("call_confirm_prompt_tts"), contactDisplayName));
+		putStringIfNotEmpty(person, "tts", DataTool.formatString(PreferenceConstants.getPreference("call_confirm_prompt_tts"), contactDisplayName));
 
 		// put result
 		JSONObject jsonData = new JSONObject();
@@ -258,8 +258,8 @@ public class YellowpageSession extends BaseSession {
 		JSONObject person = new JSONObject();
 
 		// put answer
-		putStringIfNotEmpty(person, "answer", PreferenceConstants.getPreference("call_confirm_prompt_tts"));
-		putStringIfNotEmpty(person, "tts", PreferenceConstants.getPreference("call_confirm_prompt_tts"));
+		putStringIfNotEmpty(person, "answer", DataTool.formatString(PreferenceConstants.getPreference("call_confirm_prompt_tts"), contactName));
+		putStringIfNotEmpty(person, "tts", DataTool.formatString(PreferenceConstants.getPreference("call_confirm_prompt_tts"), contactName));
 
 		String attribution = NumberAttribution.getAttributionAndVendor(selectedNumber);
 		// put result

@@ -15,8 +15,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import cn.gardario.preference.MediaPreference;
 import cn.gardario.preference.VuiConfig;
 import cn.gardario.vui.database.operation.ContactProvider;
+import cn.gardario.vui.database.operation.MediaProvider;
 import cn.gardario.vui.modes.MemoInfo;
 
 import java.util.Vector;
@@ -110,6 +112,16 @@ public class TestHost {
 		}
 	}
 
+	/** Feeds a song through the SDK's MediaProvider, as a host does. */
+	public static void addSong(Context context, String title, String artist, String album) {
+		ContentValues v = new ContentValues();
+		v.put("media_title", title);
+		v.put("media_artist", artist);
+		v.put("media_album", album);
+		v.put("media_path", "/music/" + title + ".mp3");
+		context.getContentResolver().insert(MediaProvider.MEDIA_AUDIO_CONTENT_URI, v);
+	}
+
 	/** Installs an app with a launcher activity, which also answers these actions. */
 	public static void installLauncherApp(Context context, String packageName, String label, String... actions) {
 		ShadowPackageManager packages = shadowOf(context.getPackageManager());
@@ -142,7 +154,10 @@ public class TestHost {
 		return memo;
 	}
 
-	/** Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes and switches back. */
+	/**
+	 * Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes and switches
+	 * and the media source back.
+	 */
 	public static void resetVoiceSettings() {
 		System.clearProperty("stubs.asr.text");
 		System.clearProperty("stubs.wakeup.word");
@@ -153,6 +168,8 @@ public class TestHost {
 		VuiConfig.wakeupSwitch = "OFF";
 		VuiConfig.updateSwitch = "";
 		VuiConfig.activateLimitDate = "";
+		VuiConfig.fullVoiceSwitch = "OFF";
+		MediaPreference.mediaType = "SYSTEM";
 	}
 
 	/** A semantic server's answer (in a list, as the server sends it) for this service, code and intent. */

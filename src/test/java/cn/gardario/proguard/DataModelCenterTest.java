@@ -1,12 +1,11 @@
 package cn.gardario.proguard;
 
 import static cn.gardario.example.TestHost.addContact;
+import static cn.gardario.example.TestHost.addSong;
 import static cn.gardario.example.TestHost.installLauncherApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.database.operation.DatabaseHelper;
-import cn.gardario.vui.database.operation.MediaProvider;
 import cn.gardario.vui.interfaces.ContactModule;
 import cn.gardario.vui.interfaces.ListResultListener;
 import cn.gardario.vui.interfaces.MediaModule;
@@ -44,20 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 public class DataModelCenterTest {
 
 	private Context context;
-	private ContentResolver resolver;
 	private NluServer nlu;
 	private DataModelCenter center;
 	private final List<String> reports = new ArrayList<String>();
 	private final List<String> answers = new ArrayList<String>();
-
-	private void addSong(String title, String artist, String album) {
-		ContentValues v = new ContentValues();
-		v.put("media_title", title);
-		v.put("media_artist", artist);
-		v.put("media_album", album);
-		v.put("media_path", "/music/" + title + ".mp3");
-		resolver.insert(MediaProvider.MEDIA_AUDIO_CONTENT_URI, v);
-	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */
 	private boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -71,7 +59,6 @@ public class DataModelCenterTest {
 	@Before
 	public void startAsVoiceAssistantInitDoes() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		resolver = context.getContentResolver();
 		DatabaseHelper.instance = null;
 		PrivatePreference.init(context);
 		PrivatePreference.setValue("contact_type", "CUSTOM");
@@ -80,9 +67,9 @@ public class DataModelCenterTest {
 		NluServer.putNumberSetting("pvr_service_domain", nlu.url());
 
 		addContact(context, "张三", "13800138000");
-		addSong("晴天", "周杰伦", "叶惠美");
-		addSong("稻香", "周杰伦", "魔杰座");
-		addSong("红豆", "王菲", "唱游");
+		addSong(context, "晴天", "周杰伦", "叶惠美");
+		addSong(context, "稻香", "周杰伦", "魔杰座");
+		addSong(context, "红豆", "王菲", "唱游");
 		installLauncherApp(context, "com.example.notes", "笔记");
 
 		// the support map that VoiceAssistant takes from the session file
@@ -130,7 +117,7 @@ public class DataModelCenterTest {
 		assertEquals("[]", media.getVideoTitle().toString());
 
 		// a change to the host's media table resyncs media and reports data done again
-		addSong("后来", "刘若英", "我等你");
+		addSong(context, "后来", "刘若英", "我等你");
 		final MediaModule module = (MediaModule) center.getComponent("MEDIA");
 		assertTrue(await(() -> module.getMediaStorage().getMusicTitle().contains("后来") && reports.size() == 3));
 		assertEquals("data", reports.get(2));

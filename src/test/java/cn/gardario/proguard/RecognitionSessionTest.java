@@ -178,8 +178,6 @@ public class RecognitionSessionTest {
 						"type=HELP_SHOW", "data.tts=你可以问天气" },
 				{ semantic("cn.gardario.broadcast", "", "{}", "广播", "{\"url\":\"u\"}"),
 						"type=BROADCAST_SHOW", "data.url=u" },
-				{ semantic("cn.gardario.broadcast", "", "{}", "广播", null),
-						"type=BROADCAST_SHOW", "data.type=T" },
 				{ semantic("cn.gardario.setting.tv", "SETTING_EXEC_TV", "{\"operator\":\"ACT_OPEN_CHANNEL\",\"operands\":\"CCTV1\"}", null, null),
 						"type=CHANNEL_SWITCH_SHOW", "data.channel=CCTV1", "data.operator=ACT_OPEN_CHANNEL" },
 				{ semantic("cn.gardario.setting.tv", "SETTING_EXEC_TV", "{\"operator\":\"ACT_VOLUME_UP\",\"value\":\"5\"}", null, null),

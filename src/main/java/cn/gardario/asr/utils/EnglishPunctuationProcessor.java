@@ -103,8 +103,6 @@ public class EnglishPunctuationProcessor extends PunctuationProcessor {
 			if (!"".equals(accumulated)) {
 				if (autoPunctuate) {
 					text = lastOutput + text;
-				} else {
-					text = " " + text;
 				}
 				lastOutput = "";
 			}

@@ -308,7 +308,7 @@ public class VoiceAssistant {
 					.getComponent("CONTACT");
 			if (mModule != null) {
 				contact = mModule.getContact(name);
-				return contact.getDisplayName();
+				return contact == null ? "" : contact.getDisplayName();
 			}
 		}
 		return "";

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Takes the full-voice center's scene events: entering a scene loads its commands into the
- * grammar, leaving it restores the grammar, and scene messages go to the listener.
+ * grammar, leaving it restores the grammar, and scene messages go to the listener as protocols,
+ * the way the recognizer's own protocols reach the session.
  */
 class SceneCallback implements FullVoiceSceneListener {
 	final RecognizerTalk talk;
@@ -30,7 +31,7 @@ class SceneCallback implements FullVoiceSceneListener {
 	@Override
 	public void onFullVoiceSceneMessage(String message) {
 		if (talk.mRecognizerListener != null) {
-			talk.mRecognizerListener.onNotify(message);
+			talk.mRecognizerListener.onPartialResult(message);
 		}
 	}
 

@@ -47,6 +47,13 @@ public class AsrUtilsTest {
 	}
 
 	@Test
+	public void englishWithoutAutoPunctuationJoinsChunksWithOneSpace() {
+		PunctuationProcessor en = new EnglishPunctuationProcessor();
+		en.setAutoPunctuate(false);
+		assertEquals("turn on the light", en.processText("turn on") + en.processFinal("the light"));
+	}
+
+	@Test
 	public void serverAddressResolvesOrFallsBack() {
 		ServerAddress address = new ServerAddress("localhost", 80, "backup.host", 81);
 		assertEquals("127.0.0.1", address.getAddress());

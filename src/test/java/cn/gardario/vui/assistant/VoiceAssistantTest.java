@@ -1,6 +1,7 @@
 package cn.gardario.vui.assistant;
 
 import static cn.gardario.example.TestHost.addContact;
+import static cn.gardario.example.TestHost.addSong;
 import static cn.gardario.example.TestHost.at;
 import static cn.gardario.example.TestHost.installLauncherApp;
 import static cn.gardario.example.TestHost.memo;
@@ -19,8 +20,10 @@ import android.os.Looper;
 
 import cn.gardario.example.NluServer;
 import cn.gardario.example.TestHost.EventLog;
+import cn.gardario.preference.PreferenceConstants;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.vui.database.operation.DatabaseHelper;
+import cn.gardario.vui.fullvoice.IFullVoiceOperate;
 import cn.gardario.vui.modes.MemoInfo;
 
 import java.time.Duration;
@@ -250,6 +253,7 @@ public class VoiceAssistantTest {
 		assertTrue(assistant.getSupportList(true).contains("cn.gardario.sms,SMS_READ"));
 		assertFalse(assistant.getSupportList(false).contains("cn.gardario.sms,SMS_READ"));
 		assertEquals("张三", assistant.getPhonesContact("13800138000"));
+		assertEquals("", assistant.getPhonesContact("10086"));
 		String zhang = sem("cn.gardario.contact", "CONTACT_SEARCH", "{\"name\":\"张三\"}");
 		// a scenario counts only in independent sessions
 		assistant.setScenario("cn.gardario.call");
@@ -264,5 +268,59 @@ public class VoiceAssistantTest {
 		assistant.release();
 		assertNull(assistant.getOperate("OPERATE_GRAMMAR"));
 		assertEquals("", assistant.getPhonesContact("13800138000"));
+	}
+
+	@Test
+	public void requestsWithoutTheirOptionalTextFieldsAreAnswered() throws Exception {
+		PrivatePreference.setValue("media_type", "CUSTOM");
+		addSong(context, "晴天", "周杰伦", "叶惠美");
+		start();
+		put(sem("cn.gardario.music", "SEARCH_SONG", "{\"song\":\"晴天\"}"), "type=MUSIC_SHOW", "data.answer=为您找到晴天");
+		put(sem("cn.gardario.train", "TRAIN_ONEWAY", "{\"origin\":\"杭州\",\"destination\":\"南京\"}"),
+				"data.answer=已经为您查询从杭州到南京的火车 ");
+		put(sem("cn.gardario.websearch", "EXPLICIT_SEARCH", "{}"), "type=WEB_SHOW", "data.result.url=http://m.baidu.com/s?word=");
+	}
+
+	@Test
+	public void weatherServerOutOfReachGivesTheNoWeatherAnswer() throws Exception {
+		start();
+		PreferenceConstants.defaultCity = "北京";
+		try {
+			put(sem("cn.gardario.weather", "FORECAST", "{\"city\":\"CURRENT_CITY\"}"), "type=TALK_SHOW",
+					"data.answer=没有查询到当前的天气情况");
+		} finally {
+			PreferenceConstants.defaultCity = "";
+		}
+	}
+
+	@Test
+	public void broadcastWithOnlyItsGeneralTextAnswersThatText() throws Exception {
+		start();
+		put("{\"rc\":0,\"text\":\"播报\",\"service\":\"cn.gardario.broadcast\",\"code\":\"\",\"general\":{\"type\":\"T\",\"text\":\"现在为您播报头条\"}}",
+				"type=BROADCAST_SHOW", "data.answer=现在为您播报头条", "data.tts=现在为您播报头条");
+	}
+
+	@Test
+	public void hotlineCallOkNamesWhomItCalls() throws Exception {
+		start();
+		// a hotline, and a hotline name found among the contacts
+		for (String name : new String[] { "移动客服", "张三" }) {
+			put(sem("cn.gardario.hotline", "YP_CALL", "{\"contacts\":[{\"name\":\"" + name + "\",\"numbers\":\"10086\"}]}"),
+					"type=CONFIRM_CALL");
+			put("{\"service\":\"DOMAIN_LOCAL\",\"confirm\":\"ok\"}", "type=CALL_OK", "data.answer=马上为您拨打" + name + "，确定还是取消？");
+		}
+	}
+
+	@Test
+	public void fullVoiceSceneAnswersReachTheHost() throws Exception {
+		PrivatePreference.setValue("full_voice_switch", "ON");
+		start();
+		IFullVoiceOperate scene = (IFullVoiceOperate) assistant.getOperate("OPERATE_FULLVOICE");
+		scene.onConfirmMessage("A", "{\"text\":\"播放\"}");
+		JSONObject answer = answer();
+		assertEquals(answer.toString(), "DOMAIN_FULLVOICE_SHOW", answer.getString("type"));
+		assertEquals("已经为你处理播放", at(answer, "data.answer"));
+		scene.onUnknownMessage("A", "{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"跳舞\"}");
+		assertEquals("这个问题太难了，我不知道该怎么回答", at(answer(), "data.answer"));
 	}
 }
