@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import cn.gardario.preference.MediaPreference;
 import cn.gardario.preference.VuiConfig;
 import cn.gardario.vui.database.operation.ContactProvider;
 import cn.gardario.vui.database.operation.MediaProvider;
@@ -153,7 +154,10 @@ public class TestHost {
 		return memo;
 	}
 
-	/** Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes, switches and NLU key back. */
+	/**
+	 * Clears the words the speech and wakeup stand-ins hear and puts VuiConfig's modes, switches and
+	 * NLU key and the media source back.
+	 */
 	public static void resetVoiceSettings() {
 		System.clearProperty("stubs.asr.text");
 		System.clearProperty("stubs.wakeup.word");
@@ -166,6 +170,8 @@ public class TestHost {
 		VuiConfig.wakeupSwitch = "OFF";
 		VuiConfig.updateSwitch = "";
 		VuiConfig.activateLimitDate = "";
+		VuiConfig.fullVoiceSwitch = "OFF";
+		MediaPreference.mediaType = "SYSTEM";
 	}
 
 	/** A semantic server's answer (in a list, as the server sends it) for this service, code and intent. */
