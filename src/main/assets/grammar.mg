@@ -35,7 +35,7 @@
 	{"name": "fourth", "action": ["fourth"], "params": ["MESSAGE"], "protocal": "{\"service\":\"DOMAIN_LOCAL\",\"text\":\"{0}\",\"select\":\"4\"}"},
 	{"name": "fifth", "action": ["fifth"], "params": ["MESSAGE"], "protocal": "{\"service\":\"DOMAIN_LOCAL\",\"text\":\"{0}\",\"select\":\"5\"}"},
 	{"name": "random", "action": ["random"], "params": ["MESSAGE"], "protocal": "{\"rc\":0,\"text\":\"{0}\",\"service\":\"cn.gardario.music\",\"code\":\"SEARCH_RANDOM\",\"semantic\":{\"intent\":{}},\"history\":\"cn.gardario.music\"}"},
-	{"name": "song", "action": ["play"], "params": ["MESSAGE", "Song"], "protocal": "{\"rc\":0,\"text\":\"{0}\",\"service\":\"cn.gardario.music\",\"code\":\"SEARCH_SONG\",\"semantic\":{\"intent\":{\"song\":\"{1}\",\"artist\":\"\"}},\"history\":\"cn.gardario.music\"}"},
+	{"name": "song", "action": ["play"], "params": ["MESSAGE", "Song"], "protocal": "{\"rc\":0,\"text\":\"{0}\",\"service\":\"cn.gardario.music\",\"code\":\"SEARCH_SONG\",\"semantic\":{\"intent\":{\"song\":\"{1}\"}},\"history\":\"cn.gardario.music\"}"},
 	{"name": "singer", "action": ["play"], "params": ["MESSAGE", "Singer"], "protocal": "{\"rc\":0,\"text\":\"{0}\",\"service\":\"cn.gardario.music\",\"code\":\"SEARCH_ARTIST\",\"semantic\":{\"intent\":{\"artist\":\"{1}\"}},\"history\":\"cn.gardario.music\"}"}
 ]
 }
