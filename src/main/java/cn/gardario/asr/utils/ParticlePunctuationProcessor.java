@@ -13,7 +13,7 @@ public class ParticlePunctuationProcessor extends PunctuationProcessor {
 	@Override
 	protected void initPatterns() {
 		// Sentence-final 咩/嗎/乜野/乜 or a leading 点解 marks a question.
-		questionRegex = "([[咩嗎]|乜野|乜]$|^(点解))";
+		questionRegex = "((咩|嗎|乜野|乜)$|^(点解))";
 		return;
 	}
 
