@@ -132,7 +132,7 @@ public class PunctuationProcessor {
 				text = prefixPattern.matcher(text).replaceAll("");
 			}
 			if (!"".equals(accumulated)) {
-				if (autoPunctuate) {
+				if (autoPunctuate && !"".equals(text)) {
 					text = lastOutput + text;
 				}
 				lastOutput = "";
