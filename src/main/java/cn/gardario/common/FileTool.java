@@ -155,9 +155,9 @@ public class FileTool {
 		File dstFile = new File(fileDstPath);
 
 		boolean result = false;
-		// This copies only when the destination already exists as a file, so a new destination is
-		// never created. isOverWrite is not used.
-		if (srcFile.isFile() && dstFile.isFile()) {
+		// This copies unless the destination is a directory, so a new destination is created.
+		// isOverWrite is not used.
+		if (srcFile.isFile() && !dstFile.isDirectory()) {
 			try {
 				File parentFile = dstFile.getParentFile();
 				parentFile.mkdirs();
@@ -213,6 +213,9 @@ public class FileTool {
 		FileOutputStream output = null;
 		// Creates any missing directories of the path; the result is ignored.
 		isPathValid(recordPath);
+		if (recordPath != null) {
+			new File(recordPath).mkdirs();
+		}
 
 		if (TextUtils.isEmpty(fileName)) {
 			LogUtil.w(TAG, "fileName empty!");
