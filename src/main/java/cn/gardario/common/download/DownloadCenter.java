@@ -62,6 +62,10 @@ public class DownloadCenter {
 	}
 
 	private class AsyncLoadFileTask extends AsyncTask<String, Long, Void> {
+		private ErrorUtil mError = null;
+
+		private String mCompletedPath = null;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -100,7 +104,7 @@ public class DownloadCenter {
 
 				HttpResponse response = client.execute(get);
 
-				// Any status other than 200 ends the task without calling the listener at all.
+				// Any status other than 200 is reported to the listener as a protocol error.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					if (isCancelled()) {
 						return null;
@@ -133,37 +137,30 @@ public class DownloadCenter {
 					}
 					if (!isCancelled()) {
 						osw.flush();
+						mCompletedPath = filePath;
 					}
+				} else {
+					throw new ClientProtocolException("HTTP status "
+							+ response.getStatusLine().getStatusCode());
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				if (mDownloadListener != null) {
-					mDownloadListener
-							.onError(new ErrorUtil(
-									-120001,
-									"下载失败：通讯协议错误"));
-				}
+				mError = new ErrorUtil(
+						-120001,
+						"下载失败：通讯协议错误");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				if (mDownloadListener != null) {
-					mDownloadListener
-							.onError(new ErrorUtil(
-									-120002,
-									"下载失败：通讯异常中断"));
-				}
+				mError = new ErrorUtil(
+						-120002,
+						"下载失败：通讯异常中断");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				if (mDownloadListener != null) {
-					mDownloadListener
-							.onError(new ErrorUtil(
-									-120003, "下载失败：服务器文件不存在"));
-				}
+				mError = new ErrorUtil(
+						-120003, "下载失败：服务器文件不存在");
 			} catch (IOException e) {
 				e.printStackTrace();
-				if (mDownloadListener != null) {
-					mDownloadListener.onError(new ErrorUtil(
-							-120004, "下载失败：本地文件读写失败"));
-				}
+				mError = new ErrorUtil(
+						-120004, "下载失败：本地文件读写失败");
 			} finally {
 				if (osw != null)
 					try {
@@ -193,11 +190,6 @@ public class DownloadCenter {
 			if (mDownloadListener != null) {
 				if (progress != null && progress.length >= 2) {
 					mDownloadListener.onProgress(progress[0], progress[1]);
-					// Completion is inferred from progress; if the content length is -1 (unknown),
-					// this fires on every chunk, and an empty body never reaches here.
-					if (progress[0] >= progress[1]) {
-						mDownloadListener.onDownloadComplete(mFilePath);
-					}
 				}
 			}
 		};
@@ -205,6 +197,13 @@ public class DownloadCenter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mDownloadListener != null) {
+				if (mError != null) {
+					mDownloadListener.onError(mError);
+				} else if (mCompletedPath != null) {
+					mDownloadListener.onDownloadComplete(mCompletedPath);
+				}
+			}
 		}
 	}
 }
