@@ -118,8 +118,8 @@ class AppSearcher implements SearchModel {
 								AppInfo appinfo = (AppInfo) dataModel.appInfos.get(j);
 								if (appinfo.mAppLabel != null && appinfo.mAppLabel.length() > 0) {
 									// keep only the Chinese characters of the label
-									appinfo.mAppLabel = appinfo.mAppLabel.replaceAll("[^\u4E00-\u9FA5]", "");
-									if (appinfo.mAppLabel.equals(s1)) {
+									String label = appinfo.mAppLabel.replaceAll("[^\u4E00-\u9FA5]", "");
+									if (label.equals(s1)) {
 										arraylist.add(appinfo);
 									}
 								}
