@@ -80,7 +80,7 @@ public class BaseRecordingThread extends Thread {
 					}
 				}
 			} catch (InterruptedException e) {
-				Log.e("BaseRecordingThread", e.getMessage());
+				Log.e("BaseRecordingThread", String.valueOf(e.getMessage()));
 				if (listener != null) {
 					listener.onRecordingError();
 				}
@@ -102,8 +102,9 @@ public class BaseRecordingThread extends Thread {
 		// The recorder is released after one loop, so each thread can record only once.
 		record.release();
 
-		if (listener != null) {
-			listener.onRecordingStop();
+		RecordingListener currentListener = listener;
+		if (currentListener != null) {
+			currentListener.onRecordingStop();
 		}
 	}
 
