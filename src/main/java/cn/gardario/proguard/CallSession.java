@@ -369,6 +369,9 @@ public class CallSession extends BaseSession {
         } else {
             lastProtocolType = "CONFIRM_CALL";
             outMode.type = lastProtocolType;
+            mContactId = null;
+            mContactName = "";
+            mPhotoId = null;
             extraData = buildUnknownNumberResult(mPhoneNumber);
         }
         outMode.data = extraData;
