@@ -228,9 +228,13 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                             synchronized (contactIndex) {
                                 // The phone's key is looked up through contactIndex to get the
                                 // position in contacts. This relies on the index and the list
-                                // having been swapped in from the same sync.
-                                return (ContactInfo)contacts.get((Integer)contactIndex.get(makeKey(item.getContactId(),
-                                        item.getContactType())));
+                                // having been swapped in from the same sync. A phone whose contact
+                                // was filtered out has no index entry and is skipped.
+                                Integer index = (Integer)contactIndex.get(makeKey(item.getContactId(),
+                                        item.getContactType()));
+                                if (index != null) {
+                                    return (ContactInfo)contacts.get(index);
+                                }
                             }
                         }
 
@@ -588,8 +592,12 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
     private void saveDatas() {
         LogUtil.d("ContactDataModel", "saveDatas");
 
-        applyContactIndex();
-        applyContactSync();
+        synchronized (contacts) {
+            synchronized (contactIndex) {
+                applyContactIndex();
+                applyContactSync();
+            }
+        }
         applyPhoneSync();
         buildPinyinMatcher();
         if (dataListener != null) {
@@ -656,7 +664,7 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
 
                 Cursor phones = null;
                 phones = helper.queryPhone(null, null);
-                LogUtil.d("ContactDataModel", "sycCustomPhoneNumber phones.getCount() : " + phones.getCount());
+                LogUtil.d("ContactDataModel", "sycCustomPhoneNumber phones.getCount() : " + (phones != null ? String.valueOf(phones.getCount()) : "null"));
                 if ((phones != null) && (phones.getCount() > 0)) {
                     while (phones.moveToNext()) {
                         PhoneNumberInfo item = new PhoneNumberInfo();
