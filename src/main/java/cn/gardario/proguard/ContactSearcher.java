@@ -139,8 +139,8 @@ class ContactSearcher implements ContactSearch
                 for (int k = 0; k < phones.size(); k++)
                 {
                   PhoneNumberInfo phone = (PhoneNumberInfo) phones.get(k);
-                  // This path drops every '+', unlike the first path.
-                  String number = phone.getNumber().replaceAll("([^\u4e00-\u9fa5a-zA-Z0-9.])", "");
+                  // A leading '+' is preserved, as in the first path.
+                  String number = (phone.getNumber().startsWith("+") ? "+" : "") + phone.getNumber().replaceAll("([^\u4e00-\u9fa5a-zA-Z0-9.])", "");
                   phone.setAttribution(NumberAttribution.getAttributionAndVendor(number));
                   phone.setNumber(number);
                   info.addPhone(phone);
