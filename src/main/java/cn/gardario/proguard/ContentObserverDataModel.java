@@ -26,7 +26,7 @@ public abstract class ContentObserverDataModel
   int onChangeCount = 0;
   private Thread onChangeThread = null;
   private Thread syncTaskThread = null;
-  private Handler handler;
+  private volatile Handler handler;
   private ContentObserver observer;
 
   public ContentObserverDataModel()
@@ -140,8 +140,9 @@ public abstract class ContentObserverDataModel
         // up.
         i = ContentObserverDataModel.this.pollChangeCount();
         LogUtil.d("ContentObserverDataModel", new StringBuilder("SyncCustomRunnable onChangeQueue :\u3000").append(i).toString());
-        if (i != 0)
-          ContentObserverDataModel.this.handler.sendEmptyMessageDelayed(0, 5000L);
+        Handler h = ContentObserverDataModel.this.handler;
+        if ((i != 0) && (h != null))
+          h.sendEmptyMessageDelayed(0, 5000L);
         try
         {
           // The 1 s sleep paces the loop so a storm of changes coalesces into fewer syncs.
@@ -189,12 +190,13 @@ public abstract class ContentObserverDataModel
           i = ContentObserverDataModel.this.pollChangeCount();
           LogUtil.d("ContentObserverDataModel", new StringBuilder("SyncSystemRunnable onChangeQueue :\u3000").append(i).toString());
 
-          if (i != 0)
+          Handler h = ContentObserverDataModel.this.handler;
+          if ((i != 0) && (h != null))
           {
             // Blocks further polls until some other code resets syncInProgress; until then changes
             // pile up in the queue.
             ContentObserverDataModel.syncInProgress = true;
-            ContentObserverDataModel.this.handler.sendEmptyMessageDelayed(0, 100L);
+            h.sendEmptyMessageDelayed(0, 100L);
           }
         }
         try
