@@ -19,6 +19,11 @@ class FullVoiceOperator implements IFullVoiceOperate {
 		this.center = center;
 	}
 	
+	private static String escapeJson(String s) {
+		String quoted = JSONObject.quote(s);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+	
 	@Override
 	public void setSceneFreeText() {
 		if (center.mSceneListener != null) {
@@ -46,7 +51,7 @@ class FullVoiceOperator implements IFullVoiceOperate {
 			protocal = DataTool
 					.formatString(
 							"{\"rc\":0,\"text\":\"{0}\",\"service\":\"DOMAIN_FULLVOICE\",\"general\":{\"type\":\"DOMAIN_FULLVOICE_SHOW\",\"text\":\"{1}\"},\"history\":\"DOMAIN_FULLVOICE\"}",
-							JsonTool.getJsonValue(message, "text", ""),
+							escapeJson(JsonTool.getJsonValue(message, "text", "")),
 							"这个问题太难了，我不知道该怎么回答");
 		}
 		if(center.mSceneListener != null){
@@ -60,8 +65,8 @@ class FullVoiceOperator implements IFullVoiceOperate {
 		protocal = DataTool
 				.formatString(
 						"{\"rc\":0,\"text\":\"{0}\",\"service\":\"DOMAIN_FULLVOICE\",\"general\":{\"type\":\"DOMAIN_FULLVOICE_SHOW\",\"text\":\"{1}\"},\"history\":\"DOMAIN_FULLVOICE\"}",
-						JsonTool.getJsonValue(message, "text", ""),
-						"已经为你处理" + JsonTool.getJsonValue(message, "text", ""));
+						escapeJson(JsonTool.getJsonValue(message, "text", "")),
+						"已经为你处理" + escapeJson(JsonTool.getJsonValue(message, "text", "")));
 		
 		if(center.mSceneListener != null){
 			center.mSceneListener.onFullVoiceSceneMessage(protocal);
