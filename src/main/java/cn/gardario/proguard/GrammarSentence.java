@@ -4,6 +4,7 @@ import cn.gardario.common.DataTool;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
 
 /**
  * Fills a template with slot values and expands every combination of them into sentences.
@@ -93,7 +94,7 @@ public class GrammarSentence {
 						}
 						message = message.replaceAll(
 								DataTool.formatString("<{0}>", this.keys.get(i)),
-								value);
+								Matcher.quoteReplacement(value));
 					}
 					message = TextUtil.stripTags(message);
 
