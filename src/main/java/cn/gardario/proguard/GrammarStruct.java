@@ -401,7 +401,7 @@ public class GrammarStruct {
 
 								String values_files = (String)JsonTool.getJsonValue(object, "file");
 
-								for (int j = 0; j < values.length(); j++) {
+								for (int j = 0; (values != null) && (j < values.length()); j++) {
 									JSONArray list = (JSONArray)values.get(j);
 									List arrs = new ArrayList();
 									for (int k = 0; k < list.length(); k++) {
@@ -1107,11 +1107,10 @@ public class GrammarStruct {
 
 					// the tagged value is replaced by its placeholder
 					String tag_name_str = DataTool.formatString("<{0}>", slot.name);
-					// The param text is used as a regex in replaceAll, so any regex metacharacters
-					// in the recognized words affect the substitution. Existing "<name>"
+					// The param text is replaced as literal text. Existing "<name>"
 					// placeholders are removed first, so only the new value's position keeps the
 					// placeholder.
-					taggedText = taggedText.replaceAll(tag_name_str, "").replaceAll(param, tag_name_str);
+					taggedText = taggedText.replace(tag_name_str, "").replace(param, tag_name_str);
 
 					String[] array = param.split("\n");
 					if ((array != null) && (array.length > 0)) {
