@@ -32,8 +32,8 @@ public class LogDataPost extends Thread
       outputStream.write(paramZipLogData.getEncryptedData());
       outputStream.flush();
       outputStream.close();
-      conn.getResponseCode();
-      ret = true;
+      int code = conn.getResponseCode();
+      ret = code >= 200 && code < 300;
     }
     catch (Exception ex)
     {
