@@ -773,15 +773,17 @@ public class MediaDataModel extends ContentObserverDataModel implements
 	}
 
 	/**
-	 * mediaInfos is emptied and then refilled from scannedInfos. Anything holding mediaInfos sees
-	 * it empty until addAll finishes.
+	 * mediaInfos is emptied and then refilled from scannedInfos. Both steps run under the
+	 * mediaInfos lock, so readers that take that lock never see it part-way.
 	 */
 	private void copyCache() {
 		LogUtil.d("MediaDataModel", "copyCache");
-		if (this.mediaInfos != null) {
-			this.mediaInfos.clear();
+		synchronized (this.mediaInfos) {
+			if (this.mediaInfos != null) {
+				this.mediaInfos.clear();
+			}
+			this.mediaInfos.addAll(this.scannedInfos);
 		}
-		this.mediaInfos.addAll(this.scannedInfos);
 		LogUtil.d(
 				"MediaDataModel",
 				"mMediaInfoList:size="
