@@ -111,8 +111,8 @@ public class MemoDataModel implements MemoModule {
 
 		if (memoDb != null) {
 			// Counts active memos (status=1) due after due_time. For example, due_time 1000 builds
-			// "due_time>1000 AND status=1". The string is passed as the orderby argument, with
-			// condition null.
+			// "due_time>1000 AND status=1". The string is passed as the selection argument, with
+			// orderBy null.
 			Cursor cursor = memoDb.queryMemo("due_time>" + due_time + " AND status=1", null);
 			indexNum = cursor.getCount();
 			cursor.close();
