@@ -134,9 +134,21 @@ public class MusicSession extends BaseSession {
                                     PreferenceConstants.getPreference("music_searching_song_tts"),
                                     song);
                             outputProtocol(baseOutMode.toString(), domain, sessionCode);
-                            // An unmatched action sends no prompt and makes no query, so the
-                            // session is never released on this path.
                             musicPlayer.queryByFilters(song, artist, album, 10, searchListener);
+                        } else {
+                            BaseOutMode endOutMode = new BaseOutMode();
+                            endOutMode.domain = "SESSION_END";
+                            endOutMode.type = "TALK_SHOW";
+                            endOutMode.originType = domain;
+                            endOutMode.originCode = sessionCode;
+                            JSONObject data = new JSONObject();
+                            String answer = PreferenceConstants.pickRandomItem(
+                                    PreferenceConstants.getPreference("unknown_tts"));
+                            putStringIfNotEmpty(data, "answer", answer);
+                            putStringIfNotEmpty(data, "tts", answer);
+                            endOutMode.data = data;
+                            outputProtocol(endOutMode.toString(), domain, sessionCode);
+                            release();
                         }
                     }
                 } else {
