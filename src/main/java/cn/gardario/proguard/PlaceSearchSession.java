@@ -218,6 +218,7 @@ public class PlaceSearchSession extends BaseSession {
                 // route is shown.
                 if (listState == 2) {
                     LocationInfo lInfo = (LocationInfo)pendingLocations.get(selected - 1);
+                    listState = -1;
                     handleLocation(lInfo);
                 } else {
                     BaseOutMode baseMode = new BaseOutMode();
@@ -452,11 +453,13 @@ public class PlaceSearchSession extends BaseSession {
                 List list = pInfos;
                 switch (pInfos.size()) {
                     case 1:
-                        // The current position is overwritten before handleLocation, so a later
-                        // route starts from this result.
-                        currentLatitude = ((LocationInfo)pInfos.get(0)).getLatitude();
-                        currentLongitude = ((LocationInfo)pInfos.get(0)).getLongitude();
-                        lastAddress = ((LocationInfo)pInfos.get(0)).getAddress();
+                        // The current position is taken from this result only when it is not
+                        // known yet.
+                        if (currentLatitude < 0) {
+                            currentLatitude = ((LocationInfo)pInfos.get(0)).getLatitude();
+                            currentLongitude = ((LocationInfo)pInfos.get(0)).getLongitude();
+                            lastAddress = ((LocationInfo)pInfos.get(0)).getAddress();
+                        }
                         handleLocation((LocationInfo)pInfos.get(0));
                         break;
                     default : 
@@ -474,9 +477,9 @@ public class PlaceSearchSession extends BaseSession {
                         BaseOutMode msg = new BaseOutMode();
                         msg.domain = "SESSION_SHOW";
                         msg.type = "MUTIPLE_LOCATION";
-                        // The whole result list is rendered, not just the page. The numbers
-                        // displayed can therefore go beyond pendingLocations.
-                        JSONObject data = buildLocationsJson(pInfos);
+                        // Only the page is rendered, so the numbers displayed match
+                        // pendingLocations.
+                        JSONObject data = buildLocationsJson(list);
                         msg.data = data;
                         msg.originType = domain;
                         msg.originCode = sessionCode;
