@@ -146,6 +146,7 @@ public class PoiDataModel implements PoiModule {
 	                    LocationError
 	                            .fromCode(-102003));
 	        }
+	        return;
 	    }
 	    // The listener is attached only after get returns, so results delivered through the task
 	    // use it only if they arrive afterwards.
