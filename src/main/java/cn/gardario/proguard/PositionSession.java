@@ -142,10 +142,10 @@ public class PositionSession extends BaseSession {
 					outMode.originType = this.domain;
 					outMode.originCode = this.sessionCode;
 					// The selection is 1-based, matching the onSelected values built in
-					// buildLocationListResult. A value of 0 or below, or a non-numeric one, throws
-					// here, and locations is null unless a multi-result list was shown first.
+					// buildLocationListResult. A non-numeric value throws here; a value of 0 or
+					// below, or any value when no multi-result list was shown, is out of range.
 					int index = Integer.valueOf(localMode.getSelect()).intValue();
-					if(index <= this.locations.size()) {
+					if(this.locations != null && index >= 1 && index <= this.locations.size()) {
 						this.handleLocation((LocationInfo)this.locations.get(index - 1));
 					} else {
 						outMode.type = "TALK_SHOW";
