@@ -202,10 +202,14 @@ public class RecognizerManager {
             uscRecognizer.setOption(41, false);
 
             // callback is still null here because setCallback can only run after construction, so
-            // this onInitDone call never fires from the constructor.
-            if (callback != null) {
-                callback.onInitDone();
-            }
+            // onInitDone is posted to the main thread and delivered once the caller has set it.
+            post(new Runnable() {
+                public void run() {
+                    if (callback != null) {
+                        callback.onInitDone();
+                    }
+                }
+            });
         } else if (RecognizerPreference.recognizerType.equals("RECOGNIZER_TYPE_FIX")) {
             /** 离线 */
             uscRecognizer = null;
