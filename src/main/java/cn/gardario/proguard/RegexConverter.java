@@ -17,7 +17,7 @@ public class RegexConverter {
 				String prefix = chars[i + 1] + "" + chars[i + 2];
 				if (prefix.equals("?:")) {
 					buffer.append(c);
-				} else if (prefix.equals("?<")) {
+				} else if (chars[i + 1] == '?' || isEscaped(chars, i)) {
 					buffer.append(c);
 				} else {
 					buffer.append("(?:");
@@ -25,5 +25,13 @@ public class RegexConverter {
 			}
 		}
 		return buffer.toString();
+	}
+
+	private static boolean isEscaped(char[] chars, int index) {
+		int count = 0;
+		for (int j = index - 1; j >= 0 && chars[j] == '\\'; --j) {
+			++count;
+		}
+		return count % 2 == 1;
 	}
 }
