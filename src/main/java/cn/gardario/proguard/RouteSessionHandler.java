@@ -187,7 +187,7 @@ public class RouteSessionHandler extends BaseSession
             putJson(result, "toLatitude", toLatitude);
             putJson(result, "toLongtitude", toLongitude);
             putStringIfNotEmpty(result, "toCity", toCity);
-            putStringIfNotEmpty(result, "toPosition", info.getName());
+            putStringIfNotEmpty(result, "toPosition", "CURRENT_LOC".equals(locationMode.toPoi) ? toAddress : info.getName());
             
             putStringIfNotEmpty(dataJson, "tts", PreferenceConstants.getPreference("route_preparing_tts"));
             putStringIfNotEmpty(dataJson, "answer", PreferenceConstants.getPreference("route_preparing_tts"));
@@ -298,6 +298,9 @@ public class RouteSessionHandler extends BaseSession
             release();
         } else {
         	this.locations = infos;
+        	if (operation == 1) {
+        		pageIndex = 0;
+        	}
         	totalCount = infos.size();
         	// Rounds up, e.g. 12 results with pageSize 5 give 3 pages; 10 give exactly 2.
         	if(totalCount%pageSize>0)
