@@ -64,7 +64,7 @@ class SceneCallbackHandler implements SceneListener {
 		
 		if(!center.mStack.isEmpty()){
 			Log.d(FullVoiceCenter.TAG,"mStack is not Empty");
-			Map<String, String> map = center.mStack.pop();
+			Map<String, String> map = center.mStack.peek();
 			if(map != null){
 				for(Map.Entry<String, String> entry : map.entrySet()){
 					String sceneCommands = entry.getKey();
