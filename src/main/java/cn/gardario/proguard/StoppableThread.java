@@ -11,6 +11,6 @@ abstract class StoppableThread extends Thread
     
     public void requestStop()
     {
-        mInRun = true;
+        mStopRequest = true;
     }
 }
