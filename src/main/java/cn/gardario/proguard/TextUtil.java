@@ -159,7 +159,7 @@ public class TextUtil {
 
   public static String extractNumber(String orgNumber) {
 
-    Pattern p = Pattern.compile("([+-]*[0-9.]*)");
+    Pattern p = Pattern.compile("([+-]*[0-9.]+)");
     Matcher m = p.matcher(orgNumber);
     if (m.find()) {
       MatchResult mr = m.toMatchResult();
