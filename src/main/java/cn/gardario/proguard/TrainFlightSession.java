@@ -286,11 +286,11 @@ public class TrainFlightSession extends BaseSession {
                 real.destination = "CURRENT_CITY";
             }
 
-            // If both sides are CURRENT_CITY, the first branch sets origin to the literal
-            // "CURRENT_CITY".
+            // If both sides are CURRENT_CITY, the first branch leaves origin unset, except for the
+            // UI, which takes the marker.
             if (real.destination.equals("CURRENT_CITY") || real.origin.equals("CURRENT_CITY")) {
                 if (real.destination.equals("CURRENT_CITY")) {
-                    origin = real.origin;
+                    origin = real.origin.equals("CURRENT_CITY") && !uiHandleFlag ? null : real.origin;
                     if (hasLocalCity) {
                         destination = PreferenceConstants.defaultCity;
                     }
