@@ -26,6 +26,7 @@ public class WaitingOutMode extends BaseOutMode {
 			root.put("data", data);
 			root.put("ttsAnswer", ttsAnswer);
 			root.put("origin_code", originCode);
+			root.put("waitingOptions", waitingOptions);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
