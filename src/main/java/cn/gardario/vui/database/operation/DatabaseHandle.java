@@ -26,6 +26,8 @@ public class DatabaseHandle {
      */
     private Set pendingOperates = new HashSet();
     private Set syncTags = new HashSet();
+    private final Object operateLock = new Object();
+    private final Object syncLock = new Object();
     private Context context = null;
 
     private Thread thread = null;
@@ -37,7 +39,7 @@ public class DatabaseHandle {
     }
 
     private OperateCallback takeOperate() {
-        synchronized (pendingOperates) {
+        synchronized (operateLock) {
             if (pendingOperates != null && pendingOperates.iterator().hasNext()) {
                 Iterator iter = pendingOperates.iterator();
                 OperateCallback callback = (OperateCallback) iter.next();
@@ -51,16 +53,20 @@ public class DatabaseHandle {
     public void addOperate(OperateCallback operate) {
         LogUtil.d(TAG, "addOperate: operate " + operate);
 
-        synchronized (pendingOperates) {
+        synchronized (operateLock) {
+            // After release the set is gone and the operation is dropped.
+            if (pendingOperates == null) {
+                return;
+            }
             pendingOperates.add(operate);
-        }
 
-        // A worker is started only when none is alive. It exits once the queue is empty.
-        if (thread == null || !thread.isAlive()) {
-            thread = new Thread(new OperateWorker());
-            thread.setPriority(Thread.MIN_PRIORITY);
-            thread.setName("DataBaseOperateCenter");
-            thread.start();
+            // A worker is started only when none is alive. It exits once the queue is empty.
+            if (thread == null || !thread.isAlive()) {
+                thread = new Thread(new OperateWorker());
+                thread.setPriority(Thread.MIN_PRIORITY);
+                thread.setName("DataBaseOperateCenter");
+                thread.start();
+            }
         }
     }
 
@@ -68,7 +74,7 @@ public class DatabaseHandle {
      * Also true after release, when the tag set is gone.
      */
     public boolean isSyncIdle() {
-        synchronized (syncTags) {
+        synchronized (syncLock) {
             return syncTags == null ? true : syncTags.isEmpty();
         }
     }
@@ -78,7 +84,7 @@ public class DatabaseHandle {
      */
     public boolean addSyncTask(String tag) {
         LogUtil.d(TAG, "addSyncTask: tag " + tag);
-        synchronized (syncTags) {
+        synchronized (syncLock) {
             return syncTags == null ? false : syncTags.add(tag);
         }
     }
@@ -88,7 +94,7 @@ public class DatabaseHandle {
 	}
 	public boolean removeSyncTask(String tag) {
         LogUtil.d(TAG, "addSyncTask: tag " + tag);
-        synchronized (syncTags) {
+        synchronized (syncLock) {
             return syncTags == null ? false : syncTags.remove(tag);
         }
     }
@@ -104,14 +110,14 @@ public class DatabaseHandle {
             dbHelper.close2();
             dbHelper = null;
         }
-        synchronized (pendingOperates) {
+        synchronized (operateLock) {
             if (pendingOperates != null) {
                 pendingOperates.clear();
                 pendingOperates = null;
             }
         }
 
-        synchronized (syncTags) {
+        synchronized (syncLock) {
             if (syncTags != null) {
                 syncTags.clear();
                 syncTags = null;
@@ -122,9 +128,10 @@ public class DatabaseHandle {
     private class OperateWorker implements Runnable {
         public void run() {
             while (true) {
-                synchronized (pendingOperates) {
+                synchronized (operateLock) {
                     if (pendingOperates == null || pendingOperates.isEmpty()) {
                         LogUtil.d(TAG, "mSaveOperates empty, break out of loop!");
+                        thread = null;
                         break;
                     }
                 }
