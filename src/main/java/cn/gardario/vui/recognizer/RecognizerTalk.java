@@ -775,7 +775,7 @@ public class RecognizerTalk {
             switch (code) {
                 case 0: {
                     String messageTag = "\"message\"";
-                    int index1 = dataFromBase64.indexOf(messageTag);
+                    int index1 = dataFromBase64 == null ? -1 : dataFromBase64.indexOf(messageTag);
                     if (index1 >= 0) {
                         index1 = dataFromBase64.indexOf("\"", index1 + messageTag.length());
                         int index2 = dataFromBase64.indexOf("\"", index1 + "\"".length());
