@@ -272,6 +272,12 @@ public class RecognitionSessionTest {
 	}
 
 	@Test
+	public void musicWithNoKnownActionGetsTheUnknownReply() {
+		check(put(semantic("cn.gardario.music", "", "{}", null, null)), "domain=SESSION_END", "type=TALK_SHOW");
+		assertEquals("[clear]", calls.toString());
+	}
+
+	@Test
 	public void musicSearchThroughThePlayer() {
 		check(put(semantic("cn.gardario.music", "SEARCH_SONG", "{\"song\":\"稻香\",\"artist\":\"周杰伦\"}", null, null)),
 				"domain=SESSION_SHOW", "type=WAITING", "ttsAnswer=正在为您搜索稻香");
