@@ -115,7 +115,7 @@ public class FullVoiceCenter {
 				protocal = DataTool
 						.formatString(
 								"{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"{0}\",\"code\":\"ACT_VOICE_INPUTTEXT\",\"tag\":\"{1}\"}",
-								fullVoiceCheckText, tag);
+								FullVoiceReceiver.escapeJsonText(fullVoiceCheckText), FullVoiceReceiver.escapeJsonText(tag));
 				if (mTalkCallback != null) {
 					LogUtil.d(TAG, "mFullVoiceCenterListener protocal : " + protocal);
 					mTalkCallback.onTalkResult(fullVoiceCheckText, protocal);
@@ -148,7 +148,7 @@ public class FullVoiceCenter {
 							protocal = DataTool
 									.formatString(
 											"{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"{0}\",\"code\":\"ACT_VOICE_SELECT_CLICK_BY_WORD\",\"tag\":\"{1}\"}",
-											mapValue, mapValue);
+											FullVoiceReceiver.escapeJsonText(mapValue), FullVoiceReceiver.escapeJsonText(mapValue));
 							if (mTalkCallback != null) {
 								mTalkCallback.onTalkResult(mapValue, protocal);
 							}
@@ -191,8 +191,8 @@ public class FullVoiceCenter {
 								protocal = DataTool
 										.formatString(
 												"{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"{0}\",\"code\":\"ACT_VOICE_EDITTEXT\",\"tag\":\"{1}\"}",
-												fullVoiceCheckText,
-												fullVoiceCheckText);
+												FullVoiceReceiver.escapeJsonText(fullVoiceCheckText),
+												FullVoiceReceiver.escapeJsonText(fullVoiceCheckText));
 								LogUtil.d(TAG, "edittext : " + protocal);
 								mTalkCallback.onTalkResult(
 										fullVoiceCheckText, protocal);
@@ -243,8 +243,8 @@ public class FullVoiceCenter {
 								protocal = DataTool
 										.formatString(
 												"{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"{0}\",\"code\":\"ACT_VOICE_EDITTEXT\",\"tag\":\"{1}\"}",
-												fullVoiceCheckText,
-												fullVoiceCheckText);
+												FullVoiceReceiver.escapeJsonText(fullVoiceCheckText),
+												FullVoiceReceiver.escapeJsonText(fullVoiceCheckText));
 								LogUtil.d(TAG, "edittext : " + protocal);
 								mTalkCallback.onTalkResult(fullVoiceCheckText,
 										protocal);

@@ -116,7 +116,7 @@ class FullVoiceReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static String escapeJsonText(Object value) {
+	static String escapeJsonText(Object value) {
 		String quoted = JSONObject.quote(value == null ? "" : String.valueOf(value));
 		return quoted.substring(1, quoted.length() - 1);
 	}
