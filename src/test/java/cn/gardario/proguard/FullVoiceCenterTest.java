@@ -99,6 +99,8 @@ public class FullVoiceCenterTest {
 		assertEquals("freetext", last());
 		operate.onConfirmMessage("A", "{\"text\":\"播放\"}");
 		assertEquals("已经为你处理播放", new JSONObject(last().substring(8)).getJSONObject("general").getString("text"));
+		operate.onUnknownMessage("A", "{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"播放\\\"晴天\\\"\"}");
+		assertEquals("播放\"晴天\"", new JSONObject(last().substring(8)).getString("text"));
 	}
 
 	@Test
