@@ -123,6 +123,10 @@ public class FullVoiceCenterTest {
 		context.sendBroadcast(new Intent("cn.gardario.vui.fullvoice.scene.exit").addCategory("").putExtra("sceneUdid", "A"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("in B [播放B] [TYPE_LIST]", last());
+		context.sendBroadcast(new Intent("cn.gardario.vui.fullvoice.scene.in").addCategory("").putExtra("fullVoiceData", scene("C", "播放C")));
+		context.sendBroadcast(new Intent("cn.gardario.vui.fullvoice.scene.exit").addCategory("").putExtra("sceneUdid", "C"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("in B [播放B] [TYPE_LIST]", last());
 
 		String click = "{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"播放\",\"code\":\"ACT_VOICE_CLICK\",\"tag\":\"A\"}";
 		assertTrue(center.checkFullVoiceScene(click, "播放", true));
