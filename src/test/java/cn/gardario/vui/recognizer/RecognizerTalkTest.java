@@ -220,6 +220,8 @@ public class RecognizerTalkTest {
 		JSONObject sent = new JSONObject(events.waitFor("channel:"));
 		assertEquals("PROTOCAL_RECOGNIZE_TYPE", sent.getString("type"));
 		assertEquals("TYPE_COMMAND", new String(Base64.decode(sent.getString("data"), 0), "UTF-8"));
+		// an old client's talk result with no data
+		operate.parseReceiveData("{\"protocal\":\"0\"}");
 	}
 
 	@Test
