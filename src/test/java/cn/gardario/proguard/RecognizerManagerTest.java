@@ -60,6 +60,7 @@ public class RecognizerManagerTest {
 		nlu.stop();
 		System.clearProperty("stubs.asr.text");
 		RecognizerPreference.recordingFolder = "";
+		RecognizerPreference.recognizerType = "RECOGNIZER_TYPE_MIX";
 	}
 
 	private RecognizerManager manager(String server) {
@@ -123,6 +124,15 @@ public class RecognizerManagerTest {
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(events.toString(), events.toString().contains("result:"));
+	}
+
+	@Test
+	public void onlineOnlyRecognizerTellsInitDone() throws Exception {
+		PrivatePreference.init(RuntimeEnvironment.getApplication());
+		PrivatePreference.setValue("recognizer_type", "RECOGNIZER_TYPE_USC");
+		manager(nlu.url());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(events.toString(), events.contains("initDone"));
 	}
 
 	@Test
