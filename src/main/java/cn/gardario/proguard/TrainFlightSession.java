@@ -416,7 +416,7 @@ public class TrainFlightSession extends BaseSession {
             if (real.origin.equals("CURRENT_CITY")
                             || real.destination.equals("CURRENT_CITY")) {
                 if (real.destination.equals("CURRENT_CITY")) {
-                    origin = real.origin;
+                    origin = real.origin.equals("CURRENT_CITY") && !uiHandleFlag ? null : real.origin;
                     if (hasLocalCity) {
                         destination = PreferenceConstants.defaultCity;
                     }
