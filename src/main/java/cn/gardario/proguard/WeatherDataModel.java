@@ -60,6 +60,7 @@ public class WeatherDataModel implements NotifyModule {
 			e.printStackTrace();
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			task.setCallback((StringResultListener) null);
 			if (resultListener != null) {
 				resultListener.onStringResult(null, LocationError.fromCode(-102009));
 			}
