@@ -701,6 +701,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 				l.onResult(null, LocationError.fromCode(-102014));
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			this.searchTask.setListener(null);
 			if (l != null)
 				l.onResult(null, LocationError.fromCode(-102006));
 		} catch (Exception e) {
