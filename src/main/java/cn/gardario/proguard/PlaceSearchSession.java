@@ -209,14 +209,13 @@ public class PlaceSearchSession extends BaseSession {
                 release();
                 break;
             case 2:
-                // Integer.valueOf throws on text that is not numeric. A value of 0 or below gives
-                // a negative index into the lists below.
+                // Integer.valueOf throws on text that is not numeric.
                 int selected = Integer.valueOf(localMode.getSelect());
                 LogUtil.e("selected number", selected+"");
-                // While the location list is shown, the number picks a pending location, with no
-                // range check against its size. Otherwise it picks an accumulated POI result and a
-                // route is shown.
-                if (listState == 2) {
+                // While the location list is shown, a number within it picks a pending location.
+                // Otherwise it picks an accumulated POI result and a route is shown; a number out
+                // of range is answered as such.
+                if (listState == 2 && selected >= 1 && selected <= pendingLocations.size()) {
                     LocationInfo lInfo = (LocationInfo)pendingLocations.get(selected - 1);
                     listState = -1;
                     handleLocation(lInfo);
@@ -225,7 +224,7 @@ public class PlaceSearchSession extends BaseSession {
                     baseMode.domain = "SESSION_SHOW";
                     baseMode.originCode = sessionCode;
                     baseMode.originType = domain;
-                    if (selected <= poiResults.size()) {
+                    if (selected >= 1 && selected <= poiResults.size()) {
                         PoiInfo sMode = (PoiInfo)poiResults.get(selected - 1);
                         showRoute(sMode);
                     } else {
