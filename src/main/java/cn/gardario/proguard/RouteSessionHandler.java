@@ -591,7 +591,7 @@ public class RouteSessionHandler extends BaseSession
 								LogUtil.d("RouteSession", "LocalMode.SELECT: last one");
 							}
 						}
-						else if(select >= 1 && select <= pagedLocations.size())
+						else if(pagedLocations != null && select >= 1 && select <= pagedLocations.size())
 						{
 							unsupportedCount = PreferenceConstants.maxCount; 
 							onLocationPicked((LocationInfo) pagedLocations.get(select - 1));
