@@ -373,6 +373,10 @@ public class DialogSessionTest {
 				{ place("{\"keyword\":\"CURRENT_LOC\",\"category\":\"火锅\",\"city\":\"CURRENT_CITY\"}"), "#=2", "type=TALK_SHOW",
 						"data.answer=没有找到任何商铺信息", "data.errorcode=-102000", "end" },
 				{ place("{\"category\":\"咖啡\"}"), "#=2", "data.answer=服务器识别位置错误", "end" },
+				// a place found by name is where the shops are, not where the route starts
+				{ place("{\"keyword\":\"外滩\",\"category\":\"咖啡\",\"city\":\"上海\"}"), "#=2", "type=POI_SHOW",
+						"data.result.destination_address=上海市黄浦区中山东一路", "data.result.current_address=上海市黄浦区南京东路100号" },
+				{ CANCEL, "end" },
 		});
 		useHostGeocoder();
 		run(new String[][] {
@@ -380,6 +384,7 @@ public class DialogSessionTest {
 						"data.result.location.1.address=上海市虹桥路" },
 				{ local("select", "2"), "type=POI_SHOW", "data.result.destination_address=上海市虹桥路",
 						"data.result.shops.1.name=虹桥咖啡馆" },
+				{ local("select", "1"), "type=ROUTE_SHOW", "data.result.toPosition=南京路咖啡馆", "end" },
 		});
 	}
 
