@@ -8,6 +8,10 @@ import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.example.NluServer;
 import cn.gardario.preference.PrivatePreference;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +76,32 @@ public class SemanticThreadsTest {
 		assertEquals(1, LogDataPost.failCount);
 		ZipLogData data = new ZipLogData();
 		assertEquals(1, LogDataStore.getInstance().load(data));
+	}
+
+	@Test
+	public void rejectedLogUploadKeepsTheRecords() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			PrivatePreference.init(RuntimeEnvironment.getApplication());
+			AppInfo2.appKey = "hostKey";
+			AppInfo2.secretKey = "hostSecret";
+			LogDataStore.getInstance().delete(Long.MAX_VALUE);
+			USCLogPush.addVoiceLog("voiceId", "v1");
+			USCLogPush.setLogServiceEvent(RuntimeEnvironment.getApplication(), "LogPushRecognizeResult", "");
+			LogDataPost.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			LogDataPost.failCount = 0;
+			DeviceInfo2.getInstance().init(RuntimeEnvironment.getApplication());
+			new LogDataPost().run();
+			assertEquals(1, LogDataPost.failCount);
+			assertEquals(1, LogDataStore.getInstance().load(new ZipLogData()));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
