@@ -403,6 +403,12 @@ public class DialogSessionTest {
 						"data.result.fromPosition=上海市黄浦区南京东路100号", "data.result.toLatitude=31.22", "end" },
 				{ stations, "#=2", "type=MUTIPLE_LOCATION" },
 				{ CANCEL, "type=TALK_SHOW", "end" },
+				// the destination's list starts on its first page
+				{ sem("cn.gardario.map", "ROUTE", "{\"fromPoi\":\"加油站\",\"fromCity\":\"上海\",\"toPoi\":\"加油站\",\"toCity\":\"上海\"}"),
+						"#=2", "type=MUTIPLE_LOCATION" },
+				{ local("select", "101"), "data.result.pagNum=1" },
+				{ local("select", "1"), "type=MUTIPLE_LOCATION", "data.result.pagNum=0", "data.result.locations.0.name=加油站1" },
+				{ CANCEL, "end" },
 				// start and end named: the start is searched near here, the end in its city
 				{ sem("cn.gardario.map", "ROUTE", "{\"fromPoi\":\"外滩\",\"toPoi\":\"王府井\",\"toCity\":\"北京\"}"), "#=2",
 						"type=ROUTE_SHOW", "data.result.fromPosition=外滩", "data.result.fromCity=上海市",
