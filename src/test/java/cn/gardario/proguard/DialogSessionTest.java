@@ -219,6 +219,11 @@ public class DialogSessionTest {
 				{ local("freetext", "张三"), "type=CONFIRM_CALL", "data.result.number=13800138000" },
 				{ local("select", "1"), "type=CONFIRM_UNSUPPORT" },
 				{ OK, "type=CALL_OK", "origin_code=REDIAL", "end" },
+				// a spoken number after a contact was picked is called without that contact
+				{ wang, "type=MUTIPLE_CONTACTS" },
+				{ local("select", "1"), "type=MUTIPLE_NUMBERS" },
+				{ local("freetext", "10086"), "type=CONFIRM_CALL" },
+				{ OK, "type=CALL_OK", "data.result.number=10086", "data.result.name=null", "data.result.id=null", "end" },
 		});
 	}
 
