@@ -50,6 +50,7 @@ public class ContactDataModelTest {
 		addContact(context, "王小明", "010 6552 1234");
 		addContact(context, "李四", "13012345678");
 		addContact(context, "赵六");
+		addContact(context, "", "13900000000");
 
 		// started as DataModelCenter starts its modules
 		final CountDownLatch dataDone = new CountDownLatch(1);
@@ -83,6 +84,8 @@ public class ContactDataModelTest {
 		assertEquals("王小明", search.getContactByName("01065521234").getDisplayName());
 		assertEquals("李四", search.getContactByName("130 1234 5678").getDisplayName());
 		assertNull(search.getContactByName("10086"));
+		// the number of a contact left out for its empty name finds no one
+		assertNull(search.getContactByName("13900000000"));
 		assertTrue(module.getAllContacts().contains("小明"));
 
 		// a change through the provider resyncs; contact_with_no_number ON keeps contacts without one
