@@ -101,7 +101,7 @@ public class EnglishPunctuationProcessor extends PunctuationProcessor {
 			}
 			text = text.trim();
 			if (!"".equals(accumulated)) {
-				if (autoPunctuate) {
+				if (autoPunctuate && !"".equals(text)) {
 					text = lastOutput + text;
 				}
 				lastOutput = "";
