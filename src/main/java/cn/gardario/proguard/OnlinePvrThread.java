@@ -70,7 +70,7 @@ public class OnlinePvrThread extends StoppableThread {
 		}
 
 		// A stop requested while the request was in flight suppresses the result.
-		if (!mInRun && resultListener != null) {
+		if (!mStopRequest && resultListener != null) {
 			resultListener.onResult(responseStr);
 		}
 
