@@ -65,6 +65,10 @@ public class DownloadCenterTest {
 			ex.close();
 		});
 		server.createContext("/broken", ex -> ex.close());
+		server.createContext("/missing", ex -> {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -115,6 +119,13 @@ public class DownloadCenterTest {
 		download("/broken");
 		events.waitFor("error");
 		assertEquals("[start, error -120004]", events.toString());
+	}
+
+	@Test
+	public void missingFileReportsError() throws Exception {
+		download("/missing");
+		events.waitFor("error");
+		assertEquals("[start, error -120001]", events.toString());
 	}
 
 	@Test
