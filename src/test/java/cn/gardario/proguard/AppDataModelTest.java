@@ -84,6 +84,8 @@ public class AppDataModelTest {
 		assertEquals("", labels(search.searchByName("地图")));
 		assertEquals("相机", labels(search.searchByNumber("FUNC_IMAGE_CAPTURE")));
 		assertEquals("", labels(search.searchByNumber("FUNC_OPEN_RADIO")));
+		// a capability search leaves the labels whole
+		assertEquals("QQ音乐", labels(search.searchByName("QQ音乐")));
 
 		installLauncherApp(context, "com.example.map", "地图");
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.map", dataDone);
