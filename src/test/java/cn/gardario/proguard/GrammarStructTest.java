@@ -8,13 +8,18 @@ import android.content.Context;
 import cn.gardario.preference.PrivatePreference;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +87,17 @@ public class GrammarStructTest {
 		// the plain-text path (control mode) through the sentence patterns
 		JSONObject plain = new JSONObject(grammar.transToFirstProtocol("打电话给张三"));
 		assertEquals("张三", intent(plain).getString("name"));
+	}
+
+	@Test
+	public void customValuesFromAFile() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Files.write(new File(context.getFilesDir(), "contacts.txt").toPath(), "王五".getBytes("UTF-8"));
+		JSONObject json = new JSONObject(new Scanner(context.getAssets().open("grammar.mg"), "UTF-8").useDelimiter("\\A").next());
+		json.put("custom", new JSONArray("[{\"name\":\"Contact\",\"file\":\"%files%/contacts.txt\"}]"));
+		GrammarStruct custom = new GrammarStruct();
+		custom.load(new ByteArrayInputStream(json.toString().getBytes("UTF-8")));
+		assertEquals("王五", intent(new JSONObject(custom.transToProtocol("<call_>打电话给</call_><_Contact_>王五</_Contact_>\n-2"))).getString("name"));
 	}
 
 	@Test
