@@ -231,6 +231,7 @@ public class RecognizerTalkTest {
 		init();
 		// no activation server answers: the record says not activated
 		assertEquals("-101011", events.waitFor("activate:"));
+		events.waitForNext("ready:");
 		events.assertOrder("ready:false", "activate:-101011", "ready:false");
 		say("今天天气");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
