@@ -209,22 +209,22 @@ public class PlaceSearchSession extends BaseSession {
                 release();
                 break;
             case 2:
-                // Integer.valueOf throws on text that is not numeric. A value of 0 or below gives
-                // a negative index into the lists below.
+                // Integer.valueOf throws on text that is not numeric.
                 int selected = Integer.valueOf(localMode.getSelect());
                 LogUtil.e("selected number", selected+"");
-                // While the location list is shown, the number picks a pending location, with no
-                // range check against its size. Otherwise it picks an accumulated POI result and a
-                // route is shown.
-                if (listState == 2) {
+                // While the location list is shown, a number within it picks a pending location.
+                // Otherwise it picks an accumulated POI result and a route is shown; a number out
+                // of range is answered as such.
+                if (listState == 2 && selected >= 1 && selected <= pendingLocations.size()) {
                     LocationInfo lInfo = (LocationInfo)pendingLocations.get(selected - 1);
+                    listState = -1;
                     handleLocation(lInfo);
                 } else {
                     BaseOutMode baseMode = new BaseOutMode();
                     baseMode.domain = "SESSION_SHOW";
                     baseMode.originCode = sessionCode;
                     baseMode.originType = domain;
-                    if (selected <= poiResults.size()) {
+                    if (selected >= 1 && selected <= poiResults.size()) {
                         PoiInfo sMode = (PoiInfo)poiResults.get(selected - 1);
                         showRoute(sMode);
                     } else {
@@ -452,11 +452,13 @@ public class PlaceSearchSession extends BaseSession {
                 List list = pInfos;
                 switch (pInfos.size()) {
                     case 1:
-                        // The current position is overwritten before handleLocation, so a later
-                        // route starts from this result.
-                        currentLatitude = ((LocationInfo)pInfos.get(0)).getLatitude();
-                        currentLongitude = ((LocationInfo)pInfos.get(0)).getLongitude();
-                        lastAddress = ((LocationInfo)pInfos.get(0)).getAddress();
+                        // The current position is taken from this result only when it is not
+                        // known yet.
+                        if (currentLatitude < 0) {
+                            currentLatitude = ((LocationInfo)pInfos.get(0)).getLatitude();
+                            currentLongitude = ((LocationInfo)pInfos.get(0)).getLongitude();
+                            lastAddress = ((LocationInfo)pInfos.get(0)).getAddress();
+                        }
                         handleLocation((LocationInfo)pInfos.get(0));
                         break;
                     default : 
@@ -474,9 +476,9 @@ public class PlaceSearchSession extends BaseSession {
                         BaseOutMode msg = new BaseOutMode();
                         msg.domain = "SESSION_SHOW";
                         msg.type = "MUTIPLE_LOCATION";
-                        // The whole result list is rendered, not just the page. The numbers
-                        // displayed can therefore go beyond pendingLocations.
-                        JSONObject data = buildLocationsJson(pInfos);
+                        // Only the page is rendered, so the numbers displayed match
+                        // pendingLocations.
+                        JSONObject data = buildLocationsJson(list);
                         msg.data = data;
                         msg.originType = domain;
                         msg.originCode = sessionCode;

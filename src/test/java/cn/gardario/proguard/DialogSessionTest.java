@@ -219,6 +219,11 @@ public class DialogSessionTest {
 				{ local("freetext", "张三"), "type=CONFIRM_CALL", "data.result.number=13800138000" },
 				{ local("select", "1"), "type=CONFIRM_UNSUPPORT" },
 				{ OK, "type=CALL_OK", "origin_code=REDIAL", "end" },
+				// a spoken number after a contact was picked is called without that contact
+				{ wang, "type=MUTIPLE_CONTACTS" },
+				{ local("select", "1"), "type=MUTIPLE_NUMBERS" },
+				{ local("freetext", "10086"), "type=CONFIRM_CALL" },
+				{ OK, "type=CALL_OK", "data.result.number=10086", "data.result.name=null", "data.result.id=null", "end" },
 		});
 	}
 
@@ -373,6 +378,10 @@ public class DialogSessionTest {
 				{ place("{\"keyword\":\"CURRENT_LOC\",\"category\":\"火锅\",\"city\":\"CURRENT_CITY\"}"), "#=2", "type=TALK_SHOW",
 						"data.answer=没有找到任何商铺信息", "data.errorcode=-102000", "end" },
 				{ place("{\"category\":\"咖啡\"}"), "#=2", "data.answer=服务器识别位置错误", "end" },
+				// a place found by name is where the shops are, not where the route starts
+				{ place("{\"keyword\":\"外滩\",\"category\":\"咖啡\",\"city\":\"上海\"}"), "#=2", "type=POI_SHOW",
+						"data.result.destination_address=上海市黄浦区中山东一路", "data.result.current_address=上海市黄浦区南京东路100号" },
+				{ CANCEL, "end" },
 		});
 		useHostGeocoder();
 		run(new String[][] {
@@ -380,6 +389,7 @@ public class DialogSessionTest {
 						"data.result.location.1.address=上海市虹桥路" },
 				{ local("select", "2"), "type=POI_SHOW", "data.result.destination_address=上海市虹桥路",
 						"data.result.shops.1.name=虹桥咖啡馆" },
+				{ local("select", "1"), "type=ROUTE_SHOW", "data.result.toPosition=南京路咖啡馆", "end" },
 		});
 	}
 
@@ -398,6 +408,12 @@ public class DialogSessionTest {
 						"data.result.fromPosition=上海市黄浦区南京东路100号", "data.result.toLatitude=31.22", "end" },
 				{ stations, "#=2", "type=MUTIPLE_LOCATION" },
 				{ CANCEL, "type=TALK_SHOW", "end" },
+				// the destination's list starts on its first page
+				{ sem("cn.gardario.map", "ROUTE", "{\"fromPoi\":\"加油站\",\"fromCity\":\"上海\",\"toPoi\":\"加油站\",\"toCity\":\"上海\"}"),
+						"#=2", "type=MUTIPLE_LOCATION" },
+				{ local("select", "101"), "data.result.pagNum=1" },
+				{ local("select", "1"), "type=MUTIPLE_LOCATION", "data.result.pagNum=0", "data.result.locations.0.name=加油站1" },
+				{ CANCEL, "end" },
 				// start and end named: the start is searched near here, the end in its city
 				{ sem("cn.gardario.map", "ROUTE", "{\"fromPoi\":\"外滩\",\"toPoi\":\"王府井\",\"toCity\":\"北京\"}"), "#=2",
 						"type=ROUTE_SHOW", "data.result.fromPosition=外滩", "data.result.fromCity=上海市",

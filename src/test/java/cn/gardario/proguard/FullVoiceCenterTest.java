@@ -99,6 +99,8 @@ public class FullVoiceCenterTest {
 		assertEquals("freetext", last());
 		operate.onConfirmMessage("A", "{\"text\":\"播放\"}");
 		assertEquals("已经为你处理播放", new JSONObject(last().substring(8)).getJSONObject("general").getString("text"));
+		operate.onUnknownMessage("A", "{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"播放\\\"晴天\\\"\"}");
+		assertEquals("播放\"晴天\"", new JSONObject(last().substring(8)).getString("text"));
 	}
 
 	@Test
@@ -119,6 +121,10 @@ public class FullVoiceCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("in A [播放A] [TYPE_LIST]", last());
 		context.sendBroadcast(new Intent("cn.gardario.vui.fullvoice.scene.exit").addCategory("").putExtra("sceneUdid", "A"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("in B [播放B] [TYPE_LIST]", last());
+		context.sendBroadcast(new Intent("cn.gardario.vui.fullvoice.scene.in").addCategory("").putExtra("fullVoiceData", scene("C", "播放C")));
+		context.sendBroadcast(new Intent("cn.gardario.vui.fullvoice.scene.exit").addCategory("").putExtra("sceneUdid", "C"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("in B [播放B] [TYPE_LIST]", last());
 

@@ -220,6 +220,8 @@ public class RecognizerTalkTest {
 		JSONObject sent = new JSONObject(events.waitFor("channel:"));
 		assertEquals("PROTOCAL_RECOGNIZE_TYPE", sent.getString("type"));
 		assertEquals("TYPE_COMMAND", new String(Base64.decode(sent.getString("data"), 0), "UTF-8"));
+		// an old client's talk result with no data
+		operate.parseReceiveData("{\"protocal\":\"0\"}");
 	}
 
 	@Test
@@ -229,6 +231,7 @@ public class RecognizerTalkTest {
 		init();
 		// no activation server answers: the record says not activated
 		assertEquals("-101011", events.waitFor("activate:"));
+		events.waitForNext("ready:");
 		events.assertOrder("ready:false", "activate:-101011", "ready:false");
 		say("今天天气");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
