@@ -55,12 +55,12 @@ class ControlOperator implements IControlOperate {
 
 	@Override
 	public void startMachine() {
-		RecognizerTalk.access$5100(talk, talk.mControlConnection, "PROTOCAL_START_MACHINE");
+		talk.sendControlMessage(talk.mControlConnection, "PROTOCAL_START_MACHINE");
 	}
 
 	@Override
 	public void stopMachine() {
-		RecognizerTalk.access$5100(talk, talk.mControlConnection, "PROTOCAL_STOP_MACHINE");
+		talk.sendControlMessage(talk.mControlConnection, "PROTOCAL_STOP_MACHINE");
 	}
 
 	@Override
@@ -92,18 +92,18 @@ class ControlOperator implements IControlOperate {
 				protocol = "PROTOCAL_MENU_ACTION";
 				break;
 		}
-		RecognizerTalk.access$5100(talk, talk.mControlConnection, protocol);
+		talk.sendControlMessage(talk.mControlConnection, protocol);
 	}
 
 	@Override
 	public void doChannel(String channelCommand, String direction) {
-		RecognizerTalk.access$5200(talk, talk.mControlConnection, "PROTOCAL_CHANNEL_OP",
+		talk.sendControlMessageWithData(talk.mControlConnection, "PROTOCAL_CHANNEL_OP",
 				channelCommand + "###" + direction);
 	}
 
 	@Override
 	public void doVolume(String volumeCommand, String direction) {
-		RecognizerTalk.access$5200(talk, talk.mControlConnection, "PROTOCAL_VOLUME_OP",
+		talk.sendControlMessageWithData(talk.mControlConnection, "PROTOCAL_VOLUME_OP",
 				volumeCommand + "###" + direction);
 	}
 
@@ -133,6 +133,6 @@ class ControlOperator implements IControlOperate {
 
 	@Override
 	public void sendCustomDataToServer(String data) {
-		RecognizerTalk.access$5200(talk, talk.mControlConnection, "PROTOCAL_CUSTOMER_DATA", data);
+		talk.sendControlMessageWithData(talk.mControlConnection, "PROTOCAL_CUSTOMER_DATA", data);
 	}
 }

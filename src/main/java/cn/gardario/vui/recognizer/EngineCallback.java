@@ -43,7 +43,7 @@ class EngineCallback implements EngineListener {
 
 	@Override
 	public void onUpdateVolume(int volume) {
-		RecognizerTalk.access$8500(talk, volume);
+		talk.onVoiceVolume(volume);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ class EngineCallback implements EngineListener {
 				return;
 			}
 		}
-		RecognizerTalk.access$5000(talk, error);
+		talk.onTalkError(error);
 	}
 
 	@Override

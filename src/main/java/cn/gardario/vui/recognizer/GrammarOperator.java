@@ -18,7 +18,7 @@ class GrammarOperator implements IGrammarOperate {
 
 	@Override
 	public void setCustomUserData(boolean isCustomUserData, HashMap map) {
-		RecognizerTalk.access$5800(talk, isCustomUserData, map);
+		talk.setCustomUserData(isCustomUserData, map);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class GrammarOperator implements IGrammarOperate {
 
 	@Override
 	public void setModel(ArrayList model) {
-		RecognizerTalk.access$5600(talk, model);
+		talk.setRecognizerTags(model);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class NewChannelOperator implements INewChannelOperate {
 	@Override
 	public void parseReceiveData(String data) {
 		if ("VUI_TYPE_SERVER".equals(VuiConfig.vuiType)) {
-			RecognizerTalk.access$4800(talk, null, data);
+			talk.parseServerSocketData(null, data);
 		} else {
 			talk.parseClientSocketData(data);
 		}

@@ -721,7 +721,7 @@ public class RecognizerTalk {
         }
     }
 
-    private String parseServerSocketData(ConnectionInfo info, String protocal) {
+    String parseServerSocketData(ConnectionInfo info, String protocal) {
         ErrorUtil mErrorUtil;
         int vol = 0;
         String sampleName = "";
@@ -1100,14 +1100,6 @@ public class RecognizerTalk {
         return type;
     }
 
-    static String access$4700(RecognizerTalk talk, int what) {
-        return talk.getRecognizerMessageName(what);
-    }
-
-    static String access$4800(RecognizerTalk talk, ConnectionInfo info, String protocal) {
-        return talk.parseServerSocketData(info, protocal);
-    }
-
     private static String intArrayToString(int[] array) {
         if (array == null)
             return "";
@@ -1119,7 +1111,7 @@ public class RecognizerTalk {
         return new String(temp);
     }
 
-    private void onTalkError(ErrorUtil mError) {
+    void onTalkError(ErrorUtil mError) {
         LogUtil.d(TAG, "onTalkError error:" + mError);
         mHandler.removeMessages(MSG_CANCEL_RECOGNIZER);
         stopEngineResults();
@@ -1138,7 +1130,7 @@ public class RecognizerTalk {
         }
     }
 
-    private void sendControlMessage(AudioRecorder connection, String protocalCode) {
+    void sendControlMessage(AudioRecorder connection, String protocalCode) {
         if ("VUI_TYPE_CONTROL".equals(VuiConfig.vuiType)) {
             TransferData dataUtil = new TransferData();
             dataUtil.setType(protocalCode);
@@ -1151,7 +1143,7 @@ public class RecognizerTalk {
         }
     }
 
-    private void sendControlMessageWithData(AudioRecorder connection, String protocalCode, String data) {
+    void sendControlMessageWithData(AudioRecorder connection, String protocalCode, String data) {
         if (data != null) {
             if ("VUI_TYPE_CONTROL".equals(VuiConfig.vuiType)) {
                 String base64Data = "";
@@ -1177,7 +1169,7 @@ public class RecognizerTalk {
         }
     }
 
-    private void sendServerMessage(ConnectionInfo info, String protocalCode, String data) {
+    void sendServerMessage(ConnectionInfo info, String protocalCode, String data) {
         LogUtil.i(TAG, "sendServerSocketMessage: type = " + protocalCode + ";message = " + data);
 
         if (data != null) {
@@ -1207,32 +1199,8 @@ public class RecognizerTalk {
         }
     }
 
-    static void access$5000(RecognizerTalk talk, ErrorUtil error) {
-        talk.onTalkError(error);
-    }
-
-    static void access$5100(RecognizerTalk talk, AudioRecorder connection, String protocalCode) {
-        talk.sendControlMessage(connection, protocalCode);
-    }
-
-    static void access$5200(RecognizerTalk talk, AudioRecorder connection, String protocalCode, String data) {
-        talk.sendControlMessageWithData(connection, protocalCode, data);
-    }
-
-    static void access$5300(RecognizerTalk talk, ConnectionInfo info, String protocalCode, String data) {
-        talk.sendServerMessage(info, protocalCode, data);
-    }
-
-    static void access$5600(RecognizerTalk talk, ArrayList tags) {
-        talk.setRecognizerTags(tags);
-    }
-
     static void access$5700(RecognizerTalk talk, boolean manual) {
         talk.activeProduct(manual);
-    }
-
-    static void access$5800(RecognizerTalk talk, boolean allFlag, HashMap map) {
-        talk.setCustomUserData(allFlag, map);
     }
 
     private void updateActiveFlag(String date, int flag) {
@@ -1409,14 +1377,10 @@ public class RecognizerTalk {
         }
     }
 
-    private void setRecognizerTags(ArrayList tags) {
+    void setRecognizerTags(ArrayList tags) {
         if (mRecognizer != null) {
             mRecognizer.setGrammarModel(tags);
         }
-    }
-
-    static ErrorUtil access$7600(RecognizerTalk talk, int code) {
-        return talk.getErrorUtil(code);
     }
 
     private void sendServerTypeMessage(ConnectionInfo info, String protocalCode) {
@@ -1451,7 +1415,7 @@ public class RecognizerTalk {
         }
     }
 
-    private void setCustomUserData(boolean allFlag, HashMap<String, String> map) {
+    void setCustomUserData(boolean allFlag, HashMap<String, String> map) {
         LogUtil.d(TAG, "setCustomUserData");
         if (mRecognizer == null || mGrammarStruct == null) {
             LogUtil.d(TAG, "mRecognizer or mGrammarStruct is null");
@@ -1512,10 +1476,6 @@ public class RecognizerTalk {
         updateActiveFlag(ActivateUtil.generateDate(), code);
     }
 
-    static void access$8500(RecognizerTalk talk, int vol) {
-        talk.onVoiceVolume(vol);
-    }
-
     private void checkProbationStart(String type, String lat, String lon, String province) {
         if (!isWithinPushTime()) {
             LogUtil.d(TAG, "!is over push time");
@@ -1555,7 +1515,7 @@ public class RecognizerTalk {
     /**
      * Gets the humanized name for a handler message.
      */
-    private String getRecognizerMessageName(int what) {
+    String getRecognizerMessageName(int what) {
         String s;
         switch (what) {
             case MSG_CONTROL_SEND_GRAMMAR_MESSAGE_DELAY:
@@ -1754,7 +1714,7 @@ public class RecognizerTalk {
         }
     }
 
-    private void onVoiceVolume(int vol) {
+    void onVoiceVolume(int vol) {
         if ("VUI_TYPE_CONTROL".equals(VuiConfig.vuiType) && mControlConnection != null) {
             sendControlMessageWithData(mControlConnection, "PROTOCAL_VOICE_VOLUME", String.valueOf(vol));
         }
@@ -1802,7 +1762,7 @@ public class RecognizerTalk {
         }
     }
 
-    private ErrorUtil getErrorUtil(int code) {
+    ErrorUtil getErrorUtil(int code) {
         ErrorUtil error;
         switch (code) {
             case -130007:

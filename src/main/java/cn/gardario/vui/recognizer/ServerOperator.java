@@ -46,7 +46,7 @@ class ServerOperator implements IServerOperate {
 
 	@Override
 	public void sendCustomDataToControl(String data) {
-		RecognizerTalk.access$5300(talk, talk.connectionInfo, "PROTOCAL_CUSTOMER_DATA", data);
+		talk.sendServerMessage(talk.connectionInfo, "PROTOCAL_CUSTOMER_DATA", data);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class ServerlessRecordingListener implements RecordingListener, Runnable {
 	@Override
 	public void onRecordingError() {
 		draining = false;
-		RecognizerTalk.access$5000(talk, RecognizerTalk.access$7600(talk, -101001));
+		talk.onTalkError(talk.getErrorUtil(-101001));
 	}
 
 	@Override

@@ -22,10 +22,10 @@ class TalkHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		LogUtil.d("RecognizerTalk", "handleMessage: " + RecognizerTalk.access$4700(talk, msg.what));
+		LogUtil.d("RecognizerTalk", "handleMessage: " + talk.getRecognizerMessageName(msg.what));
 		switch (msg.what) {
 			case RecognizerTalk.MSG_CONTROL_SEND_GRAMMAR_MESSAGE_DELAY:
-				RecognizerTalk.access$5100(talk, talk.mControlConnection, "PROTOCAL_GRAMMAR_MG");
+				talk.sendControlMessage(talk.mControlConnection, "PROTOCAL_GRAMMAR_MG");
 				break;
 			case RecognizerTalk.MSG_RECORDING_MESSAGE_DELAY:
 				talk.stop();

@@ -28,7 +28,7 @@ class UpdateCallback implements IUpdateListener {
 	public void onResult(String result) {
 		JSONObject json = JsonTool.parseToJSONObject(result);
 		if (json == null) {
-			onError(RecognizerTalk.access$7600(talk, -101007));
+			onError(talk.getErrorUtil(-101007));
 			return;
 		}
 		talk.mUpdateUrl = JsonTool.getJsonValue(json, "url");

@@ -29,7 +29,7 @@ class UpdateOperator implements IUpdateOperate {
 	public void download() {
 		if (talk.mUpdateUrl.equals("")) {
 			if (talk.mUpdateListener != null) {
-				talk.mUpdateListener.onError(RecognizerTalk.access$7600(talk, -101008));
+				talk.mUpdateListener.onError(talk.getErrorUtil(-101008));
 			}
 		} else if (talk.mDownloadCenter != null) {
 			talk.mDownloadCenter.setUrl(talk.mUpdateUrl);
