@@ -8,7 +8,7 @@ public abstract interface EngineListener
 
   public abstract void onInitDone();
 
-  public abstract void onUpdateVolume(int paramInt);
+  public abstract void onUpdateVolume(int volume);
 
   public abstract void onRecordingStop();
 
@@ -16,17 +16,17 @@ public abstract interface EngineListener
 
   public abstract void onVADTimeout();
 
-  public abstract void onRecognitionParticalResult(String paramString);
+  public abstract void onRecognitionParticalResult(String text);
 
-  public abstract void onRecognitionResult(int paramInt, String paramString);
+  public abstract void onRecognitionResult(int type, String text);
 
-  public abstract void onPVRResult(int paramInt, String paramString);
+  public abstract void onPVRResult(int type, String protocol);
 
-  public abstract void onError(int paramInt, ErrorUtil paramErrorInfo);
+  public abstract void onError(int type, ErrorUtil error);
 
-  public abstract String onlineTrans2Protocol(String paramString1, String paramString2);
+  public abstract String onlineTrans2Protocol(String type, String text);
 
-  public abstract String offlineTrans2Protocol(String paramString1, String paramString2);
+  public abstract String offlineTrans2Protocol(String type, String text);
 
   public abstract void onModelLoaded();
 }
