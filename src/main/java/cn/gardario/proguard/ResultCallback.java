@@ -4,7 +4,7 @@ import cn.gardario.common.util.ErrorUtil;
 
 public abstract interface ResultCallback
 {
-  public abstract void onResult(String paramString);
+  public abstract void onResult(String result);
 
-  public abstract void onError(ErrorUtil paramErrorInfo);
+  public abstract void onError(ErrorUtil error);
 }
