@@ -232,24 +232,24 @@ public class VoiceAssistant {
 	final void setRecognizerType(String protocal) {
 		JSONObject jsonProtocal = JsonTool.parseToJSONObject(protocal);
 		if (jsonProtocal != null && jsonProtocal.has("type")) {
-			String type1 = JsonTool.getJsonValue(jsonProtocal,
+			String type = JsonTool.getJsonValue(jsonProtocal,
 					"type", "");
-			LogUtil.d(TAG, "setRecognizerType type1 : " + type1);
+			LogUtil.d(TAG, "setRecognizerType type1 : " + type);
 
-			if (type1 == null) {
-				type1 = "";
+			if (type == null) {
+				type = "";
 			} else {
-				type1 = type1.trim();
+				type = type.trim();
 			}
-			if (type1.startsWith("INPUT_CONTACT")) {
+			if (type.startsWith("INPUT_CONTACT")) {
 				mRecognizerType = "TYPE_CONTACT";
-			} else if (type1.startsWith("INPUT_APP")) {
+			} else if (type.startsWith("INPUT_APP")) {
 				mRecognizerType = "TYPE_APP";
-			} else if (type1.startsWith("INPUT_FREETEXT")) {
+			} else if (type.startsWith("INPUT_FREETEXT")) {
 				mRecognizerType = "TYPE_FREETEXT";
-			} else if (type1.startsWith("CONFIRM")) {
+			} else if (type.startsWith("CONFIRM")) {
 				mRecognizerType = "TYPE_CONFIRM";
-			} else if (type1.startsWith("MUTIPLE")) {
+			} else if (type.startsWith("MUTIPLE")) {
 				mRecognizerType = "TYPE_MUTIPLE";
 			} else {
 				mRecognizerType = "TYPE_COMMAND";
