@@ -202,9 +202,9 @@ public class VoiceAssistant {
 	 * Bit flags: 1 | 2 = 3. onInitDone and the user-data push happen only when both bits are set,
 	 * in either order.
 	 */
-	private static final int INIT_RECOGNIZERTLAK_DONE = 1;
+	private static final int INIT_RECOGNIZER_TALK_DONE = 1;
 	private static final int INIT_DATAMODEL_DONE = 1 << 1;
-	private static final int INIT_ALL_DONE = INIT_RECOGNIZERTLAK_DONE
+	private static final int INIT_ALL_DONE = INIT_RECOGNIZER_TALK_DONE
 			| INIT_DATAMODEL_DONE;
 
 	final void initDone(int flag) {
