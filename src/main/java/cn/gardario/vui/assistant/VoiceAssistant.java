@@ -168,8 +168,7 @@ public class VoiceAssistant {
 	private String getNowTime() {
 		Date nowTime = new Date();
 		SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss.SSS");
-		String time = formatTime.format(nowTime);
-		return time;
+		return formatTime.format(nowTime);
 	}
 
 	private void getSupportedModule() {
