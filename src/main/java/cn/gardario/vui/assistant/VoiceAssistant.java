@@ -216,7 +216,7 @@ public class VoiceAssistant {
 		}
 	}
 
-	private static final int SET_USER_DATA = 0;
+	static final int SET_USER_DATA = 0;
 
 	private Handler mHandler;
 

@@ -13,10 +13,10 @@ class VoiceHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only what 0 is handled. The user data is read when the message is handled, not when it
+        // Only SET_USER_DATA is handled. The user data is read when the message is handled, not when it
         // is sent.
         switch (msg.what) {
-            case 0:
+            case VoiceAssistant.SET_USER_DATA:
                 // Push the collected user data in the background
                 assistant.new SetUserDataTask(assistant.mUserData).execute(new String[0]);
                 break;
