@@ -194,7 +194,7 @@ public class MicroblogSession extends BaseSession {
 						&& !vendorMode.content.equals("")) {
 					sendWeiboWithVendor(vendorMode.content);
 				} else {
-					sendWeiboWithVendor((String) null);
+					sendWeiboWithVendor(null);
 				}
 
 			}

@@ -338,7 +338,7 @@ public class RecognizerTalk {
                     LogUtil.d(TAG, "modelPath : " + path + ", exists: " + file.exists());
                     if (file.exists()) {
                         modelFiles.add(path);
-                        saveGrammarData("main", path, (String) null);
+                        saveGrammarData("main", path, null);
                     }
                 }
             } else {
@@ -360,7 +360,7 @@ public class RecognizerTalk {
                         LogUtil.d(TAG, "modelPath : " + modelPath + ", exists: " + file.exists());
                         if (file.exists()) {
                             modelFiles.add(modelPath);
-                            saveGrammarData(tag, modelPath, (String) null);
+                            saveGrammarData(tag, modelPath, null);
                         }
                     }
                 }
@@ -1735,7 +1735,7 @@ public class RecognizerTalk {
 
         LogUtil.d(TAG, "Recognizer resetGrammarModel done");
 
-        saveGrammarData(grammarName, grammarPath, (String) null);
+        saveGrammarData(grammarName, grammarPath, null);
 
         if (mGrammarListener != null) {
             mGrammarListener.onResetModelDone(grammarName);
