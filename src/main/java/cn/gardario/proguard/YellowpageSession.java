@@ -60,18 +60,18 @@ public class YellowpageSession extends BaseSession {
 		if (("MUTIPLE_CONTACTS".equals(stateType) || "MUTIPLE_NUMBERS".equals(stateType))) {
 			if (type == 0) {
 				// 取消确认号码，终止会话
-				BaseOutMode localOutMode = new BaseOutMode();
-				localOutMode.domain = "SESSION_END";
-				localOutMode.originCode = sessionCode;
-				localOutMode.originType = domain;
+				BaseOutMode outMode = new BaseOutMode();
+				outMode.domain = "SESSION_END";
+				outMode.originCode = sessionCode;
+				outMode.originType = domain;
 				// A cancel ends the session here; the switch does not see the input.
 				if (inMode.getConfirm().equals("cancel")) {
-					localOutMode.type = "TALK_SHOW";
+					outMode.type = "TALK_SHOW";
 					JSONObject shortAnswerResult = new JSONObject();
 					putStringIfNotEmpty(shortAnswerResult, "answer", PreferenceConstants.getPreference("cancel_operation_tts"));
 					putStringIfNotEmpty(shortAnswerResult, "tts", PreferenceConstants.getPreference("cancel_operation_tts"));
-					localOutMode.data = shortAnswerResult;
-					outputProtocol(localOutMode.toString(), domain, sessionCode);
+					outMode.data = shortAnswerResult;
+					outputProtocol(outMode.toString(), domain, sessionCode);
 					release();
 					return true;
 				} else {
@@ -102,16 +102,16 @@ public class YellowpageSession extends BaseSession {
 			System.out.println("--INPUT_CONTACT--");
 			if (type == 1) {
 			} else {
-				BaseOutMode localOutMode = new BaseOutMode();
-				localOutMode.domain = "SESSION_SHOW";
-				localOutMode.type = "TALK_SHOW";
-				localOutMode.originType = "cn.gardario.call";
-				localOutMode.originCode = sessionCode;
+				BaseOutMode outMode = new BaseOutMode();
+				outMode.domain = "SESSION_SHOW";
+				outMode.type = "TALK_SHOW";
+				outMode.originType = "cn.gardario.call";
+				outMode.originCode = sessionCode;
 				JSONObject shortAnswerResult = new JSONObject();
 				putStringIfNotEmpty(shortAnswerResult, "answer", PreferenceConstants.getPreference("input_contact_call_tts"));
 				putStringIfNotEmpty(shortAnswerResult, "tts", PreferenceConstants.getPreference("input_contact_call_tts"));
-				localOutMode.data = shortAnswerResult;
-				outputProtocol(localOutMode.toString(), domain, sessionCode);
+				outMode.data = shortAnswerResult;
+				outputProtocol(outMode.toString(), domain, sessionCode);
 				return true;
 			}
 		}
@@ -375,27 +375,27 @@ public class YellowpageSession extends BaseSession {
 			switch (type) {
 				// confirm or cancel
 				case 0: {
-					BaseOutMode localOutMode = new BaseOutMode();
-					localOutMode.domain = "SESSION_END";
-					localOutMode.originType = domain;
+					BaseOutMode outMode = new BaseOutMode();
+					outMode.domain = "SESSION_END";
+					outMode.originType = domain;
 					// Any action other than "ok" or "cancel" sends nothing, but the session is
 					// still released below.
 					if (inMode.getConfirm().equals("ok")) {
-						localOutMode.type = "CALL_OK";
+						outMode.type = "CALL_OK";
 						if (useLocalContacts) {
-							localOutMode.data = buildConfirmedCallResult();
+							outMode.data = buildConfirmedCallResult();
 						} else {
-							localOutMode.data = buildConfirmResult();
+							outMode.data = buildConfirmResult();
 						}
-						outputProtocol(localOutMode.toString(), domain, sessionCode);
+						outputProtocol(outMode.toString(), domain, sessionCode);
 					} else if (inMode.getConfirm().equals("cancel")) {
-						localOutMode.type = "TALK_SHOW";
+						outMode.type = "TALK_SHOW";
 						JSONObject shortAnswerResult = new JSONObject();
 						putStringIfNotEmpty(shortAnswerResult, "answer",
 								PreferenceConstants.getPreference("cancel_operation_tts"));
 						putStringIfNotEmpty(shortAnswerResult, "tts", PreferenceConstants.getPreference("cancel_operation_tts"));
-						localOutMode.data = shortAnswerResult;
-						outputProtocol(localOutMode.toString(), domain, sessionCode);
+						outMode.data = shortAnswerResult;
+						outputProtocol(outMode.toString(), domain, sessionCode);
 					}
 					release();
 
@@ -588,16 +588,16 @@ public class YellowpageSession extends BaseSession {
 	 * confirmation.
 	 */
 	private void showContactMatches(ArrayList contacts) {
-		BaseOutMode localOutMode = new BaseOutMode();
-		localOutMode.domain = "SESSION_SHOW";
-		localOutMode.originType = domain;
-		localOutMode.originCode = sessionCode;
+		BaseOutMode outMode = new BaseOutMode();
+		outMode.domain = "SESSION_SHOW";
+		outMode.originType = domain;
+		outMode.originCode = sessionCode;
 
 		if (contacts.size() > 1) {
 			resultType = "MUTIPLE_CONTACTS";
-			localOutMode.type = resultType;
-			localOutMode.data = buildContactChoices(contacts);
-			outputProtocol(localOutMode.toString(), domain, sessionCode);
+			outMode.type = resultType;
+			outMode.data = buildContactChoices(contacts);
+			outputProtocol(outMode.toString(), domain, sessionCode);
 		} else if (contacts.size() == 1) {
 			ContactInfo selectItem = (ContactInfo) contacts.get(0);
 			contactName = selectItem.getDisplayName();
@@ -609,9 +609,9 @@ public class YellowpageSession extends BaseSession {
 				if (phoneNumbers.size() > 1) {
 					// 多个号码,跳转到列表页
 					resultType = "MUTIPLE_NUMBERS";
-					localOutMode.type = resultType;
-					localOutMode.data = buildPhoneChoices(phoneNumbers, contactName, contactPhotoId, contactId);
-					outputProtocol(localOutMode.toString(), domain, sessionCode);
+					outMode.type = resultType;
+					outMode.data = buildPhoneChoices(phoneNumbers, contactName, contactPhotoId, contactId);
+					outputProtocol(outMode.toString(), domain, sessionCode);
 				} else if (phoneNumbers.size() == 1) {
 					// 单个号码,跳转到确认页面
 					selectedNumber = ((PhoneNumberInfo) phoneNumbers.get(0)).getNumber();
@@ -619,23 +619,23 @@ public class YellowpageSession extends BaseSession {
 					// with the not-found prompt.
 					if(selectedNumber!=null&&!"".equals(selectedNumber)){
 					resultType = "CONFIRM_CALL";
-					localOutMode.type = resultType;
-					localOutMode.data = buildConfirmCallResult(contactId, contactName, contactPhotoId, selectedNumber);
-					outputProtocol(localOutMode.toString(), domain, sessionCode);
+					outMode.type = resultType;
+					outMode.data = buildConfirmCallResult(contactId, contactName, contactPhotoId, selectedNumber);
+					outputProtocol(outMode.toString(), domain, sessionCode);
 					}else{
-						localOutMode.domain = "SESSION_END";
-						localOutMode.type = "TALK_SHOW";
-						localOutMode.data = buildContactNotFound();
-						outputProtocol(localOutMode.toString(), domain, sessionCode);
+						outMode.domain = "SESSION_END";
+						outMode.type = "TALK_SHOW";
+						outMode.data = buildContactNotFound();
+						outputProtocol(outMode.toString(), domain, sessionCode);
 						release();
 					}
 				}
 			} else {
 				// 没有号码,TTS提示,结束会话
-				localOutMode.domain = "SESSION_END";
-				localOutMode.type = "TALK_SHOW";
-				localOutMode.data = buildContactNotFound();
-				outputProtocol(localOutMode.toString(), domain, sessionCode);
+				outMode.domain = "SESSION_END";
+				outMode.type = "TALK_SHOW";
+				outMode.data = buildContactNotFound();
+				outputProtocol(outMode.toString(), domain, sessionCode);
 				release();
 			}
 		}
