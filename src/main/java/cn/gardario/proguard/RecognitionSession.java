@@ -1113,9 +1113,9 @@ public class RecognitionSession {
 						this.currentSession.putMode(mode);
 						return flag;
 					}
-					LocalMode localOutMode = (LocalMode) mode;
-					if (localOutMode.getType() == 0) {
-						if (localOutMode.getConfirm().equals("cancel")) {
+					LocalMode localMode = (LocalMode) mode;
+					if (localMode.getType() == 0) {
+						if (localMode.getConfirm().equals("cancel")) {
 							this.currentSession = new TalkSession(3);
 							this.currentSession.setListener(this.outputHandler);
 							this.currentSession.putMode(mode);
@@ -1131,9 +1131,9 @@ public class RecognitionSession {
 									.contains("cn.gardario.uiprotocal")) {
 								outputUiProtocol(mode);
 							} else {
-								if (localOutMode.getConfirm().equals("ok")) {
+								if (localMode.getConfirm().equals("ok")) {
 									this.currentSession = new TalkSession(4);
-								} else if (localOutMode.getConfirm().equals("send")) {
+								} else if (localMode.getConfirm().equals("send")) {
 									this.currentSession = new TalkSession(6);
 								} else {
 									this.currentSession = new TalkSession(7);
