@@ -68,8 +68,8 @@ class WeatherLocationListener implements ILocationListener{
 	 * Reverse lookup result: only the first entry's city is used.
 	 */
 	@Override
-	public void onLocationResult(List infos, ErrorUtil arg1) {
-		LogUtil.d("WeatherSession", "infos = " + infos+ ";arg1 = "+arg1);
+	public void onLocationResult(List infos, ErrorUtil error) {
+		LogUtil.d("WeatherSession", "infos = " + infos+ ";error = "+error);
 
 		if (infos != null && infos.size() > 0) {
 			LocationInfo info = (LocationInfo) infos.get(0);
