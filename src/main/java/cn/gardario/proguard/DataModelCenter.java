@@ -163,7 +163,7 @@ public void initComponents(Context context)
 
   // Each switch decides whether the module is built; a skipped module marks its own bits at once
   // so the 255 mask can still be reached.
-  if (SwitchConfig.cacheSwitch == SwitchConfig.supported)
+  if (SwitchConfig.contactSwitch == SwitchConfig.supported)
   {
     LogUtil.i("DataModelCenter", "SUPPORTED_CONTACT");
     ContactModule cm = new ContactDataModel();
@@ -180,7 +180,7 @@ public void initComponents(Context context)
 
   LogUtil.d("DataModelCenter", "initComonent App");
 
-  if (SwitchConfig.onlineSwitch == SwitchConfig.supported)
+  if (SwitchConfig.appSwitch == SwitchConfig.supported)
   {
     LogUtil.i("DataModelCenter", "SUPPORTED_APP");
     ScheduleModule sm = new AppDataModel();
@@ -198,7 +198,7 @@ public void initComponents(Context context)
 
   LogUtil.d("DataModelCenter", "initComonent Memo");
 
-  if (SwitchConfig.debugSwitch == SwitchConfig.supported)
+  if (SwitchConfig.memoSwitch == SwitchConfig.supported)
   {
     MemoModule mm = new MemoDataModel();
     mm.init(context, this.dbOperation);
@@ -215,7 +215,7 @@ public void initComponents(Context context)
 
   LogUtil.d("DataModelCenter", "initComonent Location");
 
-  if (SwitchConfig.logSwitch == SwitchConfig.supported)
+  if (SwitchConfig.locationSwitch == SwitchConfig.supported)
   {
     LocationModule lm = new LocationDataModel();
     // The listeners are read here, so their setters must be called before initComponents.
@@ -292,13 +292,13 @@ public void initComponents(Context context)
       synchronized (resourceConfig) {
         for (Map.Entry entry : resourceConfig.entrySet())
           if (((String)entry.getKey()).equals("application")) {
-            SwitchConfig.onlineSwitch = ((Integer)entry.getValue()).intValue();
+            SwitchConfig.appSwitch = ((Integer)entry.getValue()).intValue();
           } else if (((String)entry.getKey()).equals("contact")) {
-            SwitchConfig.cacheSwitch = ((Integer)entry.getValue()).intValue();
+            SwitchConfig.contactSwitch = ((Integer)entry.getValue()).intValue();
           } else if (((String)entry.getKey()).equals("location")) {
-            SwitchConfig.logSwitch = ((Integer)entry.getValue()).intValue();
+            SwitchConfig.locationSwitch = ((Integer)entry.getValue()).intValue();
           } else if (((String)entry.getKey()).equals("memo")) {
-            SwitchConfig.debugSwitch = ((Integer)entry.getValue()).intValue();
+            SwitchConfig.memoSwitch = ((Integer)entry.getValue()).intValue();
           }
       }
   }
