@@ -290,15 +290,15 @@ public void initComponents(Context context)
   public void applyConfig(HashMap<String, Integer> resourceConfig) {
     if ((resourceConfig != null) && (resourceConfig.size() > 0))
       synchronized (resourceConfig) {
-        for (Map.Entry entry : resourceConfig.entrySet())
-          if (((String)entry.getKey()).equals("application")) {
-            SwitchConfig.appSwitch = ((Integer)entry.getValue()).intValue();
-          } else if (((String)entry.getKey()).equals("contact")) {
-            SwitchConfig.contactSwitch = ((Integer)entry.getValue()).intValue();
-          } else if (((String)entry.getKey()).equals("location")) {
-            SwitchConfig.locationSwitch = ((Integer)entry.getValue()).intValue();
-          } else if (((String)entry.getKey()).equals("memo")) {
-            SwitchConfig.memoSwitch = ((Integer)entry.getValue()).intValue();
+        for (Map.Entry<String, Integer> entry : resourceConfig.entrySet())
+          if (entry.getKey().equals("application")) {
+            SwitchConfig.appSwitch = entry.getValue().intValue();
+          } else if (entry.getKey().equals("contact")) {
+            SwitchConfig.contactSwitch = entry.getValue().intValue();
+          } else if (entry.getKey().equals("location")) {
+            SwitchConfig.locationSwitch = entry.getValue().intValue();
+          } else if (entry.getKey().equals("memo")) {
+            SwitchConfig.memoSwitch = entry.getValue().intValue();
           }
       }
   }
