@@ -536,7 +536,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 			"\u90b0\u6b63\u5bb5", "\u95eb\u5b66\u6676", "\u95eb\u65ed", "\u95eb\u946b\u6cf7", "\u95f5\u60e0\u82ac",
 			"\u961a\u7acb\u6587" });
 
-	Handler handler2 = new SearchTypeHandler(this);
+	Handler searchHandler = new SearchTypeHandler(this);
 
 	class SearchRequest {
 

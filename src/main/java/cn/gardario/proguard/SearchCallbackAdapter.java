@@ -25,9 +25,9 @@ class SearchCallbackAdapter implements RecordModel {
         Message message = new Message();
         message.what = 2;
         message.obj = searchRequest;
-        // If handler2 is null the request is silently dropped and the listener is never called.
-        if (dataModel.handler2 != null)
-            dataModel.handler2.sendMessage(message);
+        // If searchHandler is null the request is silently dropped and the listener is never called.
+        if (dataModel.searchHandler != null)
+            dataModel.searchHandler.sendMessage(message);
     }
 
     @Override
@@ -41,8 +41,8 @@ class SearchCallbackAdapter implements RecordModel {
         Message message = new Message();
         message.what = 0;
         message.obj = searchRequest;
-        if (dataModel.handler2 != null)
-            dataModel.handler2.sendMessage(message);
+        if (dataModel.searchHandler != null)
+            dataModel.searchHandler.sendMessage(message);
     }
 
     @Override
@@ -58,8 +58,8 @@ class SearchCallbackAdapter implements RecordModel {
         // Filter queries go out as SEARCH_SONG (what 1), not SEARCH_ALBUM.
         message.what = 1;
         message.obj = searchRequest;
-        if (dataModel.handler2 != null)
-            dataModel.handler2.sendMessage(message);
+        if (dataModel.searchHandler != null)
+            dataModel.searchHandler.sendMessage(message);
     }
 
     @Override
