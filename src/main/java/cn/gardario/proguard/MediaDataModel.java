@@ -867,8 +867,8 @@ public class MediaDataModel extends ContentObserverDataModel implements
 			if (helper != null) {
 				// The row layout assumed here is column 2 title, 3 artist, 4 album, 5 duration and
 				// 6 path. queryLocal reads the same positions.
-				Cursor cursor = helper.getMediaAudio((String[]) null, (String) null,
-						(String[]) null, (String) null);
+				Cursor cursor = helper.getMediaAudio(null, null,
+						null, null);
 				if ((cursor != null)
 						&& (cursor.getCount() > 0)) {
 					while (cursor.moveToNext()) {
