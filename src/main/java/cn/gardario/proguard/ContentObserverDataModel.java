@@ -89,7 +89,7 @@ public abstract class ContentObserverDataModel
       this.onChangeThread = new Thread(new ContentObserverDataModel.SyncSystemRunnable());
 
       // Priority 1 is Thread.MIN_PRIORITY, so syncing yields to other work.
-      this.onChangeThread.setPriority(1);
+      this.onChangeThread.setPriority(Thread.MIN_PRIORITY);
       this.onChangeThread.setName("ContentObserverDataModel");
       this.onChangeThread.start();
     }
@@ -101,7 +101,7 @@ public abstract class ContentObserverDataModel
     if ((this.syncTaskThread == null) || (!this.syncTaskThread.isAlive())) {
       this.syncTaskThread = new Thread(new ContentObserverDataModel.SyncCustomRunnable());
 
-      this.syncTaskThread.setPriority(1);
+      this.syncTaskThread.setPriority(Thread.MIN_PRIORITY);
       this.syncTaskThread.setName("ContentObserverDataModel");
       this.syncTaskThread.start();
     }

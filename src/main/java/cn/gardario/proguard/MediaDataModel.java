@@ -762,7 +762,7 @@ public class MediaDataModel extends ContentObserverDataModel implements
 		this.syncThread = new Thread(syncTask);
 		// Priority 1 equals Thread.MIN_PRIORITY, which keeps the scan from competing with
 		// foreground work.
-		this.syncThread.setPriority(1);
+		this.syncThread.setPriority(Thread.MIN_PRIORITY);
 		this.syncThread.setName(MP_TAG);
 		this.syncThread.start();
 	}
