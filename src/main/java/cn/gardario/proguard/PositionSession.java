@@ -33,7 +33,7 @@ public class PositionSession extends BaseSession {
 	private List locations;
 	// Step of the lookup that the next location result belongs to
 	private String state = "OUTPUT_DATA";
-	private ILocationListener listener2 = new PositionListener(this);
+	private ILocationListener positionListener = new PositionListener(this);
 
 	private static final String[] domains = new String[]{"cn.gardario.map",
 			"DOMAIN_LOCAL", "UNKNOWN"};
@@ -103,7 +103,7 @@ public class PositionSession extends BaseSession {
 				// With no LocationModel set, nothing is requested and no result will arrive, so
 				// only the waiting message is sent for this turn.
 				if(this.locationOperate != null) {
-					this.locationOperate.requestLocation(this.listener2);
+					this.locationOperate.requestLocation(this.positionListener);
 				} else {
 					TalkOutSession.logNullCheck("PositionSession", "ILocationOperate");
 				}
@@ -111,7 +111,7 @@ public class PositionSession extends BaseSession {
 				LogUtil.d("PositionSession", "search location :" + this.city + " " +this.position);
 				if(this.locationOperate != null) {
 					this.state = "SEARCH_WITH_CITY_POI";
-					this.locationOperate.searchLocationByKey(this.listener2, this.city, this.position);
+					this.locationOperate.searchLocationByKey(this.positionListener, this.city, this.position);
 				} else {
 					TalkOutSession.logNullCheck("PositionSession", "ILocationOperate");
 				}
@@ -223,7 +223,7 @@ private void handleLocation(LocationInfo info) {
             release();
         } else if (latitude > 0 && longitude > 0) {
             state = "GET_CITY_NULL";
-            locationOperate.requestLocationByCoords(listener2, latitude, longitude);
+            locationOperate.requestLocationByCoords(positionListener, latitude, longitude);
         } else {
             reportError(-120000,
                     PreferenceConstants.getPreference("position_error_tts"));
@@ -242,13 +242,13 @@ private void handleLocation(LocationInfo info) {
         if (city != null && !"".equals(city)) {
             state = "OUTPUT_DATA";
             if(locationOperate != null) {
-                locationOperate.searchLocationByKey(listener2, city, position);
+                locationOperate.searchLocationByKey(positionListener, city, position);
             } else {
                 TalkOutSession.logNullCheck("PositionSession", "ILocationOperate");
             }
         } else if (latitude > 0 && longitude > 0) {
             state = "GET_CITY_NULL";
-            locationOperate.requestLocationByCoords(listener2, latitude, longitude);
+            locationOperate.requestLocationByCoords(positionListener, latitude, longitude);
         } else {
             reportError(-120000,
                     PreferenceConstants.getPreference("position_error_tts"));
@@ -269,7 +269,7 @@ private void handleLocation(LocationInfo info) {
                 LogUtil.i("PositionSession",
                         "LocationSearch search again City " + city + " mPos:" + position);
                 if(locationOperate != null) {
-                    locationOperate.searchLocationByKey(listener2, city, position);
+                    locationOperate.searchLocationByKey(positionListener, city, position);
                 } else {
                     TalkOutSession.logNullCheck("PositionSession", "ILocationOperate");
                 }
