@@ -95,9 +95,9 @@ public class PlaceSearchSession extends BaseSession {
      * 3.
      */
     @Override
-    public void putMode(InputMode pMode) {
+    public void putMode(InputMode mode) {
         if(!sessionEnded){
-            if(!accepts(pMode)){
+            if(!accepts(mode)){
                 unsupportedCount--;
                 if (unsupportedCount > 0) {
                     String msg = buildUnsupportedProtocol("MUTIPLE", "亲,请说第几个或说取消").toString();
@@ -109,7 +109,7 @@ public class PlaceSearchSession extends BaseSession {
                     release();
                     return;
                 }
-            }else if (accepts(pMode)){
+            }else if (accepts(mode)){
                 unsupportedCount = 3;
             }
         }
@@ -117,18 +117,18 @@ public class PlaceSearchSession extends BaseSession {
         // The domain is preset so that output for non-search inputs is still tagged as local
         // search.
         domain = "cn.gardario.localsearch";
-        modeType = String.valueOf(pMode.errorCode);
-        if ("cn.gardario.localsearch".equals(pMode.domain)) {
-        	loadMode(pMode);
-            LocalSearchResult pMode1 = (LocalSearchResult)pMode;
-            domain = pMode.domain;
-            sessionCode = pMode1.code;
-            category = pMode1.category;
+        modeType = String.valueOf(mode.errorCode);
+        if ("cn.gardario.localsearch".equals(mode.domain)) {
+        	loadMode(mode);
+            LocalSearchResult searchResult = (LocalSearchResult)mode;
+            domain = mode.domain;
+            sessionCode = searchResult.code;
+            category = searchResult.category;
             // When the UI handles POI display itself, only the query is forwarded and the session
             // ends at once. No location lookup is made.
             if (uiHandleFlag) {
             	LogUtil.e("muihandler",uiHandleFlag+"");
-            	showPoiList(domain,pMode1.poi,pMode1.city, pMode1.category);
+            	showPoiList(domain,searchResult.poi,searchResult.city, searchResult.category);
             } else {
                 WaitingOutMode wMode = new WaitingOutMode();
                 wMode.ttsAnswer = PreferenceConstants.sessionStringLocationWaiting;
@@ -137,29 +137,29 @@ public class PlaceSearchSession extends BaseSession {
                 wMode.originCode = sessionCode;
                 String msg = wMode.toString();
                 outputProtocol(msg, domain, sessionCode);
-    	        if (pMode1.city != null) {
-    	            LogUtil.d(TAG, "pMode.currentCity :" + pMode1.city);
+    	        if (searchResult.city != null) {
+    	            LogUtil.d(TAG, "pMode.currentCity :" + searchResult.city);
     	        } else {
     	            LogUtil.d(TAG, "pMode.currentCity is null");
     	        }
-    	        if (pMode1.poi != null) {
-    	            LogUtil.d(TAG, "pMode.currentPoi :" + pMode1.poi);
+    	        if (searchResult.poi != null) {
+    	            LogUtil.d(TAG, "pMode.currentPoi :" + searchResult.poi);
     	        } else {
     	            LogUtil.e(TAG, "pMode.currentPoi is null ");
     	        }
     	        //缺省插槽补充
-    	        if ("CURRENT_CITY".equals(pMode1.city)) {
-    	                if (!"CURRENT_LOC".equals(pMode1.poi) && pMode1.poi != null) {
-    	                    position = pMode1.poi;
+    	        if ("CURRENT_CITY".equals(searchResult.city)) {
+    	                if (!"CURRENT_LOC".equals(searchResult.poi) && searchResult.poi != null) {
+    	                    position = searchResult.poi;
     	                    searchMode = 1;
     	                }
     	                locationProvider.requestLocation(locationListener);
-    	        } else if (pMode1.city != null && !"".equals(pMode1.city)) {
-    	            city = pMode1.city;
-    	            if ("CURRENT_LOC".equals(pMode1.poi)) {
+    	        } else if (searchResult.city != null && !"".equals(searchResult.city)) {
+    	            city = searchResult.city;
+    	            if ("CURRENT_LOC".equals(searchResult.poi)) {
     	                locationProvider.requestLocation(locationListener);
-    	            } else if (pMode1.poi != null && !"".equals(pMode1.poi)) {
-    	                position = pMode1.poi;
+    	            } else if (searchResult.poi != null && !"".equals(searchResult.poi)) {
+    	                position = searchResult.poi;
     	                LogUtil.i(TAG, "city :" + city + " position :" + position + " mCategory:" + category + " searchType:" + searchType);
     	                searchMode = 1;
     	                // With an explicit city and poi, the device's own position is obtained
@@ -173,22 +173,22 @@ public class PlaceSearchSession extends BaseSession {
     	                awaitingCurrentLocation = true;
     	                locationProvider.requestLocation(locationListener);
     	            }
-    	        } else if ("CURRENT_LOC".equals(pMode1.poi)) {
+    	        } else if ("CURRENT_LOC".equals(searchResult.poi)) {
     	            locationProvider.requestLocation(locationListener);
-    	        } else if (pMode1.poi == null) {
+    	        } else if (searchResult.poi == null) {
                     BaseOutMode errorMode = TalkOutSession.showTalkMessage(domain, modeType, new String[] {
                         PreferenceConstants.sessionStringLocationError, sessionCode
                     });
                     outputProtocol(errorMode.toString(), domain, sessionCode);
                     release();
     	        } else {
-    	            position = pMode1.poi;
+    	            position = searchResult.poi;
     	            searchMode = 1;
                     locationProvider.requestLocation(locationListener);
     	        }
             }
-        } else if ("DOMAIN_LOCAL".equals(pMode.domain)) {
-            LocalMode localMode = (LocalMode)pMode;
+        } else if ("DOMAIN_LOCAL".equals(mode.domain)) {
+            LocalMode localMode = (LocalMode)mode;
             switch (localMode.getType()) {
             // Operation 0 always releases the session. The cancel message is emitted only when
             // confirm is "cancel". getConfirm() returning null would throw here.
@@ -248,8 +248,8 @@ public class PlaceSearchSession extends BaseSession {
             JSONObject data = new JSONObject();
             // Recognizer text is echoed back as the question. Any other domain gets a random
             // "unknown" reply. Both end the session.
-            if ("DOMAIN_RECOGNIZER".equals(pMode.domain)) {
-                putStringIfNotEmpty(data, "question", pMode.text);
+            if ("DOMAIN_RECOGNIZER".equals(mode.domain)) {
+                putStringIfNotEmpty(data, "question", mode.text);
                 msg.data = data;
                 outputProtocol(msg.toString(), domain, sessionCode);
                 release();
@@ -489,9 +489,9 @@ public class PlaceSearchSession extends BaseSession {
     }
     
     @Override
-    public boolean accepts(InputMode pMode) {
+    public boolean accepts(InputMode mode) {
         for (int i = 0; i < DOMAIN_NAMES.length; i++) {
-            if (DOMAIN_NAMES[i].equals(pMode.domain)) {
+            if (DOMAIN_NAMES[i].equals(mode.domain)) {
                 return true;
             }
         }
