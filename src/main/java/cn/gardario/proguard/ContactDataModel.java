@@ -448,12 +448,12 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                         // The index value is the position just appended in syncContacts, so the
                         // index and the list stay aligned only if both are appended in step.
                         int id = syncContacts.size() - 1;
-                        syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), (int)id);
+                        syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), id);
                     } else {
                         if (contact.hasPhoneNumber() == 1) {
                             syncContacts.add(contact);
                             int id = syncContacts.size() - 1;
-                            syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), (int)id);
+                            syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), id);
                         } else {
                             // Contacts without a number are kept apart in exContacts and never
                             // appear in contacts or the index.
@@ -524,12 +524,12 @@ public class ContactDataModel extends ContentObserverDataModel implements Servic
                             if (cn.gardario.preference.ContactPreference.loadContactWithNoNumber()) {
                                 syncContacts.add(contact);
                                 int id = syncContacts.size() - 1;
-                                syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), (int)id);
+                                syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), id);
                             } else {
                                 if (contact.hasPhoneNumber() == 1) {
                                     syncContacts.add(contact);
                                     int id = syncContacts.size() - 1;
-                                    syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), (int)id);
+                                    syncIndex.put(makeKey(contact.getContactId(), contact.getContactType()), id);
                                 } else {
                                     exContacts.add(contact);
                                 }
