@@ -154,8 +154,7 @@ public class StockQueryTask extends AsyncTask<String, Integer, StockInfo> {
 
 	@Override
 	protected StockInfo doInBackground(String... params) {
-		StockInfo result = fetchStock(params);
-		return result;
+		return fetchStock(params);
 	}
 
 	@Override

@@ -43,9 +43,8 @@ public class UpdateCenter {
 	final String getParams() {
 		// Fields never set go in as empty strings, because each setter ignores null or empty
 		// input.
-		String params = DataTool.formatString(PARAMS_FORMAT, mVendor, mType,
+		return DataTool.formatString(PARAMS_FORMAT, mVendor, mType,
 				mPackage, mVersion, mUdid);
-		return params;
 	}
 
 	/**

@@ -60,9 +60,8 @@ public class LogUtil {
 			if (!logpath.exists()) {
 				logpath.mkdirs();
 			}
-			String path = new File(logpath + File.separator + date() + ".txt")
+			return new File(logpath + File.separator + date() + ".txt")
 					.toString();
-			return path;
 		} else {
 			return null;
 		}
