@@ -14,8 +14,8 @@ class EngineSynthListener implements TTSSynthesizerListener {
 
     @Override
     public void onSynthesizeBegin() {
-        // Code 2 is MSG_BUFFER, so synthesis start reaches the listener as onBuffer().
-        engine.messageSender.send(2);
+        // Sent as MSG_BUFFER, so synthesis start reaches the listener as onBuffer().
+        engine.messageSender.send(TtsEngine.MSG_BUFFER);
     }
 
     @Override

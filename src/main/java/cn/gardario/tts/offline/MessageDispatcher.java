@@ -12,8 +12,8 @@ class MessageDispatcher implements MessageHandler {
     }
 
     /**
-     * Messages arriving while no listener is set are dropped. Case 5 expects a USCError in obj and
-     * case 7 expects a byte[]; any other type throws ClassCastException.
+     * Messages arriving while no listener is set are dropped. MSG_ERROR expects a USCError in obj
+     * and MSG_TTS_DATA expects a byte[]; any other type throws ClassCastException.
      */
     @Override
     public void handleMessage(Message message) {
@@ -21,25 +21,25 @@ class MessageDispatcher implements MessageHandler {
         if (null == listener)
             return;
         switch (message.what) {
-            case 1:
+            case TtsEngine.MSG_PLAY_BEGIN:
                 listener.onPlayBegin();
                 break;
-            case 2:
+            case TtsEngine.MSG_BUFFER:
                 listener.onBuffer();
                 break;
-            case 3:
+            case TtsEngine.MSG_PLAY_END:
                 listener.onPlayEnd();
                 break;
-            case 4:
+            case TtsEngine.MSG_CANCEL:
                 listener.onCancel();
                 break;
-            case 5:
+            case TtsEngine.MSG_ERROR:
                 listener.onError((USCError) message.obj);
                 break;
-            case 6:
+            case TtsEngine.MSG_INIT_FINISH:
                 listener.onInitFinish();
                 break;
-            case 7:
+            case TtsEngine.MSG_TTS_DATA:
                 listener.onTtsData((byte[]) message.obj);
                 break;
             default:

@@ -3,7 +3,7 @@ package cn.gardario.tts.offline;
 import cn.gardario.common.USCError;
 
 /**
- * The literal codes match TtsEngine's MSG_* constants: 1 begin, 2 buffer, 3 end, 5 error, 7 data.
+ * Sends TtsEngine's MSG_* codes for begin, buffer, end, error and data.
  * Cancel and init-finish are sent by TtsEngine itself.
  */
 class PlayerListenerAdapter implements TTSPlayerListener {
@@ -13,28 +13,28 @@ class PlayerListenerAdapter implements TTSPlayerListener {
     }
 
     public void onBuffer() {
-        engine.messageSender.send(2);
+        engine.messageSender.send(TtsEngine.MSG_BUFFER);
     }
 
     public void onCancel() {
     }
 
     public void onError(USCError error) {
-        engine.messageSender.send(5, error);
+        engine.messageSender.send(TtsEngine.MSG_ERROR, error);
     }
 
     public void onInitFinish() {
     }
 
     public void onPlayBegin() {
-        engine.messageSender.send(1);
+        engine.messageSender.send(TtsEngine.MSG_PLAY_BEGIN);
     }
 
     public void onPlayEnd() {
-        engine.messageSender.send(3);
+        engine.messageSender.send(TtsEngine.MSG_PLAY_END);
     }
 
     public void onTtsData(byte[] data) {
-        engine.messageSender.send(7, data);
+        engine.messageSender.send(TtsEngine.MSG_TTS_DATA, data);
     }
 }

@@ -21,16 +21,16 @@ public class TtsEngine implements ITTSControl {
     public static final int OPTION_BUFFER_TIME = 1000;
 
     /**
-     * These codes must match the switch in MessageDispatcher and the literal codes sent by
+     * These codes are handled by the switch in MessageDispatcher and also sent by
      * EngineSynthListener and PlayerListenerAdapter.
      */
-    private static final int MSG_PLAY_BEGIN = 1;
-    private static final int MSG_BUFFER = 2;
-    private static final int MSG_PLAY_END = 3;
-    private static final int MSG_CANCEL = 4;
-    private static final int MSG_ERROR = 5;
-    private static final int MSG_INIT_FINISH = 6;
-    private static final int MSG_TTS_DATA = 7;
+    static final int MSG_PLAY_BEGIN = 1;
+    static final int MSG_BUFFER = 2;
+    static final int MSG_PLAY_END = 3;
+    static final int MSG_CANCEL = 4;
+    static final int MSG_ERROR = 5;
+    static final int MSG_INIT_FINISH = 6;
+    static final int MSG_TTS_DATA = 7;
 
     /**
      * Static, so every TtsEngine instance shares one checker.
