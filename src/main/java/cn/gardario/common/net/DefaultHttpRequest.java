@@ -85,7 +85,7 @@ public class DefaultHttpRequest {
 				inputStream = resEntity.getContent();
 				// Lines are concatenated without their line breaks, so a multi-line body comes
 				// back as one line.
-				reader = new BufferedReader(new InputStreamReader(inputStream, 3));
+				reader = new BufferedReader(new InputStreamReader(inputStream, InputStreamReader.UTF8));
 				String resultLine = null;
 				while ((resultLine = reader.readLine()) != null) {
 					response.append(resultLine);
