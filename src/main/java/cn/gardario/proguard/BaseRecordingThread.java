@@ -1,5 +1,6 @@
 package cn.gardario.proguard;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
@@ -28,7 +29,7 @@ public class BaseRecordingThread extends Thread {
 		// platform minimum if that is larger.
 		bufferSize = 32000;
 
-		int minBufferSize = AudioRecord.getMinBufferSize(16000, 2, 2);
+		int minBufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 		if (bufferSize < minBufferSize) {
 			bufferSize = minBufferSize;
@@ -41,14 +42,14 @@ public class BaseRecordingThread extends Thread {
 		if (audioType == MediaRecorder.AudioSource.VOICE_RECOGNITION) {
 			voiceRecord = new AudioRecord(
 					MediaRecorder.AudioSource.VOICE_RECOGNITION,
-					16000, 2,
-					2, bufferSize);
+					16000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 			LogUtil.d("BaseRecordingThread", "..BaseRecordingThread. " + voiceRecord.getState() + "currentAudioType :" + audioType);
 		} else if (audioType == MediaRecorder.AudioSource.MIC) {
 			micRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-					16000, 2,
-					2, bufferSize);
+					16000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 			LogUtil.d("BaseRecordingThread", "..BaseRecordingThread. " + micRecord.getState() + "currentAudioType :" + audioType);
 		}
 	}
