@@ -417,9 +417,8 @@ public class YellowpageSession extends BaseSession {
 							// branch below spends it.
 							unsupportedCount = PreferenceConstants.maxCount;
 							JSONObject choice = new JSONObject();
-							// Selections above the list size count as unrecognised replies. No
-							// lower bound is checked here.
-							if (select <= localContacts.size()) {
+							// Selections outside the list count as unrecognised replies.
+							if (select >= 1 && select <= localContacts.size()) {
 								ContactInfo selectItem = (ContactInfo) localContacts.get(select - 1);
 								contactName = selectItem.getDisplayName();
 								contactPhotoId = String.valueOf(selectItem.getPhotoId());
@@ -470,7 +469,7 @@ public class YellowpageSession extends BaseSession {
 							}
 						} else if ("MUTIPLE_NUMBERS".equals(resultType)) {
 							unsupportedCount = PreferenceConstants.maxCount;
-							if (select <= phoneNumbers.size()) {
+							if (select >= 1 && select <= phoneNumbers.size()) {
 								resultType = "CONFIRM_CALL";
 								localOutMode.type = resultType;
 								// Picks from the phone list that was stored when the contact was
@@ -510,7 +509,7 @@ public class YellowpageSession extends BaseSession {
 								BaseOutMode outMode = new BaseOutMode();
 								// An out-of-range choice re-prompts without spending retries.
 								// outMode.type then keeps the current stateType.
-								if (select <= candidateNumbers.size()) {
+								if (select >= 1 && select <= candidateNumbers.size()) {
 									stateType = "CONFIRM_CALL";
 									outMode.type = stateType;
 									confirmNumber = (String) candidateNumbers.get(select - 1);
