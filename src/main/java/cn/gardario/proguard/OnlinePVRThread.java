@@ -33,27 +33,27 @@ public class OnlinePVRThread extends WorkerThread
   private String deviceModel = "";
   private String extra = "";
 
-  public OnlinePVRThread(ResultCallback paramICallback, String appKey, String paramString3, String paramString4, String productId, String channelId, String clientType, String clientSn, String rangeStart, String rangeEnd, String paramString11, String paramString12, String paramString13, String paramString14, String deviceModel, String sessionId, String userKey, String channel, String paramString19)
+  public OnlinePVRThread(ResultCallback callback, String appKey, String sessionToken, String baseUrl, String productId, String channelId, String clientType, String clientSn, String rangeStart, String rangeEnd, String locale, String region, String latitude, String longitude, String deviceModel, String sessionId, String userKey, String channel, String extra)
   {
-    this.callback = paramICallback;
+    this.callback = callback;
     this.appKey = appKey;
-    this.sessionToken = paramString3;
-    this.baseUrl = paramString4;
+    this.sessionToken = sessionToken;
+    this.baseUrl = baseUrl;
     this.productId = productId;
     this.channelId = channelId;
     this.clientType = clientType;
     this.clientSn = clientSn;
     this.rangeStart = rangeStart;
     this.rangeEnd = rangeEnd;
-    this.locale = paramString11;
-    this.region = paramString12;
-    this.latitude = paramString13;
-    this.longitude = paramString14;
+    this.locale = locale;
+    this.region = region;
+    this.latitude = latitude;
+    this.longitude = longitude;
     this.deviceModel = deviceModel;
     this.sessionId = sessionId;
     this.userKey = userKey;
     this.channel = channel;
-    this.extra = paramString19;
+    this.extra = extra;
   }
 
   public void setTimeouts(int connectTimeout, int readTimeout)
