@@ -13,22 +13,22 @@ import cn.gardario.common.util.LogUtil;
 class PackageChangeReceiver extends BroadcastReceiver {
 	final AppDataModel dataModel;
 
-	PackageChangeReceiver(AppDataModel appdatamodel) {
-		dataModel = appdatamodel;
+	PackageChangeReceiver(AppDataModel dataModel) {
+		this.dataModel = dataModel;
 	}
 
 	@Override
 	public void onReceive(Context context, android.content.Intent intent) {
 		LogUtil.d("AppDataModel", "onReceive:" + intent);
 		if (intent != null && intent.getData() != null) {
-			String s = intent.getData().toString();
-			if (s.startsWith("package:")) {
+			String uri = intent.getData().toString();
+			if (uri.startsWith("package:")) {
 				// Strips the "package:" prefix, which is eight characters, leaving the package
 				// name.
-				String s1 = s.substring(8);
-				String s2 = intent.getAction();
-				Thread thread = new PackageChangeThread(this, s2, context,
-						s1);
+				String packageName = uri.substring(8);
+				String action = intent.getAction();
+				Thread thread = new PackageChangeThread(this, action, context,
+						packageName);
 				thread.setPriority(Thread.MIN_PRIORITY);
 				thread.setName("AppDataModel_App_Changed");
 				thread.start();

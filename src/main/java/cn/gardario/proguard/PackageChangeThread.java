@@ -19,11 +19,11 @@ class PackageChangeThread extends Thread {
 	final String packageName;
 	final PackageChangeReceiver receiver;
 
-	PackageChangeThread(PackageChangeReceiver packagechangereceiver, String s, Context context, String s1) {
-		receiver = packagechangereceiver;
-		action = s;
+	PackageChangeThread(PackageChangeReceiver receiver, String action, Context context, String packageName) {
+		this.receiver = receiver;
+		this.action = action;
 		this.context = context;
-		packageName = s1;
+		this.packageName = packageName;
 	}
 
 	@Override
@@ -31,33 +31,33 @@ class PackageChangeThread extends Thread {
 		// Does nothing, including no notification, when no database manager or helper is
 		// available.
 		if (receiver.dataModel.databaseManager != null) {
-			DatabaseHelper databasehelper = receiver.dataModel.databaseManager.getDbHelper();
-			if (databasehelper != null) {
+			DatabaseHelper dbHelper = receiver.dataModel.databaseManager.getDbHelper();
+			if (dbHelper != null) {
 				if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
-					PackageManager packagemanager = context
+					PackageManager packageManager = context
 							.getPackageManager();
 					// Packages without a launcher intent are not recorded, but listeners are still
 					// notified.
-					Intent intent = packagemanager.getLaunchIntentForPackage(packageName);
+					Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 					if (intent != null) {
-						ResolveInfo resolveinfo = packagemanager.resolveActivity(intent, 0);
-						String s = resolveinfo.loadLabel(packagemanager).toString();
+						ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
+						String label = resolveInfo.loadLabel(packageManager).toString();
 						// The first spelling from the converter is kept; an empty or null result
 						// stores an empty spelling.
-						String as[] = PinyinConverter.getWordSpell1(s);
-						String s1 = "";
-						if (as != null && as.length > 0) {
-							s1 = as[0];
+						String spells[] = PinyinConverter.getWordSpell1(label);
+						String spell = "";
+						if (spells != null && spells.length > 0) {
+							spell = spells[0];
 						}
-						AppInfo appinfo = new AppInfo(s, s1,
-								resolveinfo.activityInfo.packageName, resolveinfo.activityInfo.name);
+						AppInfo appInfo = new AppInfo(label, spell,
+								resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 						// Written to the database before the in-memory list, so both hold the new
 						// app by the time of notification.
-						databasehelper.insertAppInfo(appinfo);
-						receiver.dataModel.addApp(appinfo);
+						dbHelper.insertAppInfo(appInfo);
+						receiver.dataModel.addApp(appInfo);
 					}
 				} else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
-					databasehelper.deleteAppByPackage(packageName);
+					dbHelper.deleteAppByPackage(packageName);
 					receiver.dataModel.removeApp(packageName);
 				}
 				// Runs for any action, including ones other than added or removed.
