@@ -18,37 +18,37 @@ import java.util.List;
 class AppSearcher implements SearchModel {
 	final AppDataModel dataModel;
 
-	AppSearcher(AppDataModel appdatamodel) {
-		dataModel = appdatamodel;
+	AppSearcher(AppDataModel dataModel) {
+		this.dataModel = dataModel;
 	}
 	
 	/**
 	 * Returns an empty list for null or empty input, never null.
 	 */
 	@Override
-	public ArrayList searchByName(String s) {
-		ArrayList arraylist = new ArrayList();
-		if (s != null && s.length() > 0) {
+	public ArrayList searchByName(String name) {
+		ArrayList apps = new ArrayList();
+		if (name != null && name.length() > 0) {
 			// The query is normalised by wordToNumberString before both the label lookup and the
 			// pinyin match.
-			String s1 = DataTool.wordToNumberString(s);
-			arraylist = dataModel.findAppsByLabel(s1);
+			String normalizedName = DataTool.wordToNumberString(name);
+			apps = dataModel.findAppsByLabel(normalizedName);
 			// fall back to pinyin matching when the exact label finds nothing
-			if (arraylist.size() <= 0 && dataModel.appInfos != null && dataModel.appInfos.size() > 0 && dataModel.pinyinMatcher != null) {
-				List list = dataModel.pinyinMatcher.match(s1);
+			if (apps.size() <= 0 && dataModel.appInfos != null && dataModel.appInfos.size() > 0 && dataModel.pinyinMatcher != null) {
+				List list = dataModel.pinyinMatcher.match(normalizedName);
 				if (list != null && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						MatchResult2 matchresult2 = (MatchResult2)list.get(i);
+						MatchResult2 match = (MatchResult2)list.get(i);
 						// Only pinyin matches scoring strictly above the configured fuzzy score
 						// are used; results from several matches are appended, so one app can
 						// appear more than once.
-						if (matchresult2 != null && matchresult2.name.length() > 0 && matchresult2.score > SearchConfig.fuzzyMatchScore) {
+						if (match != null && match.name.length() > 0 && match.score > SearchConfig.fuzzyMatchScore) {
 							LogUtil.i("AppDataModel", (new StringBuilder()).append("\u62FC\u97F3\u5339\u914D\u5230\u7684\u5E94\u7528\u540D:")
-									.append(matchresult2.name).append("...\u7F6E\u4FE1\u5EA6\u4E3A:")
-									.append(matchresult2.score).toString());
-							ArrayList arraylist2 = dataModel.findAppsByLabel(matchresult2.name);
-							if (arraylist2.size() > 0) {
-								arraylist.addAll(arraylist2);
+									.append(match.name).append("...\u7F6E\u4FE1\u5EA6\u4E3A:")
+									.append(match.score).toString());
+							ArrayList matchedApps = dataModel.findAppsByLabel(match.name);
+							if (matchedApps.size() > 0) {
+								apps.addAll(matchedApps);
 							}
 						}
 					}
@@ -56,7 +56,7 @@ class AppSearcher implements SearchModel {
 				}
 			}
 		}
-		return arraylist;
+		return apps;
 	}
 
 	/**
@@ -65,62 +65,62 @@ class AppSearcher implements SearchModel {
 	 * intent null and yield an empty list.
 	 */
 	@Override
-	public ArrayList searchByNumber(String s) {
+	public ArrayList searchByNumber(String keyword) {
 		Intent intent = null;
-		android.content.pm.PackageManager packagemanager = dataModel.context.getPackageManager();
-		ArrayList arraylist = new ArrayList();
-		if ("FUNC_AUDIO_CAPTURE".equals(s)){
+		android.content.pm.PackageManager packageManager = dataModel.context.getPackageManager();
+		ArrayList apps = new ArrayList();
+		if ("FUNC_AUDIO_CAPTURE".equals(keyword)){
 			intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
-		} else if ("FUNC_IMAGE_CAPTURE".equals(s)) {
+		} else if ("FUNC_IMAGE_CAPTURE".equals(keyword)) {
 			intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		} else if ("FUNC_IMAGE_VIEW".equals(s)) {
+		} else if ("FUNC_IMAGE_VIEW".equals(keyword)) {
 			intent = new Intent("android.intent.action.PICK");
 			intent.setType("image/*");
-		} else if ("FUNC_MUSIC_PLAY".equals(s)) {
+		} else if ("FUNC_MUSIC_PLAY".equals(keyword)) {
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setType("audio/*");
-		} else if ("FUNC_OPEN_CONTACT".equals(s)) {
+		} else if ("FUNC_OPEN_CONTACT".equals(keyword)) {
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setData(ContactsContract.Contacts.CONTENT_URI);
-		} else if ("FUNC_OPEN_MAIL".equals(s)) {
+		} else if ("FUNC_OPEN_MAIL".equals(keyword)) {
 			intent = new Intent("android.intent.action.SENDTO");
 			intent.setData(Uri.parse("mailto:"));
-		} else if ("FUNC_OPEN_WEB".equals(s)) {
+		} else if ("FUNC_OPEN_WEB".equals(keyword)) {
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse("http://wap.baidu.com"));
-		} else if ("FUNC_SETTING".equals(s)) {
+		} else if ("FUNC_SETTING".equals(keyword)) {
 			intent = new Intent("android.settings.SETTINGS");
-		} else if ("FUNC_VIDEO_CAPTURE".equals(s)) {
+		} else if ("FUNC_VIDEO_CAPTURE".equals(keyword)) {
 			intent = new Intent("android.media.action.VIDEO_CAPTURE");
-		} else if ("FUNC_OPEN_MAP".equals(s)) {
+		} else if ("FUNC_OPEN_MAP".equals(keyword)) {
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse("geo:0,0"));
-		} else if ("FUNC_SEARCH".equals(s)) {
+		} else if ("FUNC_SEARCH".equals(keyword)) {
 			intent = new Intent("android.intent.action.WEB_SEARCH");
 			// The query extra is the fixed text "searchString", not the caller's input.
 			intent.putExtra("query", "searchString");
-		} else if ("FUNC_OPEN_CALENDAR".equals(s)) {
+		} else if ("FUNC_OPEN_CALENDAR".equals(keyword)) {
             intent = new Intent("android.intent.action.VIEW");
             intent.setType("time/epoch");
-		} else if ("FUNC_OPEN_RADIO".equals(s)) {
+		} else if ("FUNC_OPEN_RADIO".equals(keyword)) {
 		}
 		if (intent != null) {
-			List list = packagemanager.queryIntentActivities(intent, 0);
+			List list = packageManager.queryIntentActivities(intent, 0);
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
-					ResolveInfo resolveinfo = (ResolveInfo) list.get(i);
-					String s1 = resolveinfo.loadLabel(packagemanager).toString();
+					ResolveInfo resolveInfo = (ResolveInfo) list.get(i);
+					String activityLabel = resolveInfo.loadLabel(packageManager).toString();
 					if (dataModel.appInfos != null && dataModel.appInfos.size() > 0) {
 						// Locks the shared app list because the package-change thread adds and
 						// removes entries.
 						synchronized (dataModel.appInfos) {
 							for (int j = 0; j < dataModel.appInfos.size(); j++) {
-								AppInfo appinfo = (AppInfo) dataModel.appInfos.get(j);
-								if (appinfo.mAppLabel != null && appinfo.mAppLabel.length() > 0) {
+								AppInfo appInfo = (AppInfo) dataModel.appInfos.get(j);
+								if (appInfo.mAppLabel != null && appInfo.mAppLabel.length() > 0) {
 									// keep only the Chinese characters of the label
-									String label = appinfo.mAppLabel.replaceAll("[^\u4E00-\u9FA5]", "");
-									if (label.equals(s1)) {
-										arraylist.add(appinfo);
+									String label = appInfo.mAppLabel.replaceAll("[^\u4E00-\u9FA5]", "");
+									if (label.equals(activityLabel)) {
+										apps.add(appInfo);
 									}
 								}
 							}
@@ -130,7 +130,7 @@ class AppSearcher implements SearchModel {
 
 			}
 		}
-		return arraylist;
+		return apps;
 	}
 
 }
