@@ -28,14 +28,14 @@ public class Slot {
 
   public Slot() {}
 
-  public Slot(String sort, String p) {
-    this.kind = sort;
-    this.name = p;
+  public Slot(String kind, String name) {
+    this.kind = kind;
+    this.name = name;
   }
 
-  public Slot(String sort, String p, List parts) {
-    this.kind = sort;
-    this.name = p;
+  public Slot(String kind, String name, List parts) {
+    this.kind = kind;
+    this.name = name;
     this.addValues(parts);
   }
 
@@ -50,7 +50,7 @@ public class Slot {
    handles contexts for main entries.
   */
   public void addValue(String part) {
-    int i1, i2;
+    int open, close;
 
     if (part == null || part.equals("")) {
       return;
@@ -63,19 +63,19 @@ public class Slot {
     List ctxs = new ArrayList();
 
     if ("main".equals(this.kind)) {
-      for (i1 = 0; (i1 = part.indexOf("<", i1)) >= 0 && i1 < part.length(); i1 = i2+1) {
-        i2 = part.indexOf(">", i1+1);
+      for (open = 0; (open = part.indexOf("<", open)) >= 0 && open < part.length(); open = close+1) {
+        close = part.indexOf(">", open+1);
         // no closing bracket left
-        if (i2 < 0) break;
-        if (i2 <= i1) continue;
-        String ss = part.substring(i1+1, i2);
+        if (close < 0) break;
+        if (close <= open) continue;
+        String ss = part.substring(open+1, close);
         ctxs.add(ss);
       }
 
       // Count the entry and save its contexts
       if (((AbstractMap) this.counts).keySet().contains(part)) {
-        int ii = (Integer) this.counts.get(part);
-        this.counts.put(part, ii + 1);
+        int count = (Integer) this.counts.get(part);
+        this.counts.put(part, count + 1);
       } else {
         this.counts.put(part, 1);
       }
@@ -110,8 +110,8 @@ public class Slot {
       // Space out the characters of action and tag values
       String ss = TextUtil.spaceOutCharacters(part);
       if (((AbstractMap) this.counts).keySet().contains(ss)) {
-        int ii = (Integer) this.counts.get(ss);
-        this.counts.put(ss, ii + 1);
+        int count = (Integer) this.counts.get(ss);
+        this.counts.put(ss, count + 1);
       } else {
         this.counts.put(ss, 1);
       }
@@ -119,8 +119,8 @@ public class Slot {
     } else {
       TextUtil.normalizeAndCache(this.name, part);
       if (((AbstractMap) this.counts).keySet().contains(part)) {
-        int ii = (Integer) this.counts.get(part);
-        this.counts.put(part, ii + 1);
+        int count = (Integer) this.counts.get(part);
+        this.counts.put(part, count + 1);
       } else {
         this.counts.put(part, 1);
       }
