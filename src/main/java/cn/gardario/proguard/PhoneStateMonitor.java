@@ -48,23 +48,23 @@ class PhoneStateMonitor extends PhoneStateListener {
     }
 
     @Override
-    public void onSignalStrengthChanged(int i) {
+    public void onSignalStrengthChanged(int asu) {
         try {
-            int i2;
+            int dbm;
             switch (owner.phoneType) {
                 // GSM and CDMA use the same ASU-to-dBm conversion. Other phone types are reported
                 // as -113.
                 case TelephonyManager.PHONE_TYPE_GSM:
-                    i2 = SignalStrengthUtil.asuToDbm(i);
+                    dbm = SignalStrengthUtil.asuToDbm(asu);
                     break;
                 case TelephonyManager.PHONE_TYPE_CDMA:
-                    i2 = SignalStrengthUtil.asuToDbm(i);
+                    dbm = SignalStrengthUtil.asuToDbm(asu);
                     break;
                 default:
-                    i2 = -113;
+                    dbm = -113;
                     break;
             }
-            owner.updateSignalStrength(i2);
+            owner.updateSignalStrength(dbm);
         } catch (Throwable th) {
             th.printStackTrace();
         }
