@@ -321,12 +321,12 @@ public class GrammarStruct {
 			if (paramArray != null) {
 				for (int i = 0; i < paramArray.length(); i++) {
 					JSONObject paramItem = JsonTool.getJSONObject(paramArray, i);
-					String paramActionItem = JsonTool.getJsonValue(paramItem, "name");
-					String paramParamItem = JsonTool.getJsonValue(paramItem, "protocal");
+					String paramName = JsonTool.getJsonValue(paramItem, "name");
+					String protocol = JsonTool.getJsonValue(paramItem, "protocal");
 					JSONArray actions = JsonTool.getJsonArray(paramItem, "action");
 					JSONArray params = JsonTool.getJsonArray(paramItem, "params");
-					RecognitionBuffer param = new RecognitionBuffer(paramActionItem);
-					param.tailText = paramParamItem;
+					RecognitionBuffer param = new RecognitionBuffer(paramName);
+					param.tailText = protocol;
 
 					if (actions != null) {
 						for (int j = 0; j < actions.length(); j++) {
@@ -463,29 +463,29 @@ public class GrammarStruct {
 			}
 			if ((mainTags != null) && (mainTags.items != null) && (mainTags.items.size() > 0)) {
 				for (int i = 0; i < mainTags.items.size(); i++) {
-					Slot paramItem = (Slot)mainTags.items.get(i);
+					Slot mainTag = (Slot)mainTags.items.get(i);
 					// A hidden main tag marks every param that its text references with "<name>".
 					// A priority of zero or more is copied to those params as well.
-					String paramActionItem = paramItem.buildText();
-					if (paramItem != null) {
-						if (paramItem.hidden) {
-							SlotRegistry paramParamItem = paramStore.getParams();
-							for (int j = 0; j < paramParamItem.items.size(); j++) {
-								Slot rule = (Slot)paramParamItem.items.get(j);
-								if (paramActionItem.contains(DataTool.formatString("<{0}>", rule.name)))
-									paramStore.setParamFlag(rule.name, paramItem.hidden);
+					String tagText = mainTag.buildText();
+					if (mainTag != null) {
+						if (mainTag.hidden) {
+							SlotRegistry params = paramStore.getParams();
+							for (int j = 0; j < params.items.size(); j++) {
+								Slot rule = (Slot)params.items.get(j);
+								if (tagText.contains(DataTool.formatString("<{0}>", rule.name)))
+									paramStore.setParamFlag(rule.name, mainTag.hidden);
 							}
 						}
-						if (paramItem.priority >= 0) {
-							SlotRegistry paramParamItem = paramStore.getParams();
-							for (int j = 0; j < paramParamItem.items.size(); j++) {
-								Slot rule = (Slot)paramParamItem.items.get(j);
-								if (paramActionItem.contains(DataTool.formatString("<{0}>", rule.name))) {
-									paramStore.setParamLevel(rule.name, paramItem.priority);
+						if (mainTag.priority >= 0) {
+							SlotRegistry params = paramStore.getParams();
+							for (int j = 0; j < params.items.size(); j++) {
+								Slot rule = (Slot)params.items.get(j);
+								if (tagText.contains(DataTool.formatString("<{0}>", rule.name))) {
+									paramStore.setParamLevel(rule.name, mainTag.priority);
 								}
 							}
 						}
-						dumpGrammar(paramItem.name);
+						dumpGrammar(mainTag.name);
 					}
 				}
 			}
