@@ -214,19 +214,19 @@ public class GrammarStruct {
 							}
 						}
 
-						String templateHidden = (String)JsonTool.getJsonValue(object, "define");
+						String templateHidden = JsonTool.getJsonValue(object, "define");
 						if (("true".equals(templateHidden)) || ("True".equals(templateHidden)) || ("TRUE".equals(templateHidden)))
 						{
 							item.hidden = true;
 						}
 
-						String templateDirty = (String)JsonTool.getJsonValue(object, "regexp");
+						String templateDirty = JsonTool.getJsonValue(object, "regexp");
 						if (("true".equals(templateDirty)) || ("True".equals(templateDirty)) || ("TRUE".equals(templateDirty)))
 						{
 							item.dirty = true;
 						}
 
-						String priority = (String)JsonTool.getJsonValue(object, "priority");
+						String priority = JsonTool.getJsonValue(object, "priority");
 
 						if ((priority != null) && (!priority.equals("")))
 						{
@@ -258,7 +258,7 @@ public class GrammarStruct {
 
 						if (object != null)
 						{
-							String tagName = (String)JsonTool.getJsonValue(object, "name");
+							String tagName = JsonTool.getJsonValue(object, "name");
 
 							Slot item = new Slot("tag", tagName);
 
@@ -294,7 +294,7 @@ public class GrammarStruct {
 
 						if (object != null)
 						{
-							String tagName = (String)JsonTool.getJsonValue(object, "name");
+							String tagName = JsonTool.getJsonValue(object, "name");
 
 							Slot item = new Slot("action", tagName);
 
@@ -395,11 +395,11 @@ public class GrammarStruct {
 
 							if (object != null)
 							{
-								String tagName = (String)JsonTool.getJsonValue(object, "name");
+								String tagName = JsonTool.getJsonValue(object, "name");
 
 								JSONArray values = JsonTool.getJsonArray(object, "data");
 
-								String values_files = (String)JsonTool.getJsonValue(object, "file");
+								String values_files = JsonTool.getJsonValue(object, "file");
 
 								for (int j = 0; (values != null) && (j < values.length()); j++) {
 									JSONArray list = (JSONArray)values.get(j);
