@@ -1256,8 +1256,7 @@ public class GrammarStruct {
 	{
 		String data = "";
 		if ("GRAMMAR_MAIN".equals(tagName)) {
-			Object param_text = paramStore.describeParams();
-			data = (String)param_text;
+			data = paramStore.describeParams();
 			writeDataFile(data);
 		} else {
 			SlotRegistry filter_params = new SlotRegistry();
