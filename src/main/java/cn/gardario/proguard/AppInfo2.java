@@ -14,11 +14,11 @@ public class AppInfo2
   public static String appKey = "";
   public static String secretKey = "";
 
-  public static String readVersionName(Context paramContext) {
+  public static String readVersionName(Context context) {
     String versionName = "";
     try {
-      PackageManager packageManager = paramContext.getPackageManager();
-      PackageInfo packageInfo = packageManager.getPackageInfo(paramContext.getPackageName(), 0);
+      PackageManager packageManager = context.getPackageManager();
+      PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
       versionName = packageInfo.versionName;
       if (versionName == null) {
         versionName = "";
@@ -29,17 +29,17 @@ public class AppInfo2
     return versionName;
   }
 
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
-    if ((initialized) || (paramContext == null)) {
+    if ((initialized) || (context == null)) {
       return;
     }
-    packageName = paramContext.getPackageName();
-    ApplicationInfo localApplicationInfo = paramContext.getApplicationInfo();
-    if (localApplicationInfo != null) {
-      appName = localApplicationInfo.name;
+    packageName = context.getPackageName();
+    ApplicationInfo appInfo = context.getApplicationInfo();
+    if (appInfo != null) {
+      appName = appInfo.name;
     }
-    versionName = readVersionName(paramContext);
+    versionName = readVersionName(context);
     initialized = true;
   }
 }

@@ -21,8 +21,8 @@ public class CrashHandler
     }
   }
 
-  static void setEnabled(boolean paramBoolean) {
-    enabled = paramBoolean;
+  static void setEnabled(boolean enabled) {
+    CrashHandler.enabled = enabled;
   }
 
   @Override

@@ -20,14 +20,14 @@ public class DesCrypto
       ex.printStackTrace();
     }
   }
-  public static String encrypt(String paramString1, String paramString2) {
-    return new DesCrypto(paramString2).encryptText(paramString1);
+  public static String encrypt(String text, String secretKey) {
+    return new DesCrypto(secretKey).encryptText(text);
   }
 
-  public static String toHex(byte[] paramArrayOfByte) {
+  public static String toHex(byte[] bytes) {
     String str = "";
-    for (int i = 0; i < paramArrayOfByte.length; i++) {
-      String tmp = Integer.toHexString(paramArrayOfByte[i] & 0xFF);
+    for (int i = 0; i < bytes.length; i++) {
+      String tmp = Integer.toHexString(bytes[i] & 0xFF);
       if (tmp.length() == 1)
         str = str + "0" + tmp;
       else
@@ -36,26 +36,26 @@ public class DesCrypto
     return str.toUpperCase();
   }
 
-  public static byte[] encryptBytes(byte[] paramArrayOfByte, String paramString) {
-    return new DesCrypto(paramString).cipherBytes(paramArrayOfByte);
+  public static byte[] encryptBytes(byte[] data, String secretKey) {
+    return new DesCrypto(secretKey).cipherBytes(data);
   }
 
-  private byte[] cipherBytes(byte[] paramArrayOfByte) {        
+  private byte[] cipherBytes(byte[] data) {        
       byte[] b = null;
       try {
         Cipher c = Cipher.getInstance("DES");
         c.init(Cipher.ENCRYPT_MODE, this.key);
-        b = c.doFinal(paramArrayOfByte);
+        b = c.doFinal(data);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
       return b;
   }
 
-  public String encryptText(String paramString) {
+  public String encryptText(String text) {
     String result = "";
     try {
-      result = toHex(cipherBytes(paramString.getBytes()));
+      result = toHex(cipherBytes(text.getBytes()));
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -31,34 +31,34 @@ public class DeviceInfo2
     return (this.connectivityManager != null) && (PermissionUtil.hasPermission(this.context, "ACCESS_NETWORK_STATE")) ? this.connectivityManager.getActiveNetworkInfo() : null;
   }
 
-  public void init(Context paramContext)
+  public void init(Context context)
   {
-    if ((this.initialized) || (paramContext == null)) {
+    if ((this.initialized) || (context == null)) {
       return;
     }
-    this.context = paramContext;
-    this.telephonyManager = ((TelephonyManager)paramContext.getSystemService("phone"));
-    this.connectivityManager = ((ConnectivityManager)paramContext.getSystemService("connectivity"));
-    deviceId = readDeviceId(paramContext);
+    this.context = context;
+    this.telephonyManager = ((TelephonyManager)context.getSystemService("phone"));
+    this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+    deviceId = readDeviceId(context);
     this.initialized = true;
   }
 
   // Falls back from IMEI to ANDROID_ID, then to the Wi-Fi MAC address
-  public String readDeviceId(Context paramContext) {
+  public String readDeviceId(Context context) {
     String id = "";
-    if ((this.telephonyManager != null) && (PermissionUtil.hasPermission(paramContext, "READ_PHONE_STATE"))) {
+    if ((this.telephonyManager != null) && (PermissionUtil.hasPermission(context, "READ_PHONE_STATE"))) {
       id = this.telephonyManager.getDeviceId();
     }
     if ((id == null) || ("".equals(id)) || (id.equals("000000000000000")))
     {
-      id = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+      id = Settings.Secure.getString(context.getContentResolver(), "android_id");
       if ((id == null) || ("".equals(id)) || (id.equals("000000000000000")))
       {
-        WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
-        if (localWifiManager != null) {
-          WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-          if (localWifiInfo != null)
-            return localWifiInfo.getMacAddress();
+        WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        if (wifiManager != null) {
+          WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+          if (wifiInfo != null)
+            return wifiInfo.getMacAddress();
         }
         id = "unknow android device";
       }

@@ -14,14 +14,14 @@ public class LogDataPost extends Thread
 
   public static int failCount = 0;
 
-  public boolean post(ZipLogData paramZipLogData) {
+  public boolean post(ZipLogData logData) {
     boolean ret = false;
     try {
-      RequestSignature sign = new RequestSignature(paramZipLogData);
+      RequestSignature sign = new RequestSignature(logData);
       URL url = new URL(serverUrl);
       HttpURLConnection conn = (HttpURLConnection)url.openConnection();
       conn.setRequestMethod("POST");
-      conn.setRequestProperty("appKey", paramZipLogData.appKey);
+      conn.setRequestProperty("appKey", logData.appKey);
       conn.setRequestProperty("ct", sign.token);
       conn.setRequestProperty("sn", sign.signature);
       conn.setConnectTimeout(connectTimeout);
@@ -29,7 +29,7 @@ public class LogDataPost extends Thread
       conn.setDoOutput(true);
       conn.setDoInput(true);
       OutputStream outputStream = conn.getOutputStream();
-      outputStream.write(paramZipLogData.getEncryptedData());
+      outputStream.write(logData.getEncryptedData());
       outputStream.flush();
       outputStream.close();
       int code = conn.getResponseCode();
@@ -45,24 +45,24 @@ public class LogDataPost extends Thread
   @Override
   public void run() {
     super.run();
-    LogDataStore localLogDataStore = LogDataStore.getInstance();
-    if (localLogDataStore != null) {
+    LogDataStore store = LogDataStore.getInstance();
+    if (store != null) {
       boolean allSend = true;
       // Upload stored log chunks until none is left or a post fails
       while (true) {
-        ZipLogData localZipLogData = new ZipLogData();
-        localZipLogData.netType = (DeviceInfo2.getInstance().getNetworkType() + "");
-        if (localLogDataStore.load(localZipLogData) <= 0) {
+        ZipLogData logData = new ZipLogData();
+        logData.netType = (DeviceInfo2.getInstance().getNetworkType() + "");
+        if (store.load(logData) <= 0) {
           failCount = 3;
           break;
         }
-        if (!post(localZipLogData)) {
+        if (!post(logData)) {
           allSend = false;
           failCount += 1;
           break;
         }
 
-        localLogDataStore.delete(localZipLogData.offset);
+        store.delete(logData.offset);
         failCount = 0;
       }
       if (allSend) {

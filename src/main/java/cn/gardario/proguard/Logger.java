@@ -8,26 +8,26 @@ public class Logger
   public static boolean verboseEnabled = false;
   public static boolean errorEnabled = false;
 
-  public static void printException(Exception paramException) {
+  public static void printException(Exception e) {
     if (stackTraceEnabled)
-      paramException.printStackTrace();
+      e.printStackTrace();
   }
 
-  public static void logVerbose(String paramString) {
-    logVerboseTagged("USC-LOG", paramString);
+  public static void logVerbose(String msg) {
+    logVerboseTagged("USC-LOG", msg);
   }
 
-  public static void logVerboseTagged(String paramString1, String paramString2) {
+  public static void logVerboseTagged(String tag, String msg) {
     if (verboseEnabled)
-      Log.v(paramString1, paramString2);
+      Log.v(tag, msg);
   }
 
-  public static void logError(String paramString) {
-    logErrorTagged("USC-LOG", paramString);
+  public static void logError(String msg) {
+    logErrorTagged("USC-LOG", msg);
   }
 
-  public static void logErrorTagged(String paramString1, String paramString2) {
+  public static void logErrorTagged(String tag, String msg) {
     if (errorEnabled)
-      Log.e(paramString1, paramString2);
+      Log.e(tag, msg);
   }
 }

@@ -5,8 +5,8 @@ import android.os.Binder;
 
 public class PermissionUtil
 {
-  public static boolean hasPermission(Context paramContext, String paramString)
+  public static boolean hasPermission(Context context, String permission)
   {
-    return paramContext.checkPermission("android.permission." + paramString, Binder.getCallingPid(), Binder.getCallingUid()) == 0;
+    return context.checkPermission("android.permission." + permission, Binder.getCallingPid(), Binder.getCallingUid()) == 0;
   }
 }

@@ -5,24 +5,24 @@ public class RequestSignature
   public String token = "";
   public String signature = "";
 
-  public RequestSignature(AppRequestInfo paramAppRequestInfo) {
-    this.token = buildParams(paramAppRequestInfo);
-    this.signature = computeSign(this.token, paramAppRequestInfo.secretKey, paramAppRequestInfo.appKey);
+  public RequestSignature(AppRequestInfo info) {
+    this.token = buildParams(info);
+    this.signature = computeSign(this.token, info.secretKey, info.appKey);
   }
 
-  private static String buildParams(AppRequestInfo paramAppRequestInfo) {
+  private static String buildParams(AppRequestInfo info) {
     StringBuilder paramStr = new StringBuilder();
-    paramStr.append("id=").append(paramAppRequestInfo.deviceId);
-    paramStr.append("&os=").append(paramAppRequestInfo.osName);
-    paramStr.append("&sv=").append(paramAppRequestInfo.sdkVersion);
-    paramStr.append("&an=").append(paramAppRequestInfo.packageName);
-    paramStr.append("&av=").append(paramAppRequestInfo.appVersion);
-    paramStr.append("&net=").append(paramAppRequestInfo.netType);
-    return DesCrypto.encrypt(paramStr.toString(), paramAppRequestInfo.secretKey);
+    paramStr.append("id=").append(info.deviceId);
+    paramStr.append("&os=").append(info.osName);
+    paramStr.append("&sv=").append(info.sdkVersion);
+    paramStr.append("&an=").append(info.packageName);
+    paramStr.append("&av=").append(info.appVersion);
+    paramStr.append("&net=").append(info.netType);
+    return DesCrypto.encrypt(paramStr.toString(), info.secretKey);
   }
 
-  private static String computeSign(String paramString1, String paramString2, String paramString3)
+  private static String computeSign(String token, String secretKey, String appKey)
   {
-    return HashUtil.hash(paramString2 + paramString1 + paramString3);
+    return HashUtil.hash(secretKey + token + appKey);
   }
 }

@@ -24,19 +24,19 @@ public class ZipLogData extends AppRequestInfo
     this.appVersion = AppInfo2.versionName;
   }
 
-  public int writeString(String paramString)
+  public int writeString(String text)
   {
-    return TextUtils.isEmpty(paramString) ? 0 : writeBytes(paramString.getBytes());
+    return TextUtils.isEmpty(text) ? 0 : writeBytes(text.getBytes());
   }
 
-  public int writeBytes(byte[] paramArrayOfByte)
+  public int writeBytes(byte[] data)
   {
     int ret = -1;
     if (this.zipOut != null)
       try {
-        this.zipOut.write(paramArrayOfByte, 0, paramArrayOfByte.length);
-        this.length += paramArrayOfByte.length;
-        ret = paramArrayOfByte.length;
+        this.zipOut.write(data, 0, data.length);
+        this.length += data.length;
+        ret = data.length;
       } catch (Exception ex) {
         ex.printStackTrace();
       }
