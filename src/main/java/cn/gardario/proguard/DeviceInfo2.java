@@ -37,8 +37,8 @@ public class DeviceInfo2
       return;
     }
     this.context = context;
-    this.telephonyManager = ((TelephonyManager)context.getSystemService("phone"));
-    this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+    this.telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
+    this.connectivityManager = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE));
     deviceId = readDeviceId(context);
     this.initialized = true;
   }
@@ -54,7 +54,7 @@ public class DeviceInfo2
       id = Settings.Secure.getString(context.getContentResolver(), "android_id");
       if ((id == null) || ("".equals(id)) || (id.equals("000000000000000")))
       {
-        WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
           WifiInfo wifiInfo = wifiManager.getConnectionInfo();
           if (wifiInfo != null)
@@ -82,12 +82,12 @@ public class DeviceInfo2
 
   public boolean isMobile()
   {
-    return getConnectionType() == 0;
+    return getConnectionType() == ConnectivityManager.TYPE_MOBILE;
   }
 
   public int getNetworkType() {
     int type = getConnectionType();
-    if (type == 0) {
+    if (type == ConnectivityManager.TYPE_MOBILE) {
       if (this.telephonyManager != null)
         type = this.telephonyManager.getNetworkType();
     }
