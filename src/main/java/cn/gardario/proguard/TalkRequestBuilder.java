@@ -15,21 +15,21 @@ public class TalkRequestBuilder {
 			return "";
 		}
 		
-		final HashMap<String, String> Judgment = new HashMap<String, String>();
-		Judgment.put("appKey", appKey);
-		Judgment.put("method", "iss.getTalk");
-		Judgment.put("v", apiVersion);
-		Judgment.put("udid", udid);
-		Judgment.put("gps", gps);
-		Judgment.put("version", version);
-		Judgment.put("text", text);
-		Judgment.put("history", history);
+		final HashMap<String, String> params = new HashMap<String, String>();
+		params.put("appKey", appKey);
+		params.put("method", "iss.getTalk");
+		params.put("v", apiVersion);
+		params.put("udid", udid);
+		params.put("gps", gps);
+		params.put("version", version);
+		params.put("text", text);
+		params.put("history", history);
 
 		// The signature is computed before appSig is added, so appSig is never part of its own
 		// signed input.
-		final String appSig = UrlSigner.signParams(Judgment, appSecret);
-		Judgment.put("appSig", appSig);
-		final String result = UrlSigner.buildUrl(url, Judgment);
+		final String appSig = UrlSigner.signParams(params, appSecret);
+		params.put("appSig", appSig);
+		final String result = UrlSigner.buildUrl(url, params);
 
 		return result;
 	}

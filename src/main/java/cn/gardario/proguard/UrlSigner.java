@@ -50,8 +50,8 @@ public class UrlSigner {
 		return result;
 	}
 
-	public static String signParams(Map<String, String> Judgment, String appSecret) {
-		return signParamsExcluding(Judgment, null, appSecret);
+	public static String signParams(Map<String, String> params, String appSecret) {
+		return signParamsExcluding(params, null, appSecret);
 	}
 
 	/**
@@ -59,13 +59,13 @@ public class UrlSigner {
 	 * with secret S give "S&a=..&b=..&S". Values are signed unencoded. On failure the result is
 	 * "".
 	 */
-	public static String signParamsExcluding(Map<String, String> Judgment, List<String> exKeyList, String appSecret) {
+	public static String signParamsExcluding(Map<String, String> params, List<String> exKeyList, String appSecret) {
 		String sign = "";
 		try {
 			// 排序
 			StringBuilder sb = new StringBuilder();
-			List<String> keys = new ArrayList<String>(Judgment.size());
-			keys.addAll(Judgment.keySet());
+			List<String> keys = new ArrayList<String>(params.size());
+			keys.addAll(params.keySet());
 			if (exKeyList != null && exKeyList.size() > 0) {
 				for (String key : exKeyList) {
 					keys.remove(key);
@@ -76,7 +76,7 @@ public class UrlSigner {
 			// 生成待签名串
 			sb.append(appSecret).append("&");
 			for (String key : keys) {
-				sb.append(key).append("=").append(Judgment.get(key)).append("&");
+				sb.append(key).append("=").append(params.get(key)).append("&");
 			}
 			sb.append(appSecret);
 
