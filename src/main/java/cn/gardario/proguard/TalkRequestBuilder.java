@@ -29,8 +29,6 @@ public class TalkRequestBuilder {
 		// signed input.
 		final String appSig = UrlSigner.signParams(params, appSecret);
 		params.put("appSig", appSig);
-		final String result = UrlSigner.buildUrl(url, params);
-
-		return result;
+		return UrlSigner.buildUrl(url, params);
 	}
 }

@@ -45,9 +45,7 @@ public class UrlSigner {
 			}
 			urlBuilder.append(value);
 		}
-		final String result = urlBuilder.toString();
-
-		return result;
+		return urlBuilder.toString();
 	}
 
 	public static String signParams(Map<String, String> params, String appSecret) {
