@@ -19,11 +19,6 @@ class FullVoiceOperator implements IFullVoiceOperate {
 		this.center = center;
 	}
 	
-	private static String escapeJson(String s) {
-		String quoted = JSONObject.quote(s);
-		return quoted.substring(1, quoted.length() - 1);
-	}
-	
 	@Override
 	public void setSceneFreeText() {
 		if (center.mSceneListener != null) {
@@ -51,7 +46,7 @@ class FullVoiceOperator implements IFullVoiceOperate {
 			protocal = DataTool
 					.formatString(
 							"{\"rc\":0,\"text\":\"{0}\",\"service\":\"DOMAIN_FULLVOICE\",\"general\":{\"type\":\"DOMAIN_FULLVOICE_SHOW\",\"text\":\"{1}\"},\"history\":\"DOMAIN_FULLVOICE\"}",
-							escapeJson(JsonTool.getJsonValue(message, "text", "")),
+							FullVoiceReceiver.escapeJsonText(JsonTool.getJsonValue(message, "text", "")),
 							"这个问题太难了，我不知道该怎么回答");
 		}
 		if(center.mSceneListener != null){
@@ -65,8 +60,8 @@ class FullVoiceOperator implements IFullVoiceOperate {
 		protocal = DataTool
 				.formatString(
 						"{\"rc\":0,\"text\":\"{0}\",\"service\":\"DOMAIN_FULLVOICE\",\"general\":{\"type\":\"DOMAIN_FULLVOICE_SHOW\",\"text\":\"{1}\"},\"history\":\"DOMAIN_FULLVOICE\"}",
-						escapeJson(JsonTool.getJsonValue(message, "text", "")),
-						"已经为你处理" + escapeJson(JsonTool.getJsonValue(message, "text", "")));
+						FullVoiceReceiver.escapeJsonText(JsonTool.getJsonValue(message, "text", "")),
+						"已经为你处理" + FullVoiceReceiver.escapeJsonText(JsonTool.getJsonValue(message, "text", "")));
 		
 		if(center.mSceneListener != null){
 			center.mSceneListener.onFullVoiceSceneMessage(protocal);
