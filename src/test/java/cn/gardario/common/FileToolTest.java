@@ -61,5 +61,10 @@ public class FileToolTest {
 		assertEquals("ascii|", read("ascii".getBytes("UTF-8")));
 		BufferedReader fixed = new BufferedReader(new InputStreamReader(new ByteArrayInputStream("语音".getBytes("UTF-8")), InputStreamReader.UTF8));
 		assertEquals("语音", fixed.readLine());
+		BufferedReader bigEndian = new BufferedReader(new InputStreamReader(new ByteArrayInputStream("语音".getBytes("UTF-16BE")), InputStreamReader.UNICODEBE));
+		assertEquals("语音", bigEndian.readLine());
+		// The first 4095-byte block ends inside a character.
+		String longText = "a" + "语".repeat(1365);
+		assertEquals(longText + "|", read(longText.getBytes("UTF-8")));
 	}
 }

@@ -87,10 +87,10 @@ public class InputStreamReader extends Reader {
 	private int getCodeType(byte[] byteHead) {
 		int ch = UNICODEBE;
 		if (byteHead[0] == -1 && byteHead[1] == -2) {
-			ch = UNICODEBE;
+			ch = UNICODELE;
 			position = 2;
 		} else if (byteHead[0] == -2 && byteHead[1] == -1) {
-			ch = UNICODELE;
+			ch = UNICODEBE;
 			position = 2;
 		} else if (byteHead[0] == -17 && byteHead[1] == -69
 				&& byteHead[2] == -65) {
@@ -198,8 +198,8 @@ public class InputStreamReader extends Reader {
 				octets--;
 			}
 		}
-		// Ending in the middle of a sequence rejects the bytes.
-		if (octets > 0 || onlyASCII)
+		// A sequence left open at the end is accepted: the first block may end mid-character.
+		if (onlyASCII)
 			return false;
 		return true;
 	}
@@ -360,8 +360,7 @@ public class InputStreamReader extends Reader {
 	}
 
 	/**
-	 * Consume 2 bytes to form a character, the first byte being the least
-	 * significant byte.
+	 * Consume two bytes, with the first byte being more significant.
 	 * 
 	 * @return Unicode (int) as described above
 	 * @throws IOException
@@ -370,12 +369,13 @@ public class InputStreamReader extends Reader {
 		int ch1 = readByte();
 		if (ch1 < 0)
 			return ch1;
-		return ch1 | (readByte() << 8);
+		return (ch1 << 8) | readByte();
 
 	}
 
 	/**
-	 * Consume two bytes, with the first byte being more significant.
+	 * Consume 2 bytes to form a character, the first byte being the least
+	 * significant byte.
 	 * 
 	 * @return Unicode (int) as described above
 	 * @throws IOException
@@ -386,7 +386,7 @@ public class InputStreamReader extends Reader {
 		if (ch1 < 0)
 			return ch1;
 		int ch2 = readByte();
-		return (ch1 << 8) | ch2;
+		return ch1 | (ch2 << 8);
 	}
 
 	/**
