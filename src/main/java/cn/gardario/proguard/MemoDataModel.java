@@ -77,27 +77,24 @@ public class MemoDataModel implements MemoModule {
 
 	@Override
 	public boolean addMemo(MemoInfo memoInfo) {
-		// Always reports success; the database result is not inspected.
-		memoDb.updateMemo(memoInfo);
-		return true;
+		// Updates the stored memo with the same id; new memos are inserted through MemoAddCallback.
+		return memoDb.updateMemo(memoInfo);
 	}
 
 	@Override
 	public boolean deleteMemo(int id) {
-		memoDb.deleteMemo(id);
-		return true;
+		return memoDb.deleteMemo(id);
 	}
 
 	@Override
 	public boolean completeMemo(int id) {
-		memoDb.markMemoComplete(id);
-		return true;
+		return memoDb.markMemoComplete(id);
 	}
 
 	@Override
-	public Cursor queryMemos(String orderby, String condition) {
+	public Cursor queryMemos(String selection, String orderBy) {
 		// Before init these read methods return null instead of throwing.
-		return memoDb != null ? memoDb.queryMemo(orderby, condition) : null;
+		return memoDb != null ? memoDb.queryMemo(selection, orderBy) : null;
 	}
 
 	@Override

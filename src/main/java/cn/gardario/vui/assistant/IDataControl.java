@@ -10,7 +10,7 @@ import cn.gardario.vui.modes.MemoInfo;
  */
 public interface IDataControl {
 
-    public Cursor getMemoCursor(String order, String selection);
+    public Cursor getMemoCursor(String selection, String sortOrder);
 
     public MemoInfo getMemo(int memoId);
 

@@ -15,7 +15,7 @@ public interface MemoModule extends ServiceModule {
 	/**
 	 * Returns a Cursor, which the caller must close.
 	 */
-	Cursor queryMemos(String title, String start);
+	Cursor queryMemos(String selection, String orderBy);
 
 	boolean addMemo(MemoInfo mMemoInfo);
 

@@ -322,6 +322,10 @@ public class VoiceAssistantTest {
 		cursor.close();
 		assertTrue(data.deleteMomo(id));
 		assertEquals(0, data.getMemo(id).id);
+		// A memo that is not stored is reported as not changed.
+		assertFalse(data.updateMemo(memo));
+		assertFalse(data.markMemoGoOff(id));
+		assertFalse(data.deleteMomo(id));
 		assertEquals("王小明", data.searchContactsByNumber("010 6552 1234").getDisplayName());
 		assertNull(data.searchContactsByNumber("10086"));
 	}
