@@ -13,6 +13,8 @@ class CitySearchTimeoutTask implements Runnable {
 
     @Override
     public void run() {
+        // Released first, so a result that comes after the timeout is not delivered as well.
+        owner.releaseSearcher();
         if (owner.poiListener != null) {
             owner.poiListener.onPoiSearchResult(null, LocationError.fromCode(-102003));
         }

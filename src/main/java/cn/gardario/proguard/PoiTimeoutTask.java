@@ -14,6 +14,8 @@ class PoiTimeoutTask implements Runnable {
 
     @Override
     public void run() {
+        // Stopped first, so a result that comes after the timeout is ignored.
+        owner.stopSearch();
         if (owner.poiListener != null) {
             owner.poiListener.onPoiSearchResult(null, LocationError.fromCode(-102003));
         }

@@ -13,6 +13,8 @@ class ReverseGeocodeTimeoutTask implements Runnable {
 
     @Override
     public void run() {
+        // Released first, so a result that comes after the timeout is not delivered as well.
+        owner.releaseSearcher();
         if (owner.locationListener != null) {
             owner.locationListener.onLocationResult(null, LocationError.fromCode(-102015));
         }

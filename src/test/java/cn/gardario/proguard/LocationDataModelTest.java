@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import cn.gardario.preference.PrivatePreference;
+import cn.gardario.preference.SearchConfig;
 import cn.gardario.vui.custom.ILocationGPSListener;
 import cn.gardario.vui.custom.ILocationSearchByKeyListener;
 import cn.gardario.vui.interfaces.ILocationListener;
@@ -48,6 +49,7 @@ public class LocationDataModelTest {
 	public void tearDown() throws Exception {
 		PlaceRecorder.usePlaces(false);
 		System.clearProperty("stubs.baidu.location");
+		SearchConfig.asyncTaskTimeout = 10000;
 	}
 
 	private LocationModel start(String vendor, ILocationSearchByKeyListener keyListener) {
@@ -157,6 +159,14 @@ public class LocationDataModelTest {
 		assertNull(recorder.last());
 		assertEquals(-102015, (int) recorder.lastCode());
 		assertEquals(5, recorder.results.size());
+
+		// A result that comes after the timeout is not delivered as well.
+		PlaceRecorder.usePlaces(true);
+		SearchConfig.asyncTaskTimeout = 0;
+		model.searchLocationByKey(recorder, "上海", "外滩");
+		idle(0);
+		assertEquals(-102015, (int) recorder.lastCode());
+		assertEquals(6, recorder.results.size());
 	}
 
 	@Test
