@@ -81,8 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
         LogUtil.d("DBHelper", "update:table " + table + ",values " + values + ",whereClause "
                 + whereClause + ",whereArgs " + whereArgs);
-        // A partial contact update still writes contact_type 1, photo_id 0 and has_phone_number 0
-        // when those keys are absent, overwriting the stored values.
+        // A partial update keeps the stored values of the keys it leaves out.
         if (TABLE_CONTACT.equals(table)) {
             return updateContact(values, whereClause, whereArgs);
         }
@@ -100,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             LogUtil.e(TAG, "failed update contact with param values null!");
             return -1;
         } else {
-            applyDefaults(TABLE_CONTACT, values);
+            applyDefaults(TABLE_CONTACT, values, false);
             return updateRaw(TABLE_CONTACT, values, whereClause, whereArgs);
         }
     }
@@ -112,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             LogUtil.e(TAG, "failed update phone with param values null!");
             return -1;
         } else {
-            applyDefaults(TABLE_PHONE, values);
+            applyDefaults(TABLE_PHONE, values, false);
             return updateRaw(TABLE_PHONE, values, whereClause, whereArgs);
         }
     }
@@ -459,8 +458,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Both raw_number and number are NOT NULL. If neither key is present, the defaulted raw_number
-     * is null and the insert reports -1.
+     * Both raw_number and number are NOT NULL. If neither key is present, raw_number stays absent
+     * and the insert reports -1.
      */
     private long insertPhoneRow(String nullColumnHack, ContentValues values) {
         LogUtil.d(TAG, "insertPhone:nullColumnHack " + nullColumnHack + ",values " + values);
@@ -468,21 +467,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             LogUtil.e(TAG, "failed insert phone with param values null!");
             return -1;
         }
-        applyDefaults(TABLE_PHONE, values);
+        applyDefaults(TABLE_PHONE, values, true);
         return insertRaw(TABLE_PHONE, nullColumnHack, values);
 
     }
 
     /**
      * Fills defaults directly into the caller's values. Only contact and phone get defaults; other
-     * tables are left as they are.
+     * tables are left as they are. The contact defaults are for inserts only.
      */
-    private void applyDefaults(String table, ContentValues values) {
+    private void applyDefaults(String table, ContentValues values, boolean insert) {
         if (TABLE_CONTACT.equals(table)) {
             String str;
             Integer integer;
             // if contact_type not exist put 1
-            if (!values.containsKey("contact_type")) {
+            if (insert && !values.containsKey("contact_type")) {
                 values.put("contact_type", 1);
             }
             // if pin_yin not exist make one from display_name,otherwise ignore
@@ -497,7 +496,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
             // if photo_id not exist put 0
-            if (!values.containsKey("photo_id")) {
+            if (insert && !values.containsKey("photo_id")) {
                 values.put("photo_id", 0);
             }
             // Any non-zero value becomes 1 (3 gives 1), and 0 stays 0, so the column holds only 0
@@ -507,14 +506,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (integer != 0) {
                     values.put("has_phone_number", 1);
                 }
-            } else {
+            } else if (insert) {
                 LogUtil.w(TAG,
                         "insert contact doesn't contain column 'has_phone_number',default 0!");
                 values.put("has_phone_number", 0);
             }
         } else if (TABLE_PHONE.equals(table)) {
             // if raw_number not exist use number as raw number.
-            if (!values.containsKey("raw_number")) {
+            if (!values.containsKey("raw_number") && values.containsKey("number")) {
                 values.put("raw_number", values.getAsString("number"));
             }
         }
@@ -529,7 +528,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             LogUtil.e(TAG, "failed insert contact with param values null!");
             return -1;
         }
-        applyDefaults(TABLE_CONTACT, values);
+        applyDefaults(TABLE_CONTACT, values, true);
         return insertRaw(TABLE_CONTACT, nullColumnHack, values);
 
     }

@@ -85,16 +85,20 @@ public class ProviderTest {
 		c.close();
 
 		notified.clear();
+		// A partial update keeps the columns that it leaves out.
+		assertEquals(1, resolver.update(contact, values("has_phone_number", 1), null, null));
 		assertEquals(1, resolver.update(contact, values("display_name", "李四"), null, null));
 		assertEquals(contact, notified.get(0));
-		c = resolver.query(CONTACTS, new String[] { "display_name", "pin_yin" }, null, null, null);
+		c = resolver.query(CONTACTS, new String[] { "display_name", "pin_yin", "has_phone_number" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("李四", c.getString(0));
 		assertEquals("li3 si4", c.getString(1));
+		assertEquals(1, c.getInt(2));
 		c.close();
 		// A phone update takes its raw number from the number, as an insert does.
 		assertEquals(1, resolver.update(phone, values("number", "13800138000"), "type=?", new String[] { "2" }));
 		assertEquals(0, resolver.update(ofContact, values("number", "1"), "type=?", new String[] { "9" }));
+		assertEquals(1, resolver.update(phone, values("type", 3), null, null));
 		c = resolver.query(phone, new String[] { "raw_number" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("13800138000", c.getString(0));
