@@ -360,20 +360,6 @@ public class InputStreamReader extends Reader {
 	}
 
 	/**
-	 * Consume two bytes, with the first byte being more significant.
-	 * 
-	 * @return Unicode (int) as described above
-	 * @throws IOException
-	 */
-	public int readUnicodeBE() throws IOException {
-		int ch1 = readByte();
-		if (ch1 < 0)
-			return ch1;
-		return (ch1 << 8) | readByte();
-
-	}
-
-	/**
 	 * Consume 2 bytes to form a character, the first byte being the least
 	 * significant byte.
 	 * 
@@ -381,12 +367,26 @@ public class InputStreamReader extends Reader {
 	 * @throws IOException
 	 */
 	public int readUnicodeLE() throws IOException {
+		int ch1 = readByte();
+		if (ch1 < 0)
+			return ch1;
+		return ch1 | (readByte() << 8);
+
+	}
+
+	/**
+	 * Consume two bytes, with the first byte being more significant.
+	 * 
+	 * @return Unicode (int) as described above
+	 * @throws IOException
+	 */
+	public int readUnicodeBE() throws IOException {
 
 		int ch1 = readByte();
 		if (ch1 < 0)
 			return ch1;
 		int ch2 = readByte();
-		return ch1 | (ch2 << 8);
+		return (ch1 << 8) | ch2;
 	}
 
 	/**
